@@ -1,0 +1,29 @@
+/*
+ * ProgressBar whose only addition is handing itself to c_2.g after the superclass constructor has
+ * applied the XML attributes and styles.
+ */
+package com.lanbezo.lc;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+import m4.c_2;
+
+/***
+ * 自适应进度条
+ *
+ */
+public class AutoProgressBar extends ProgressBar {
+
+    public AutoProgressBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AutoProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        c_2.g(this);
+    }
+
+
+}

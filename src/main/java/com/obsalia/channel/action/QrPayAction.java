@@ -1,0 +1,53 @@
+package com.obsalia.channel.action;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.obsalia.channel.page.RealPayActivity;
+import com.seldetec.common.core.Action;
+import com.seldetec.common.core.DaProviderConts;
+
+import java.util.HashMap;
+
+import m2.a_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 扫码购买
+ * com.obsalia.channel.action
+ */
+
+public class QrPayAction extends Action {
+
+    @Override
+    public void invoke(Context context, HashMap<String, String> args) {
+        Intent intent = new Intent(context, RealPayActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        String requestCode = args.get(DaProviderConts.RENEW_FROM_PAGE);
+        String isUpdateVip=args.get(DaProviderConts.IS_UPDATE_VIP);
+        // Forwarded even when absent, as a null extra.
+        intent.putExtra(DaProviderConts.RENEW_FROM_PAGE, requestCode);
+        // The extra is set only when the arg is present; only the exact lowercase "true" gives
+        // true.
+        if (!TextUtils.isEmpty(isUpdateVip)) {
+            intent.putExtra(DaProviderConts.IS_UPDATE_VIP, isUpdateVip.equals("true"));
+        }
+        String productModelJsonStr = args.get(DaProviderConts.QR_PAY_PRODUCT_MODEL);
+        // No emptiness check here; a JSON error is logged and the pay page still opens without the
+        // model.
+        try {
+            JSONObject jsonObject = new JSONObject(productModelJsonStr);
+            a_2 productModel = new a_2(jsonObject);
+            intent.putExtra("OBJ_PAY_MODEL", productModel);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        context.startActivity(intent);
+    }
+}

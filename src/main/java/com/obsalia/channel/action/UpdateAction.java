@@ -1,0 +1,24 @@
+package com.obsalia.channel.action;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.seldetec.common.core.Action;
+
+import java.util.HashMap;
+
+import l2.b_2;
+
+/**
+ * 检查更新
+ * com.obsalia.channel.action
+ */
+
+public class UpdateAction extends Action {
+
+    @Override
+    public void invoke(Context context, HashMap<String, String> args) {
+        // Requires an Activity context; any other Context throws ClassCastException.
+        b_2.d((Activity) context);
+    }
+}

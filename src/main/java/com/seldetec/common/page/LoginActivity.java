@@ -1,0 +1,63 @@
+package com.seldetec.common.page;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.DrawableRes;
+
+import com.seldetec.common.CommonResources;
+import com.seldetec.common.pay.ImageTargets;
+
+public class LoginActivity extends Activity {
+    LoginFragment loginFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(CommonResources.layout.activity_login);
+
+        loginFragment = createLoginFragment();
+        // commitAllowingStateLoss lets the add go through even after the state has been saved.
+        getFragmentManager().beginTransaction().add(CommonResources.id.login_layout, loginFragment).commitAllowingStateLoss();
+    }
+
+    public void showBanner(@DrawableRes int resId) {
+        ImageTargets.load(this, resId, findViewById(CommonResources.id.login_layout));
+    }
+
+    /**
+     * Subclasses override this to supply their own fragment; it is called once in onCreate.
+     */
+    public LoginFragment createLoginFragment(){
+        return new LoginFragment();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any result for request 800 closes this page with result code 101, whatever resultCode
+        // was.
+        if (requestCode == 800) {
+
+            setResult(101);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Tracking happens only when a subclass implements PageTracker.
+        if (this instanceof PageTracker) {
+            ((PageTracker)this).onPageEvent("PAGE_LOGIN");
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (this instanceof PageTracker) {
+            ((PageTracker)this).onPageEventEnd("PAGE_LOGIN");
+        }
+    }
+}

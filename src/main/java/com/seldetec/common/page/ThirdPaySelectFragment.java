@@ -1,0 +1,109 @@
+package com.seldetec.common.page;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.seldetec.common.AppResources;
+import com.seldetec.common.widget.FocusHelper;
+
+/**
+ * Fragment listing payment options. A choice is forwarded to the host activity.
+ */
+public class ThirdPaySelectFragment extends Fragment {
+
+
+
+
+
+    private LinearLayout payModelSelectLayout;
+
+
+    private View loadingLayout;
+    private ImageView loadingIcon;
+    private ImageView userIcon;
+    private TextView userName;
+
+
+    /**
+     * Clicks always pass true, so every tagged item notifies the host.
+     */
+    private View.OnClickListener itemClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            handleSelection(view, true);
+        }
+    };
+
+    private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            // Tagged items and untagged views get different focus animation styles.
+            if (v.getTag() != null) {
+                FocusHelper.of(v, 1).animateFocus(hasFocus, false);
+            } else {
+                FocusHelper.of(v, 2).animateFocus(hasFocus, false);
+            }
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        // Not attached here. The fragment manager adds the returned view to the container.
+        View view = inflater.inflate(AppResources.layout.activity_third_pay_package, container, false);
+        initViews(view);
+        return view;
+    }
+
+
+
+    private void initViews(View root) {
+
+        payModelSelectLayout = (LinearLayout) root.findViewById(AppResources.id.pay_model_select_layout);
+
+        loadingLayout = root.findViewById(AppResources.id.loading_layout);
+        loadingIcon = (ImageView) root.findViewById(AppResources.id.loading_iv);
+
+        userIcon = (ImageView) root.findViewById(AppResources.id.pay_package_user_icon);
+        userName = (TextView) root.findViewById(AppResources.id.pay_package_user_name);
+
+    }
+
+
+
+
+
+
+    private void handleSelection(View v, boolean statisticsAction) {
+        // A view's tag must be a PayTag or null, because any other type fails this cast. Untagged
+        // views are ignored.
+        if ((PayTag) v.getTag() != null && statisticsAction) {
+            Activity activity =  getActivity();
+            // If the host activity does not implement PaySelectListener, the selection is silently
+            // dropped.
+            if (activity instanceof PaySelectListener) {
+                PayTag tag = (PayTag) v.getTag();
+
+                //回调通知pay view page view 去处理业务
+                ((PaySelectListener) activity).onPaySelected(tag);
+            }
+        }
+    }
+
+    //回调通知pay view page view 去处理业务
+    public interface PaySelectListener {
+        void onPaySelected(PayTag payTag);
+    }
+
+    public static class PayTag {
+
+    }
+}
