@@ -2,7 +2,7 @@ package com.seldetec.common.lesson;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.seldetec.common.db.model.LessonHistoryModel;

@@ -3,7 +3,7 @@ package com.seldetec.common.page;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import com.seldetec.common.CommonResources;
 import com.seldetec.common.pay.ImageTargets;
