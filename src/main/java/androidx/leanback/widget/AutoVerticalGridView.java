@@ -3,7 +3,7 @@ package androidx.leanback.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import i4.c_2;
+import m4.c_2;
 
 public class AutoVerticalGridView extends VerticalGridView {
 

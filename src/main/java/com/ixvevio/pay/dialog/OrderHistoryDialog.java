@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvevio.pay.PaySettings;
-import com.ixvevio.pay.net.HttpClient;
+import com.ixvevio.pay.http.HttpClient;
 import com.ixvevio.pay.db.OrderDao;
 import com.ixvevio.pay.order.OrderInfo;
 

@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixvevio.pay.net.HttpClient;
+import com.ixvevio.pay.http.HttpClient;
 
 /**
  * 付款交互界面

@@ -9,7 +9,7 @@ import com.seldetec.common.api.callback.ApiCallback;
 import com.seldetec.common.api.callback.ApiCallback2;
 import com.seldetec.common.api.callback.RawCallback;
 import com.seldetec.common.pay.ChannelUtil;
-import com.seldetec.common.pay.DeviceUtil;
+import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.common.pay.PageCleaner;
 import com.seldetec.common.user.UserPrefs;
 

@@ -3,7 +3,7 @@ package com.seldetec.common.page;
 import android.app.Activity;
 import android.os.Message;
 
-import com.seldetec.common.user.DeviceUtil;
+import com.seldetec.common.util.DeviceUtil;
 
 /**
  * Recomputes the user state on each resume and delivers at most one deferred message.

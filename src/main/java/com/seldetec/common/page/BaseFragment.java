@@ -3,7 +3,7 @@ package com.seldetec.common.page;
 import android.app.Fragment;
 import android.os.Message;
 
-import com.seldetec.common.user.DeviceUtil;
+import com.seldetec.common.util.DeviceUtil;
 
 public abstract class BaseFragment extends Fragment implements PageStateListener {
     /**

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
-import com.seldetec.common.user.DeviceUtil;
+import com.seldetec.common.util.DeviceUtil;
 
 import org.json.JSONObject;
 

@@ -12,7 +12,7 @@ import b.f_2;
 
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
-import com.seldetec.common.user.DeviceUtil;
+import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.common.router.Navigator;
 import com.seldetec.common.widget.Bus;
 

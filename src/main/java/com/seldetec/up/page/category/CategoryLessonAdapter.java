@@ -14,7 +14,7 @@ import com.bumptech.glide.load.Transformation;
 import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.common.lesson.LessonCard;
 import com.seldetec.up.R;
-import com.seldetec.up.holder.SubjectViewHolder;
+import com.seldetec.up.viewholder.SubjectViewHolder;
 
 import image.effect.transform.corner.RoundedCornersTransform;
 

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.g.b.k;
 import com.bumptech.glide.i_2;
-import com.seldetec.common.helper.EventLogger;
-import com.seldetec.common.net.callback.ApiCallback;
-import com.seldetec.common.net.callback.JsonApiCallback;
+import com.seldetec.common.util.EventLogger;
+import com.seldetec.common.api.callback.ApiCallback;
+import com.seldetec.common.api.callback.JsonApiCallback;
 import com.seldetec.common.pay.PayStatusMonitor;
 import com.seldetec.common.pay.PrefHelper;
 import com.seldetec.common.pay.ServerClock;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.seldetec.common.helper.DeviceUtil;
+import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.up.R;
 import com.seldetec.up.common.model.SubjectInfo;
 import com.seldetec.up.viewholder.SubjectViewHolder;

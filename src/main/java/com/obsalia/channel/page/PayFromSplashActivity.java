@@ -1,0 +1,6 @@
+package com.obsalia.channel.page;
+
+import android.app.Activity;
+
+public class PayFromSplashActivity extends Activity {
+}

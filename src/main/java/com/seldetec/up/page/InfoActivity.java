@@ -1,0 +1,6 @@
+package com.seldetec.up.page;
+
+import android.app.Activity;
+
+public class InfoActivity extends Activity {
+}

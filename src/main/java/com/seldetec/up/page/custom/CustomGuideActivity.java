@@ -1,0 +1,6 @@
+package com.seldetec.up.page.custom;
+
+import android.app.Activity;
+
+public class CustomGuideActivity extends Activity {
+}

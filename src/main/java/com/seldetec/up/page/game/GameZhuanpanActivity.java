@@ -1,0 +1,6 @@
+package com.seldetec.up.page.game;
+
+import android.app.Activity;
+
+public class GameZhuanpanActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.seldetec.up.page.player;
+
+import android.app.Activity;
+
+public class PlayerActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.seldetec.up.page.subject;
+
+import android.app.Activity;
+
+public class SubjectDetailActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.seldetec.up.page.web;
+
+import android.app.Activity;
+
+public class WebViewActivity extends Activity {
+}
