@@ -1,5 +1,5 @@
 /*
- * View that passes itself to c_2.g and then rewrites its padding, scroll offset, scale, pivot,
+ * View that passes itself to c_2.g and then rewrites its padding, scroll offset, pivot,
  * translation and, on API 21 and up, translation Z and elevation, each starting from the value
  * loaded from XML.
  */
@@ -30,10 +30,11 @@ public class AutoView extends View {
                 c_2.b(getPaddingTop()),
                 c_2.b(getPaddingRight()),
                 c_2.b(getPaddingBottom()));
-        setScaleX(c_2.a(getScaleX()));
-        setScaleY(c_2.a(getScaleY()));
-        setPivotX(c_2.a(getTranslationX()));
-        setPivotY(c_2.a(getTranslationY()));
+        // Scale factors have no unit; an explicit pivot is a size.
+        if (isPivotSet()) {
+            setPivotX(c_2.a(getPivotX()));
+            setPivotY(c_2.a(getPivotY()));
+        }
 
         setScrollX(c_2.b(getScrollX()));
         setScrollY(c_2.b(getScrollY()));

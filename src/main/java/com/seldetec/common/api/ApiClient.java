@@ -339,12 +339,10 @@ public class ApiClient {
         ApiClient.requestWithParams(context, "api/user/dzclean", map, callback);
     }
 
-    /**
-     * The caller's map is modified: uid, c, v and f are written into it.
-     */
-    public static void fetchUserInfo(Context context, HashMap<String,String> info, final ApiCallback2 callback){
+    public static void fetchUserInfo(Context context, String uid, final ApiCallback2 callback){
         checkInitialized();
-        info.put("uid", String.valueOf(UserPrefs.getUid(context)));
+        HashMap<String,String> info=new HashMap<>();
+        info.put("uid", uid);
         requestWithParams(context, "api/user/info", info, callback);
     }
 

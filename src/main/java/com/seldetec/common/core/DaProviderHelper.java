@@ -26,7 +26,7 @@ public class DaProviderHelper {
      * 启动升级功能
      */
     public static boolean goUpdate(Context context) {
-        // Starts nothing and always returns false.
+        LocalRouter.getInstance().executeAction(context, DaProvider.PROVIDER_OTHER, DaProvider.other.ACTION_UPDATE);
         return false;
     }
 
@@ -42,7 +42,7 @@ public class DaProviderHelper {
      * 检查更新
      */
     public static boolean checkUpdate(Context context) {
-        // Starts nothing and always returns false.
+        LocalRouter.getInstance().executeAction(context, DaProvider.PROVIDER_OTHER, DaProvider.other.ACTION_UPDATE_CHECK);
         return false;
     }
 
@@ -79,8 +79,7 @@ public class DaProviderHelper {
      * 启动个人中心
      */
     public static boolean startPersenCenter(Context context) {
-
-        // Starts nothing and always returns false.
+        LocalRouter.getInstance().executeAction(context, DaProvider.PROVIDER_THIRD, DaProvider.third.ACTION_PERSONAL_CENTER);
         return false;
     }
 

@@ -12,5 +12,6 @@ public class ARouter$$Root$$vershafa implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("user", ARouter$$Group$$user.class);
+    routes.put("app", ARouter$$Group$$app.class);
   }
 }

@@ -1,0 +1,4 @@
+package com.seldetec.common.api.callback;
+
+public abstract class ApiCallback2 extends ApiCallback {
+}

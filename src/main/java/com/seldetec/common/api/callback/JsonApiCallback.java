@@ -1,0 +1,4 @@
+package com.seldetec.common.api.callback;
+
+public abstract class JsonApiCallback extends ApiCallback {
+}

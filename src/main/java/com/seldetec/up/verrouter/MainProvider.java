@@ -1,0 +1,16 @@
+package com.seldetec.up.verrouter;
+
+import com.seldetec.common.core.DaProvider;
+import com.seldetec.common.core.Provider;
+
+/**
+ * 主页模块: the main page and the details page.
+ */
+public class MainProvider extends Provider {
+
+    @Override
+    public void registerActions() {
+        registerActions(DaProvider.main.ACTION_MAIN, new MainPageAction());
+        registerActions(DaProvider.main.ACTION_DETAILS, new DetailsAction());
+    }
+}
