@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 /**
  * Screen scaling: sizes are written for a 1920 px wide screen and scaled by k = screen width / 1920.
- * Values <= 0 (MATCH_PARENT, WRAP_CONTENT, "none") are kept as they are.
+ * Int values <= 0 (MATCH_PARENT, WRAP_CONTENT, -1 "none") are kept as they are.
  */
 public class c_2 {
     private static final float DESIGN_WIDTH = 1920f;
@@ -19,8 +19,9 @@ public class c_2 {
     public static void g(View view) {
     }
 
+    /** Float sizes (text, spacing, translation) have no sentinel values: all are scaled. */
     public static float a(float px) {
-        return px <= 0 ? px : px * k();
+        return px * k();
     }
 
     public static int b(int px) {

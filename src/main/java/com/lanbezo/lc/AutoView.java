@@ -30,11 +30,9 @@ public class AutoView extends View {
                 c_2.b(getPaddingTop()),
                 c_2.b(getPaddingRight()),
                 c_2.b(getPaddingBottom()));
-        // Scale factors have no unit; an explicit pivot is a size.
-        if (isPivotSet()) {
-            setPivotX(c_2.a(getPivotX()));
-            setPivotY(c_2.a(getPivotY()));
-        }
+        // Scale factors have no unit; only a pivot set in XML (non-zero here) is a size.
+        if (getPivotX() > 0) setPivotX(c_2.a(getPivotX()));
+        if (getPivotY() > 0) setPivotY(c_2.a(getPivotY()));
 
         setScrollX(c_2.b(getScrollX()));
         setScrollY(c_2.b(getScrollY()));

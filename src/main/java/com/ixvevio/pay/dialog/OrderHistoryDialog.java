@@ -203,7 +203,7 @@ class OrderHistoryDialog extends Dialog {
                     if (null == obj) {
                         // 请求详情
                         detailCache.put(orderNo, orderNo);
-                        HttpClient.queryOrder(orderNo, PaySettings.getAppId(), PaySettings.getSecret(), new OrderDetailCallback(orderNo));
+                        HttpClient.queryOrderStatus(orderNo, PaySettings.getAppId(), PaySettings.getSecret(), new OrderDetailCallback(orderNo));
                     }
                 }
             }

@@ -180,7 +180,7 @@ class PaymentView extends FrameLayout {
             payUrl = payUrl + "?json=1";
         }
 
-        HttpClient.get(payUrl + "", new HttpClient.HttpCallback<String>() {
+        HttpClient.fetchString(payUrl + "", new HttpClient.HttpCallback<String>() {
             @Override
             public void onSuccess(String obj) {
                 // The response body is shown as HTML, with the charset taken from the MIME type.

@@ -8,7 +8,7 @@ import android.graphics.drawable.ShapeDrawable;
      * Each call returns a new drawable, so no paint state is shared between callers.
      */
     public static Drawable createRoundedDrawable(float radius, int fillColor) {
-        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundedRectShape(radius));
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(radius));
         shapeDrawable.getPaint().setColor(fillColor);
         return shapeDrawable;
     }

@@ -2,6 +2,7 @@ package com.ixvevio.pay.http;
 
 import android.os.AsyncTask;
 
+import com.ixvevio.pay.PaySettings;
 import com.ixvevio.pay.PaymentRequest;
 import com.ixvevio.pay.order.OrderInfo;
 
@@ -40,7 +41,7 @@ public class HttpClient {
 
         String queryString = Signer.buildQuery(params, appKey);
 
-        final String url = "https://api.example/api/order-status?" + queryString;
+        final String url = PaySettings.getServerUrl() + "api/order-status?" + queryString;
 
         new JsonTask<OrderInfo>(url, callback) {
             @Override
@@ -71,7 +72,7 @@ public class HttpClient {
         params.put("key", appId);
         final String query = Signer.buildQuery(params, appKey);
 
-        JsonTask<PaymentRequest> task = new JsonTask<PaymentRequest>("https://api.example/api/request-pay", callback) {
+        JsonTask<PaymentRequest> task = new JsonTask<PaymentRequest>(PaySettings.getServerUrl() + "api/request-pay", callback) {
             @Override
             protected PaymentRequest parseData(String data) throws JSONException {
                 JSONObject json = new JSONObject(data);

@@ -1,6 +1,7 @@
 package com.obsalia.channel.page;
 
-import android.app.Activity;
-
-public class PayFromSplashActivity extends Activity {
+/**
+ * The package choice opened from the splash screen (/user/splash_buy).
+ */
+public class PayFromSplashActivity extends PayPackageActivity {
 }

@@ -9,14 +9,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.obsalia.channel.api.LoginApi;
 import com.obsalia.channel.log.LogUtil;
-import com.obsalia.channel.ui.image.loader.ImageLoader;
-import com.seldetec.common.net.callback.RequestCallback;
-import com.seldetec.common.router.PageRouter;
-import com.seldetec.common.user.UserManager;
+import com.qrcode.core.image.util.QrCodeUtils;
+import com.seldetec.common.api.ApiClient;
+import com.seldetec.common.api.callback.ApiCallback2;
+import com.seldetec.common.router.Navigator;
+import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.common.util.WeakHandler;
-import com.seldetec.up.statistics.StatisticsManager;
+import com.seldetec.up.analytics.AnalyticsManager;
 import com.tvjianshen.tvfit.hz.R;
 
 import org.json.JSONObject;
@@ -54,17 +54,17 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
         servicesView.requestFocus();
 
         if (!TextUtils.isEmpty(fromPage)) {
-            StatisticsManager.getInstance().onEvent("LOGIN_PAGE_WITH_SOURCE", fromPage);
+            AnalyticsManager.getInstance().trackEvent("LOGIN_PAGE_WITH_SOURCE", fromPage);
         }
-        StatisticsManager.getInstance().onEvent("PAGE_LOGIN");
+        AnalyticsManager.getInstance().trackEvent("PAGE_LOGIN");
     }
 
     private void loadQrCode() {
-        LoginApi.requestQrCode(this, new RequestCallback() {
+        ApiClient.getWxLogin(this, new ApiCallback2() {
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 showDefaultQrCode();
-                StatisticsManager.getInstance().onEvent("wechat_login_wqcode_get", "interface_failure");
+                AnalyticsManager.getInstance().trackEvent("wechat_login_wqcode_get", "interface_failure");
             }
 
             @Override
@@ -75,14 +75,14 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
                 LogUtil.log("initWechatLogin ：" + response);
                 if (!TextUtils.isEmpty(qrUrl)) {
 
-                    ImageLoader.load(WxLoginActivity.this, qrCodeView, qrUrl, R.drawable.wechat_logo_icn);
+                    QrCodeUtils.showQrCode(WxLoginActivity.this, qrCodeView, qrUrl, R.drawable.wechat_logo_icn);
                     // Set before scheduling so onResume can restart polling after a pause.
                     qrCodeShown = true;
                     scheduleLoginCheck();
-                    StatisticsManager.getInstance().onEvent("wechat_login_wqcode_get", "success");
+                    AnalyticsManager.getInstance().trackEvent("wechat_login_wqcode_get", "success");
                 } else {
                     showDefaultQrCode();
-                    StatisticsManager.getInstance().onEvent("wechat_login_wqcode_get", "failure");
+                    AnalyticsManager.getInstance().trackEvent("wechat_login_wqcode_get", "failure");
                 }
             }
         });
@@ -108,10 +108,10 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_privacy:
-                PageRouter.openProtocol(this, "kye_type_pricacy");
+                Navigator.toServicesPrivacy(this, "kye_type_pricacy");
                 break;
             case R.id.txt_services:
-                PageRouter.openProtocol(this, "key_type_pricacy");
+                Navigator.toServicesPrivacy(this, "key_type_pricacy");
                 break;
         }
     }
@@ -130,7 +130,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsManager.getInstance().onPageStart(this, "PAGE_LOGIN");
+        AnalyticsManager.getInstance().onPageStart(this, "PAGE_LOGIN");
         visible = true;
         // Polling is cancelled in onPause, so it is resumed here, but only once a QR code was
         // actually loaded.
@@ -142,7 +142,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsManager.getInstance().onPageEnd(this, "PAGE_LOGIN");
+        AnalyticsManager.getInstance().onPageEnd(this, "PAGE_LOGIN");
         visible = false;
         // Stops the pending poll while hidden. A response already in flight is dropped by the
         // visible check.
@@ -165,7 +165,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
             // polling ends.
             final WxLoginActivity activity = this.reference.get();
             if (activity != null && 273 == msg.what) {
-                LoginApi.checkLogin(activity, new RequestCallback() {
+                ApiClient.getWxUser(activity, new ApiCallback2() {
                     @Override
                     public void onFailure(int statusCode, Throwable error) {
                         // A failed request is retried after the same delay.
@@ -183,7 +183,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
                             LogUtil.log("checkWechatLogin :" + response.toString());
 
                             if (activated == 1) {
-                                UserManager.saveLoginInfo(activity, response);
+                                DeviceUtil.saveUserInfo(activity, response);
 
                                 // Source pages are checked before VIP status, so these three
                                 // sources never reach the VIP branch.
@@ -192,20 +192,20 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
                                 }else if (String.valueOf(516).equals(activity.fromPage)) {
                                     Intent intent = new Intent(activity, PayPackageActivity.class);
                                     activity.startActivityForResult(intent, 800);
-                                    StatisticsManager.getInstance().onEvent("wechat_login_succeed", "tips");
+                                    AnalyticsManager.getInstance().trackEvent("wechat_login_succeed", "tips");
                                 }else if (String.valueOf(519).equals(activity.fromPage)) {
                                     activity.setResult(771);
                                     activity.finish();
-                                }else if (UserManager.isVip(activity)) {
+                                }else if (DeviceUtil.isVip(activity)) {
                                     Toast.makeText(activity,R.string.migu_login_success, Toast.LENGTH_SHORT).show();
                                     activity.setResult(769);
                                     activity.finish();
-                                    StatisticsManager.getInstance().onEvent("wechat_login_succeed", "pay");
+                                    AnalyticsManager.getInstance().trackEvent("wechat_login_succeed", "pay");
                                 } else {
                                     Intent intent = new Intent(activity, PayPackageActivity.class);
                                     intent.putExtra("from_login_page", "login_page");
                                     activity.startActivityForResult(intent, 800);
-                                    StatisticsManager.getInstance().onEvent("wechat_login_succeed", "no_pay");
+                                    AnalyticsManager.getInstance().trackEvent("wechat_login_succeed", "no_pay");
                                 }
                             } else {
                                 activity.scheduleLoginCheck();

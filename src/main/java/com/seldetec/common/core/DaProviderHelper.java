@@ -169,9 +169,9 @@ public class DaProviderHelper {
      */
     public static boolean startLoginPage(Context activity, int i_fromPage, String productModel) {
         HashMap<String, String> args = new HashMap<>();
-        // The page code is sent as a decimal string under RENEW_FROM_PAGE; a null productModel is
-        // stored as null.
-        args.put(DaProviderConts.RENEW_FROM_PAGE, String.valueOf(i_fromPage));
+        // The page code is sent as a decimal string under ACT_REQUEST_CODE, the key LoginAction
+        // reads; a null productModel is stored as null.
+        args.put(DaProviderConts.ACT_REQUEST_CODE, String.valueOf(i_fromPage));
         args.put(DaProviderConts.QR_PAY_PRODUCT_MODEL, productModel);
         LocalRouter.getInstance().executeAction(activity, DaProvider.PROVIDER_THIRD, DaProvider.third.ACTION_LOGON, args);
         return false;

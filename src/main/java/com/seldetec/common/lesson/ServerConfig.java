@@ -18,6 +18,7 @@ public class ServerConfig {
 
     public ExitQrCode exitQrCode;
     public BindPhoneDialog bindPhoneDialog;
+    public Switches switches = new Switches(null);
 
     /**
      * Default instance: an empty CDN list and an ExitQrCode whose fields are all null.
@@ -36,7 +37,7 @@ public class ServerConfig {
         if (json != null) {
             cdnUrls = new ArrayList<>();
             JSONArray cdnArray = json.optJSONArray("cdn");
-            for (int i = 0; i < cdnArray.length(); i++) {
+            for (int i = 0; cdnArray != null && i < cdnArray.length(); i++) {
                 // Empty entries are dropped, so cdnUrls holds only non-empty strings.
                 if(!TextUtils.isEmpty(cdnArray.optString(i))){
                     cdnUrls.add(cdnArray.optString(i));
@@ -88,6 +89,21 @@ public class ServerConfig {
          */
         public boolean hasContent() {
             return !TextUtils.isEmpty(content);
+        }
+    }
+
+    /**
+     * The user's feature switches ("settings" of api/setting/init, 1 = on).
+     */
+    public static class Switches {
+        private final JSONObject settings;
+
+        public Switches(JSONObject settings) {
+            this.settings = settings == null ? new JSONObject() : settings;
+        }
+
+        public boolean isBindPhoneEnabled() {
+            return settings.optInt("bind_phone") == 1;
         }
     }
 }

@@ -40,7 +40,7 @@ public abstract class BaseActivity extends Activity implements PageStateListener
         resumed = false;
     }
 
-    protected boolean isResumed() {
+    protected boolean isActive() {
         return resumed;
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends Activity implements PageStateListener
 
     // States: 4 = vip, 2 = logged in, 1 = not logged in
     private void updateState() {
-        boolean logined = DeviceUtil.isLogined(this);
+        boolean logined = DeviceUtil.isLoggedIn(this);
         int newState;
         // VIP takes precedence over login.
         if (DeviceUtil.isVip(this)) {

@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment implements PageStateListener
     private void updateState() {
         // Without an attached activity nothing is computed and currentState stays as it was.
         if (getActivity() != null) {
-            boolean logined = DeviceUtil.isLogined(getActivity());
+            boolean logined = DeviceUtil.isLoggedIn(getActivity());
             int newState;
             if (DeviceUtil.isVip(getActivity())) {
                 newState  = 4;

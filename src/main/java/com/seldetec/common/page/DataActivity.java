@@ -44,7 +44,7 @@ public abstract class DataActivity extends Activity implements PageStateListener
         resumed = false;
     }
 
-    protected boolean isResumed() {
+    protected boolean isActive() {
         return resumed;
     }
 
@@ -55,7 +55,7 @@ public abstract class DataActivity extends Activity implements PageStateListener
     public void loadData() {
         ApiClient.fetchUserInfo(this, String.valueOf(DeviceUtil.getUserId(this)), new ApiCallback2() {
             @Override
-            public void onError(int paramInt, Throwable paramThrowable) {
+            public void onFailure(int paramInt, Throwable paramThrowable) {
             }
 
             @Override
@@ -84,7 +84,7 @@ public abstract class DataActivity extends Activity implements PageStateListener
 
     // States: 4 = vip, 2 = logged in, 1 = not logged in
     private void updateState() {
-        boolean logined = DeviceUtil.isLogined(this);
+        boolean logined = DeviceUtil.isLoggedIn(this);
         int newState;
         if (DeviceUtil.isVip(this)) {
             newState = 4;

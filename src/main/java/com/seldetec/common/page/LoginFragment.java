@@ -18,11 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.a_2;
-import b.b_2;
-import b.f_2;
-
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.seldetec.common.CommonResources;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
@@ -31,6 +29,11 @@ import com.seldetec.common.widget.PhoneNumLayout;
 import com.qrcode.core.image.util.QrCodeUtils;
 
 import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONObject;
 
@@ -332,6 +335,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
      */
     public boolean pendingPoll;
     public boolean resumed;
+    private Subscription pollSubscription;
     @Override
     public void onResume() {
         super.onResume();
@@ -346,6 +350,10 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     public void onPause() {
         super.onPause();
         resumed = false;
+        // The pending round is dropped, so a quick pause and resume cannot run two loops.
+        if (pollSubscription != null) {
+            pollSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -371,20 +379,20 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                         // The QR code is drawn only from the icon request's callbacks. If the icon
                         // loads it becomes the centre logo; if it fails, the wechat_logo_icn
                         // drawable is used instead.
-                        i_2.a(getActivity())
-                                .a(icon)
-                                .j()
-                                .a(
-                                        new com.bumptech.glide.g.b.g() {
+                        Glide.with(getActivity())
+                                .load(icon)
+                                .asBitmap()
+                                .into(
+                                        new SimpleTarget<Bitmap>() {
                                             @Override
-                                            public void onResourceReady(Object o,
-                                                    com.bumptech.glide.g.a.c glideAnimation) {
-                                                onBitmapReady((Bitmap) o, glideAnimation);
+                                            public void onResourceReady(Bitmap o,
+                                                    GlideAnimation<? super Bitmap> glideAnimation) {
+                                                onBitmapReady(o, glideAnimation);
                                             }
 
                                             public void onBitmapReady(
                                                     Bitmap resource,
-                                                    com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                                                    GlideAnimation<? super Bitmap> glideAnimation) {
                                                 QrCodeUtils.showQrCodeWithLogo(qrcodeImage, code_url, resource);
                                             }
 
@@ -431,25 +439,25 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
 
     /**
      * Each round runs only while an activity is attached and the fragment is resumed. The
-     * getWxUser request is made from the a(Long) callback of the chain built with 1500 ms.
+     * getWxUser request is made from the onNext callback of the timer built with 1500 ms.
      * activate == 1 ends polling and hands the result to the host.
      */
     private void pollLoginStatus() {
         if (getActivity() != null && resumed) {
-            b_2.b(1500L, TimeUnit.MILLISECONDS)
-                    .a(a_2.a())
-                    .b(
-                            new f_2<Long>() {
+            pollSubscription = Observable.timer(1500L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            new Subscriber<Long>() {
                                 @Override
-                                public void i_() {
+                                public void onCompleted() {
                                 }
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
                                 }
 
                                 @Override
-                                public void a(Long aLong) {
+                                public void onNext(Long aLong) {
                                     ApiClient.getWxUser(
                                             getActivity(),
                                             new ApiCallback2() {

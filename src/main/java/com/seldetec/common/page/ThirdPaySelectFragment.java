@@ -11,8 +11,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.seldetec.common.AppResources;
-import com.seldetec.common.widget.FocusHelper;
+import com.seldetec.common.util.DeviceUtil;
+import com.seldetec.common.widget.FocusAnimatorHelper;
+
+import com.tvjianshen.tvfit.hz.R;
+
+import java.util.List;
+
+import m2.a_2;
 
 /**
  * Fragment listing payment options. A choice is forwarded to the host activity.
@@ -47,9 +55,9 @@ public class ThirdPaySelectFragment extends Fragment {
         public void onFocusChange(View v, boolean hasFocus) {
             // Tagged items and untagged views get different focus animation styles.
             if (v.getTag() != null) {
-                FocusHelper.of(v, 1).animateFocus(hasFocus, false);
+                FocusAnimatorHelper.getFocusAnimator(v, 1).animateFocus(hasFocus, false);
             } else {
-                FocusHelper.of(v, 2).animateFocus(hasFocus, false);
+                FocusAnimatorHelper.getFocusAnimator(v, 2).animateFocus(hasFocus, false);
             }
         }
     };
@@ -75,6 +83,32 @@ public class ThirdPaySelectFragment extends Fragment {
         userIcon = (ImageView) root.findViewById(AppResources.id.pay_package_user_icon);
         userName = (TextView) root.findViewById(AppResources.id.pay_package_user_name);
 
+        String name = DeviceUtil.getUserInfo(getActivity()).optString("nickname");
+        userName.setText(name.isEmpty() ? getString(R.string.pay_package_guest) : name);
+        String avatar = DeviceUtil.getAvatarUrl(getActivity());
+        if (!avatar.isEmpty()) {
+            Glide.with(this).load(avatar).into(userIcon);
+        }
+    }
+
+    /** Lists the packages, a focusable tile each, tagged so that a click reaches the host. */
+    public void showPackages(List<a_2> products) {
+        loadingLayout.setVisibility(View.GONE);
+        payModelSelectLayout.removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        for (a_2 product : products) {
+            View item = inflater.inflate(R.layout.item_pay_package, payModelSelectLayout, false);
+            ((TextView) item.findViewById(R.id.pay_item_name)).setText(product.name);
+            ((TextView) item.findViewById(R.id.pay_item_price)).setText(getString(R.string.pay_package_price, product.price));
+            ((TextView) item.findViewById(R.id.pay_item_desc)).setText(product.desc);
+            item.setTag(new PayTag(product));
+            item.setOnClickListener(itemClickListener);
+            item.setOnFocusChangeListener(focusListener);
+            payModelSelectLayout.addView(item);
+        }
+        if (payModelSelectLayout.getChildCount() > 0) {
+            payModelSelectLayout.getChildAt(0).requestFocus();
+        }
     }
 
 
@@ -104,6 +138,10 @@ public class ThirdPaySelectFragment extends Fragment {
     }
 
     public static class PayTag {
+        public final a_2 model;
 
+        public PayTag(a_2 model) {
+            this.model = model;
+        }
     }
 }

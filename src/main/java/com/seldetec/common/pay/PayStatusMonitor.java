@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
@@ -113,8 +115,8 @@ public class PayStatusMonitor implements Application.ActivityLifecycleCallbacks,
 
     private void stopLoop() {
         if (loopTask != null) {
-            if (!loopTask.c()) {
-                loopTask.b();
+            if (!loopTask.isUnsubscribed()) {
+                loopTask.unsubscribe();
                 loopTask = null;
                 Log.i(tag, "Loop stop.");
             }
@@ -127,15 +129,15 @@ public class PayStatusMonitor implements Application.ActivityLifecycleCallbacks,
      */
     private void startLoop() {
         if (loopTask != null) {
-            if (!loopTask.c()) {
-                loopTask.b();
+            if (!loopTask.isUnsubscribed()) {
+                loopTask.unsubscribe();
             }
         }
 
         // Poll the pay state every 3 seconds while the user is logged in
-        if (DeviceUtil.isLogined(currentActivity)) {
+        if (DeviceUtil.isLoggedIn(currentActivity)) {
             loopTask = new PollingTask();
-            b.b_2.a(3000, TimeUnit.MILLISECONDS).a(b.a.b.a_2.a()).b(loopTask);
+            Observable.interval(3000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(loopTask);
         }
     }
 
@@ -220,35 +222,35 @@ public class PayStatusMonitor implements Application.ActivityLifecycleCallbacks,
      * Each tick fetches user info and compares the stored pay count and expiry before and after
      * saving the response.
      */
-    private class PollingTask extends f_2<Long> {
+    private class PollingTask extends Subscriber<Long> {
         @Override
-        public void i_() {
+        public void onCompleted() {
 
         }
 
         @Override
-        public void a(Throwable paramThrowable) {
+        public void onError(Throwable paramThrowable) {
 
         }
 
         @Override
-        public void a(Long paramT) {
+        public void onNext(Long paramT) {
             Log.i(tag, "Loop running.");
 
-            if (c()) {
+            if (isUnsubscribed()) {
                 return;
             }
 
             if (currentActivity != null) {
                 ApiClient.fetchUserInfo(currentActivity, String.valueOf(DeviceUtil.getUserId(currentActivity)), new ApiCallback2() {
                     @Override
-                    public void onError(int paramInt, Throwable paramThrowable) { }
+                    public void onFailure(int paramInt, Throwable paramThrowable) { }
 
                     @Override
                     public void onSuccess(JSONObject data) {
                         // The response arrives later than the tick, so the same c() check is
                         // repeated before anything is saved.
-                        if (PollingTask.this.c()) {
+                        if (PollingTask.this.isUnsubscribed()) {
                             return;
                         }
 
@@ -352,20 +354,20 @@ public class PayStatusMonitor implements Application.ActivityLifecycleCallbacks,
             Log.i(tag, "postPayStatus toast here");
             finishPayPages();
         }
-        b.b_2.b(1000, TimeUnit.MILLISECONDS).a(b.a.b.a_2.a()).b(new f_2<Long>() {
+        Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
 
             @Override
-            public void i_() {
+            public void onCompleted() {
                 Log.i("devlog", "onCompleted ");
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.i(tag, "postPayStatus onError +" + e);
             }
 
             @Override
-            public void a(Long aLong) {
+            public void onNext(Long aLong) {
                 Log.i(tag, "postPayStatus onNext ");
                 Bus.getOttoBus().post(event);
             }

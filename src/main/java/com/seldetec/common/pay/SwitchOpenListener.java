@@ -6,6 +6,10 @@ import com.seldetec.common.router.Navigator;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 /**
  * Opens the remind page when the switch is on, unless the monitor has already opened the lottery
  * page.
@@ -19,9 +23,9 @@ class SwitchOpenListener implements SwitchChecker.SwitchListener {
     public void onOpen() {
         Log.i("devlog", "switch Open ：" + monitor.lotteryOn );
         if (!monitor.lotteryOn) {
-            b.b_2.b(1200, TimeUnit.MILLISECONDS).a(b.a.b.a_2.a()).a(new b.c.b_2<Long>() {
+            Observable.timer(1200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     Log.i("devlog", "去弹窗");
                     // Checked inside the callback, so the remind page appears only if a main page
                     // is current when it runs.

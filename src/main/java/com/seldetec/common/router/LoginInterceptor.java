@@ -26,7 +26,7 @@ public class LoginInterceptor implements IInterceptor {
         if (!TextUtils.isEmpty(page)) {
             switch (page) {
                 case "/user/buy":
-                    if (!DeviceUtil.isLogin(f.g())) {
+                    if (!DeviceUtil.isLoggedIn(f.g())) {
                         // Login starts first, then the original route is interrupted so the target
                         // page never opens.
                         Navigator.toLogin(null, postcard.getExtras().getString("from_page"));
@@ -37,7 +37,7 @@ public class LoginInterceptor implements IInterceptor {
                     break;
 
                 case "/user/real_pay":
-                    if (!DeviceUtil.isLogin(f.g())) {
+                    if (!DeviceUtil.isLoggedIn(f.g())) {
                         // The pay model is forwarded to login. /user/login is not checked here, so
                         // the redirect cannot loop.
                         Navigator.toLoginWithPayModel(null, postcard.getExtras().getString("from_page"),

@@ -204,7 +204,7 @@ public class Navigator {
     public static void toBindPhone(Context context, String fromPage) {
         // Opens the bind page when the user is logged out or has no bound phone. A logged-in user
         // with a bound phone gets no navigation.
-        if (!DeviceUtil.isLogin(context) || !DeviceUtil.isPhoneBound(context)) {
+        if (!DeviceUtil.isLoggedIn(context) || !DeviceUtil.isPhoneBound(context)) {
             ARouter.getInstance()
                     .build("/app/bindphone")
                     .withString("from_page", fromPage)

@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * The device id and the user state saved from the server's user JSON (keys uid, token, avatar,
- * vip, paid, member, phone, custom_lesson, pay_count, vip_expire, test_result).
+ * vip, free_device, follow_pub (membership), mobile, has_custom, pay_count, vip_expire,
+ * test_result).
  */
 public class DeviceUtil {
 
@@ -63,20 +64,21 @@ public class DeviceUtil {
         return flag(context, "vip");
     }
 
-    public static boolean isSubscribed(Context context) {
-        return flag(context, "paid");
+    /** A device on which lessons of lock mode 2 are free. */
+    public static boolean isFreeDevice(Context context) {
+        return flag(context, "free_device");
     }
 
     public static boolean isMember(Context context) {
-        return flag(context, "member");
+        return flag(context, "follow_pub");
     }
 
     public static boolean hasCustomLesson(Context context) {
-        return flag(context, "custom_lesson");
+        return flag(context, "has_custom");
     }
 
     public static boolean isPhoneBound(Context context) {
-        return !getUserInfo(context).optString("phone").isEmpty();
+        return !getUserInfo(context).optString("mobile").isEmpty();
     }
 
     public static int getUserId(Context context) {

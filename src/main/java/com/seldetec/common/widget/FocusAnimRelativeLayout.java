@@ -1,6 +1,6 @@
 /*
  * Makes a relative layout act as one focusable tile that takes focus itself instead of its
- * children. On each focus change it runs an s0_2 animation chain toward the focus or unfocus
+ * children. On each focus change it runs a ViewCompat scale animation toward the focus or unfocus
  * scales over animDuration. It also swaps its background unless the XML background was disabled,
  * then passes the event on to any listener set from outside. Scales and duration come from the
  * FocusAnimRelativeLayout styleable, defaulting to 1.1 when focused and 1.0 when unfocused.
@@ -12,14 +12,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b0.b_2;
+import androidx.core.view.ViewCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.lanbezo.lc.AutoRelativeLayout;
 
 import res.Drawables;
 import res.Styleables;
-
-import v.s0_2;
 
 public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.OnFocusChangeListener {
 
@@ -77,7 +76,7 @@ public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.
         if (!hasDisabledBackground) {
             setBackgroundResource(Drawables.focus_background);
         }
-        s0_2.H(this, null);
+        ViewCompat.setBackground(this, null);
     }
 
     public FocusAnimRelativeLayout(Context context, AttributeSet attrs) {
@@ -100,14 +99,14 @@ public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.
             if (!hasDisabledBackground) {
                 setBackgroundResource(Drawables.focus_background);
             }
-            s0_2.a(v).c(focusScaleY).b(focusScaleX).d((long) animDuration)
-                    .e(new b_2()).f();
+            ViewCompat.animate(v).scaleY(focusScaleY).scaleX(focusScaleX).setDuration((long) animDuration)
+                    .setInterpolator(new FastOutSlowInInterpolator()).start();
         } else {
             if (!hasDisabledBackground) {
-                s0_2.H(v, null);
+                ViewCompat.setBackground(v, null);
             }
-            s0_2.a(v).c(unfocusScaleY).b(unfocusScaleX).d((long) animDuration)
-                    .e(new b_2()).f();
+            ViewCompat.animate(v).scaleY(unfocusScaleY).scaleX(unfocusScaleX).setDuration((long) animDuration)
+                    .setInterpolator(new FastOutSlowInInterpolator()).start();
         }
 
         if (focusChangeListener != null) {

@@ -1,5 +1,5 @@
 /*
- * Hosts focusable child tiles that animate through ChildFocusAnimator when they gain or lose
+ * Hosts focusable child tiles that animate through FocusAnimatorHelper when they gain or lose
  * focus. addView wires every child with a shared focus handler and this layout's click listener.
  * requestChildFocus records the current and previous focused indexes, and getChildDrawingOrder
  * uses them to draw the focused child on top with the one just left beneath it. Clipping is off so
@@ -23,7 +23,7 @@ import res.Styleables;
 public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements View.OnClickListener {
 
     /**
-     * Read from the animStyle attribute (default 2) and passed to every ChildFocusAnimator.obtain
+     * Read from the animStyle attribute (default 2) and passed to every FocusAnimatorHelper.getFocusAnimator
      * call.
      */
     private int animStyle = 2;
@@ -56,12 +56,12 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
     }
 
     private void animateFocusIn(View view) {
-        final ChildFocusAnimator animator = ChildFocusAnimator.obtain(view, animStyle);
+        final FocusAnimatorHelper animator = FocusAnimatorHelper.getFocusAnimator(view, animStyle);
         animator.animateFocus(true, false);
     }
 
     private void animateFocusOut(View view) {
-        final ChildFocusAnimator animator = ChildFocusAnimator.obtain(view, animStyle);
+        final FocusAnimatorHelper animator = FocusAnimatorHelper.getFocusAnimator(view, animStyle);
         animator.animateFocus(false, false);
     }
 
@@ -180,7 +180,7 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
         child.setOnClickListener(this);
         // Each new child gets the unfocused animateFocus call with the second flag set to true,
         // unlike the focus handler, which passes false.
-        ChildFocusAnimator.obtain(child, animStyle).animateFocus(false, true);
+        FocusAnimatorHelper.getFocusAnimator(child, animStyle).animateFocus(false, true);
     }
 
     @Override

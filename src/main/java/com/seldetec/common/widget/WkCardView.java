@@ -12,8 +12,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.seldetec.common.CommonResources;
 import com.seldetec.common.pay.ImageTargets;
 import com.lanbezo.lc.AutoRelativeLayout;
@@ -91,27 +93,27 @@ public class WkCardView extends AutoRelativeLayout {
     public void loadBackground(String imageUrl, final int defaultId) {
         if (context.getApplicationContext() != null) {
             this.imageUrl = imageUrl;
-            i_2.b(context.getApplicationContext())
-                    .a(this.imageUrl)
-                    .a()
-                    .a(
-                            new k(rootView) {
+            Glide.with(context.getApplicationContext())
+                    .load(this.imageUrl)
+                    .dontAnimate()
+                    .into(
+                            new ViewTarget(rootView) {
                                 @Override
                                 public void onResourceReady(Object o,
-                                        com.bumptech.glide.g.a.c animation) {
-                                    onDrawableReady((com.bumptech.glide.load.resource.a.b_2) o, animation);
+                                        GlideAnimation animation) {
+                                    onDrawableReady((GlideDrawable) o, animation);
                                 }
 
                                 @SuppressWarnings("deprecation")
                                 @Override
-                                public void onStart() {
+                                public void onLoadStarted(Drawable placeholder) {
                                     ViewCompat.setBackground(rootView, null);
                                 }
 
                                 @SuppressWarnings("deprecation")
                                 public void onDrawableReady(
-                                        com.bumptech.glide.load.resource.a.b_2 drawable,
-                                        com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b_2> animation
+                                        GlideDrawable drawable,
+                                        GlideAnimation<? super GlideDrawable> animation
                                 ) {
                                     ViewCompat.setBackground(rootView, drawable);
                                 }
@@ -134,17 +136,17 @@ public class WkCardView extends AutoRelativeLayout {
         if (TextUtils.isEmpty(cornerUrl)) {
             cornerView.setVisibility(View.GONE);
         } else {
-            i_2.b(context.getApplicationContext())
-                    .a(cornerUrl)
-                    .a()
-                    .a(cornerView);
+            Glide.with(context.getApplicationContext())
+                    .load(cornerUrl)
+                    .dontAnimate()
+                    .into(cornerView);
             cornerView.setVisibility(View.VISIBLE);
         }
     }
 
     public void setCardViewPic(int resId) {
         if (context.getApplicationContext() != null) {
-            i_2.b(context.getApplicationContext()).a(resId).a().a(
+            Glide.with(context.getApplicationContext()).load(resId).dontAnimate().into(
                     ImageTargets.backgroundTarget(rootView));
         }
     }
@@ -168,8 +170,8 @@ public class WkCardView extends AutoRelativeLayout {
             maskView.setVisibility(visibility);
         }
         if(visibility == View.VISIBLE) {
-            i_2.b(getContext()).a(CommonResources.drawable.mask_album)
-                    .a(ImageTargets.backgroundTarget(maskView));
+            Glide.with(getContext()).load(CommonResources.drawable.mask_album)
+                    .into(ImageTargets.backgroundTarget(maskView));
         }
 
     }

@@ -129,7 +129,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onFail(String message) {
+        public void onError(String message) {
             // Any download failure ends the whole screen after showing its message.
             ToastUtil.show(getActivity(), message);
             getActivity().finish();
@@ -191,7 +191,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
             String netType = String.valueOf(DeviceUtil.getNetworkState(getActivity()));
             // Reports the network type, error code, device model and playback position. Returning
             // false leaves the error unhandled here.
-            AnalyticsManager.getInstance().trackError(netType, actionModel.actionId, String.valueOf(code), DeviceInfo.getDeviceModel(getActivity()), String.valueOf(videoView.getCurrentPosition()));
+            AnalyticsManager.getInstance().trackError(netType, actionModel.id, String.valueOf(code), DeviceInfo.describe(getActivity()), String.valueOf(videoView.getCurrentPosition()));
 
             return false;
         }
@@ -376,6 +376,8 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops the debug poll, which would otherwise keep running after the page is gone.
+        handler.removeCallbacksAndMessages(null);
         if (downloader != null) {
             // The view fields are cleared below. The null checks in the pause, resume and menu
             // helpers cover any later call.

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback;
 import com.seldetec.common.api.callback.JsonApiCallback;
@@ -102,8 +102,8 @@ public class AllCategoriesActivity extends BaseActivity{
     }
 
     private void openLesson(LessonCard item, String source) {
-        // The click is dropped whenever canHandleClick() refuses it.
-        if (!canHandleClick()) {
+        // The click is dropped unless the page is active.
+        if (!isActive()) {
             return;
         }
 
@@ -123,7 +123,7 @@ public class AllCategoriesActivity extends BaseActivity{
                         break;
                     case 2:
                         boolean isUPTogether       = DeviceUtil.isMember(this);
-                        boolean isStandardVIP      = DeviceUtil.isLoggedIn(this) && DeviceUtil.isPaid(this);
+                        boolean isStandardVIP      = DeviceUtil.isLoggedIn(this) && DeviceUtil.isVip(this);
                         // item.lockMode is always 2 inside this case, so this value equals
                         // isUPTogether.
                         boolean isStandardVIPAgain = item.lockMode == 2 &&
@@ -144,7 +144,7 @@ public class AllCategoriesActivity extends BaseActivity{
     }
 
     private void startLesson(LessonCard item, String source) {
-        // Posted with no data. When request 513 comes back in onHoldDataResult, categories are
+        // Posted with no data. When request 513 comes back in onPendingMessage, categories are
         // reloaded only if the device is paid.
         postPendingMessage(513, null);
         Navigator.toDetailsTrySee(this, item.lessonId, item.trysee, source);
@@ -158,7 +158,7 @@ public class AllCategoriesActivity extends BaseActivity{
             Navigator.toDetails(this, lesson.lessonId, source);
         } else {
             if (DeviceUtil.isLoggedIn(this)) {
-                if (!DeviceUtil.isPaid(this)) {
+                if (!DeviceUtil.isVip(this)) {
                     // The buy screen reports back under request code 273, the same code the login
                     // path below posts.
                     Navigator.toBuyForResult(this, 273, source);
@@ -169,7 +169,7 @@ public class AllCategoriesActivity extends BaseActivity{
             } else {
                 AnalyticsManager.getInstance().trackEvent("main_video_lesson_click", "no_login");
                 // The lesson is held under 273 before going to login. On return, a logged-in and
-                // paid device unlocks all lessons in onHoldDataResult.
+                // paid device unlocks all lessons in onPendingMessage.
                 postPendingMessage(273, lesson);
                 Navigator.toLogin(this, source);
             }
@@ -183,7 +183,7 @@ public class AllCategoriesActivity extends BaseActivity{
             // loaded for them.
             LessonCard lesson = categoryAdapter.getLesson(position);
             if (lesson != null) {
-                i_2.a(AllCategoriesActivity.this).a(lesson.image).a().a(moreBackground);
+                Glide.with(AllCategoriesActivity.this).load(lesson.image).crossFade().into(moreBackground);
             }
         }
     };
@@ -295,16 +295,16 @@ public class AllCategoriesActivity extends BaseActivity{
     }
 
     @Override
-    public void onHoldDataResult(int reqCode, Object data) {
-        Log.d("xxnjdlys", "onHoldDataResult reqCode:" + reqCode);
+    public void onPendingMessage(int reqCode, Object data) {
+        Log.d("xxnjdlys", "onPendingMessage reqCode:" + reqCode);
         switch (reqCode) {
             case 513:
-                if (DeviceUtil.isPaid(this)) {
+                if (DeviceUtil.isVip(this)) {
                     loadCategories();
                 }
                 break;
             case 273:
-                if (DeviceUtil.isLoggedIn(this) && DeviceUtil.isPaid(this)) {
+                if (DeviceUtil.isLoggedIn(this) && DeviceUtil.isVip(this)) {
                     // Unlocks every lesson in memory instead of refetching. Setting locked false
                     // and lockMode 0 sends later clicks down the unlocked path of
                     // handleLessonClick.
@@ -329,7 +329,7 @@ public class AllCategoriesActivity extends BaseActivity{
     }
 
     @Override
-    public void onHoldDataResult(int reqCode, int resCode) {
+    public void onStateChanged(int reqCode, int resCode) {
 
     }
 

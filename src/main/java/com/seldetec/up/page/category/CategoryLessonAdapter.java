@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.common.lesson.LessonCard;
@@ -87,23 +87,23 @@ public class CategoryLessonAdapter extends RecyclerView.Adapter {
         }
 
         // 如果是付费还是去掉角标显示
-        if (DeviceUtil.isPaid(getActivity())) {
+        if (DeviceUtil.isVip(getActivity())) {
             trysee = false;
             lock = false;
         }
 
         ImageView imageView = (ImageView) holder.getView(R.id.main_cardview_image);
-        i_2.b(imageView.getContext())
-                .a(lesson.image)
-                .a()
-                .d()
-                .b(R.drawable.icon_lesson_holder)
-                .d(R.drawable.icon_lesson_holder)
-                .c(R.drawable.icon_lesson_holder)
-                .a(new Transformation[]{
+        Glide.with(imageView.getContext())
+                .load(lesson.image)
+                .crossFade()
+                .centerCrop()
+                .placeholder(R.drawable.icon_lesson_holder)
+                .error(R.drawable.icon_lesson_holder)
+                .fallback(R.drawable.icon_lesson_holder)
+                .bitmapTransform(new Transformation[]{
                         new RoundedCornersTransform(getActivity(), 3, 0)
                 })
-                .a(imageView);
+                .into(imageView);
         holder.setText(R.id.main_cardview_name, lesson.title)
                 .setText(R.id.main_cardview_time, lesson.calorie + " | " + lesson.duration)
                 .setVisible(R.id.main_cardview_lock, lock)

@@ -76,6 +76,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -149,23 +151,24 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         backgroundView = rootView.findViewById(R.id.video_details_bg);
         // Reads the background URL that parseLesson stores under lessonId. Empty means nothing is
         // stored, and the bundled bg drawable is used.
+        lessonId = getActivity().getIntent().getStringExtra("lesson_id");
         backgroundUrl = (String) PrefHelper.get(getActivity(), lessonId, "");
         if (!TextUtils.isEmpty(backgroundUrl)) {
             // The image is decoded at the scaled screen size, not the source size.
             int width = MemoryCallbacks.scale(ScreenSize.getWidth(getActivity()));
             int height = MemoryCallbacks.scale(ScreenSize.getHeight(getActivity()));
-            Glide.a(getActivity())
-                    .a(backgroundUrl)
-                    .b()
-                    .a(Priority.HIGH)
-                    .a(width, height)
-                    .b(R.drawable.bg)
-                    .d(R.drawable.bg)
-                    .c(R.drawable.bg)
-                    .a(R.anim.anim_alpha_in)
-                    .a(ImageTargets.backgroundTarget(backgroundView));
+            Glide.with(getActivity())
+                    .load(backgroundUrl)
+                    .centerCrop()
+                    .priority(Priority.HIGH)
+                    .override(width, height)
+                    .placeholder(R.drawable.bg)
+                    .error(R.drawable.bg)
+                    .fallback(R.drawable.bg)
+                    .animate(R.anim.anim_alpha_in)
+                    .into(ImageTargets.backgroundTarget(backgroundView));
         } else {
-            ImageTargets.setBackground(getActivity(), R.drawable.bg, backgroundView);
+            ImageTargets.load(getActivity(), R.drawable.bg, backgroundView);
         }
 
         stepsGrid = (HorizontalGridView) rootView.findViewById(R.id.video_details_steps);
@@ -182,20 +185,20 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         // Created with empty text; showToast fills it in.
         toast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
 
-        AnalyticsManager.getInstance().logEventWithValue("page_create", "details");
+        AnalyticsManager.getInstance().trackEvent("page_create", "details");
 
         return rootView;
     }
 
     @Override
-    public void onPageEvent(int eventCode, Object extra) {
+    public void onPendingMessage(int eventCode, Object extra) {
         // Events that arrive after detach are ignored.
         if (getActivity() == null) {
             return;
         }
 
         if (eventCode == 273) {
-            if (!DeviceUtil.isPaidUser(getActivity())) {
+            if (!DeviceUtil.isVip(getActivity())) {
                 getActivity().finish();
             } else {
                 loadLesson(getActivity().getIntent());
@@ -209,9 +212,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
      */
     public void loadLesson(Intent intent) {
         lessonId = intent.getStringExtra("lesson_id");
-        openFrom = intent.getStringExtra("open_from");
+        openFrom = intent.getStringExtra("from_page");
 
-        // Stored back on the activity so that the reload in onPageEvent reads the same lesson_id
+        // Stored back on the activity so that the reload in onPendingMessage reads the same lesson_id
         // and open_from.
         getActivity().setIntent(intent);
 
@@ -220,7 +223,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onProgressUpdate(int status, int progress) {
+    public void onStateChanged(int status, int progress) {
 
     }
 
@@ -291,8 +294,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             });
             dialog.show(getFragmentManager(), "failed");
 
-            AnalyticsManager.getInstance().logEventWithValue("details", "details_show_feedback");
-            AnalyticsManager.getInstance().logEvent("DETAIL_LESSON_DOWNLOAD_FAIL");
+            AnalyticsManager.getInstance().trackEvent("details", "details_show_feedback");
+            AnalyticsManager.getInstance().trackEvent("DETAIL_LESSON_DOWNLOAD_FAIL");
         }
     }
 
@@ -310,13 +313,13 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         // The adapters read lessonInfo directly, so they must be told after it is replaced.
         stepsAdapter.notifyDataSetChanged();
 
-        AnalyticsManager.getInstance().logEventWithValue("details_lesson_name", lessonInfo.name);
+        AnalyticsManager.getInstance().trackEvent("details_lesson_name", lessonInfo.lessonName);
 
         // Only a non-empty background that differs from the one shown is saved. It is not applied
         // now; onCreateView picks it up the next time the view is built.
-        if (!TextUtils.isEmpty(lessonInfo.background) && !lessonInfo.background.equals(backgroundUrl)) {
+        if (!TextUtils.isEmpty(lessonInfo.bgImage) && !lessonInfo.bgImage.equals(backgroundUrl)) {
             if (getActivity() != null) {
-                PrefHelper.put(getActivity(), lessonId, lessonInfo.background);
+                PrefHelper.put(getActivity(), lessonId, lessonInfo.bgImage);
             }
         }
 
@@ -324,14 +327,14 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
         // The "several mins" text is shown whenever the lesson has no duration string.
         String def6 = getString(R.string.several_mins);
-        if (lessonInfo != null && !TextUtils.isEmpty(lessonInfo.learningDuration)) {
-            def6 = lessonInfo.learningDuration;
+        if (lessonInfo != null && !TextUtils.isEmpty(lessonInfo.learningModeTime)) {
+            def6 = lessonInfo.learningModeTime;
         }
         learningModeText.setFocusedText(def6, getString(R.string.learning_mode_focused));
 
         String def7 = getString(R.string.several_mins);
-        if (lessonInfo != null && !TextUtils.isEmpty(lessonInfo.learningDuration)) {
-            def7 = lessonInfo.trainingDuration;
+        if (lessonInfo != null && !TextUtils.isEmpty(lessonInfo.trainingModeTime)) {
+            def7 = lessonInfo.trainingModeTime;
         }
         trainingModeText.setFocusedText(def7, getString(R.string.training_mode_focused));
         trainingModeText.setNormalText(getString(R.string.training_mode));
@@ -482,8 +485,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             return;
         }
 
-        if (titleView != null && !TextUtils.isEmpty(info.name)) {
-            titleView.setText(info.name);
+        if (titleView != null && !TextUtils.isEmpty(info.lessonName)) {
+            titleView.setText(info.lessonName);
         }
 
         if (intensityBar != null) {
@@ -494,13 +497,13 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             difficultyView.setText(info.difficulty);
         }
 
-        if (descriptionView != null && !TextUtils.isEmpty(info.description)) {
-            descriptionView.setText(info.description);
+        if (descriptionView != null && !TextUtils.isEmpty(info.lessonDesc)) {
+            descriptionView.setText(info.lessonDesc);
         }
 
         // For a coach lesson, updateState later replaces this exercise-count title.
-        if (stepsTitle != null && info.actions != null) {
-            stepsTitle.setText(getString(R.string.exercises, String.valueOf(info.actions.size())));
+        if (stepsTitle != null && info.lessons != null) {
+            stepsTitle.setText(getString(R.string.exercises, String.valueOf(info.lessons.size())));
         }
     }
 
@@ -566,11 +569,11 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             StepViewHolder vh = (StepViewHolder) holder;
             // Positions past the current action list are left unbound.
-            if (lessonInfo == null || lessonInfo.actions == null || lessonInfo.actions.size() <= position) {
+            if (lessonInfo == null || lessonInfo.lessons == null || lessonInfo.lessons.size() <= position) {
                 return;
             }
 
-            ActionItem actionItem = lessonInfo.actions.get(position);
+            ActionItem actionItem = lessonInfo.lessons.get(position);
             if (actionItem != null) {
                 vh.titleView.setText(actionItem.title);
                 vh.timeView.setText(actionItem.time);
@@ -581,15 +584,15 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                     placeholderDrawable = getActivity().getResources().getDrawable(R.drawable.loading_failed);
                 }
                 if (getActivity() != null) {
-                    Glide.a(getActivity())
-                            .a(actionItem.imageUrl)
-                            .a()
-                            .a(new Transformation[]{new a.a.a.a.b_2(getActivity(), 4, 0)})
-                            .a(placeholderDrawable)
-                            .a(picView);
+                    Glide.with(getActivity())
+                            .load(actionItem.imageUrl)
+                            .crossFade()
+                            .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(getActivity(), 4, 0)})
+                            .placeholder(placeholderDrawable)
+                            .into(picView);
                 }
 
-                // onClick reads this position back as the index into lessonInfo.actions.
+                // onClick reads this position back as the index into lessonInfo.lessons.
                 vh.itemView.setTag(position);
                 vh.itemView.setOnClickListener(this);
             }
@@ -600,15 +603,15 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             EventLogger.getInstance().log("0r");
             int actionIndex = (int) v.getTag();
 
-            AnalyticsManager.getInstance().logEvent("DETAIL_ACTION_CLICK");
-            AnalyticsManager.getInstance().logEventWithValue("DETAIL_ACTION_CLICK_WITH_PARAM", lessonInfo.id);
-            ActionActivity.launch(getActivity(), lessonInfo.actions.get(actionIndex), "");
+            AnalyticsManager.getInstance().trackEvent("DETAIL_ACTION_CLICK");
+            AnalyticsManager.getInstance().trackEvent("DETAIL_ACTION_CLICK_WITH_PARAM", lessonInfo.lessonId);
+            ActionActivity.launch(getActivity(), lessonInfo.lessons.get(actionIndex), "");
         }
 
 
         @Override
         public int getItemCount() {
-            return lessonInfo != null && lessonInfo.actions != null ? lessonInfo.actions.size() : 0;
+            return lessonInfo != null && lessonInfo.lessons != null ? lessonInfo.lessons.size() : 0;
         }
 
         @Override
@@ -694,14 +697,14 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
             final Coach coach = lessonInfo.coaches.get(position);
             if (holder instanceof CoachViewHolder) {
-                ((CoachViewHolder) holder).descView.setText(coach.description);
+                ((CoachViewHolder) holder).descView.setText(coach.desc);
                 ((CoachViewHolder) holder).nameView.setText(coach.name);
-                ((CoachViewHolder) holder).specialView.setText(coach.specialty);
+                ((CoachViewHolder) holder).specialView.setText(coach.speciality);
 
-                Glide.a(getActivity())
-                        .a(coach.avatarUrl)
-                        .a(new Transformation[]{new a.a.a.a.a_2(getActivity())})
-                        .a(((CoachViewHolder) holder).avatarView);
+                Glide.with(getActivity())
+                        .load(coach.face)
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(getActivity())})
+                        .into(((CoachViewHolder) holder).avatarView);
             }
         }
 
@@ -766,8 +769,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
         switch (v.getId()) {
             case R.id.video_details_mode1:
-                AnalyticsManager.getInstance().logEvent("DETAIL_MODE_GUIDE_CLICK");
-                AnalyticsManager.getInstance().logEventWithValue("DETAIL_MODE_GUIDE_CLICK_WITH_PARAM", lessonInfo.id);
+                AnalyticsManager.getInstance().trackEvent("DETAIL_MODE_GUIDE_CLICK");
+                AnalyticsManager.getInstance().trackEvent("DETAIL_MODE_GUIDE_CLICK_WITH_PARAM", lessonInfo.lessonId);
                 EventLogger.getInstance().log("0n");
 
                 // Only one download at a time; a click during a download only shows a toast.
@@ -780,10 +783,10 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 break;
 
             case R.id.video_details_mode2:
-                AnalyticsManager.getInstance().logEvent("DETAIL_MODE_NORMAL_CLICK");
-                AnalyticsManager.getInstance().logEventWithValue("DETAIL_MODE_NORMAL_CLICK_WITH_PARAM", lessonInfo.id);
+                AnalyticsManager.getInstance().trackEvent("DETAIL_MODE_NORMAL_CLICK");
+                AnalyticsManager.getInstance().trackEvent("DETAIL_MODE_NORMAL_CLICK_WITH_PARAM", lessonInfo.lessonId);
                 EventLogger.getInstance().log("0o");
-                AnalyticsManager.getInstance().logEventWithValue("details", "click_training_mode_btn");
+                AnalyticsManager.getInstance().trackEvent("details", "click_training_mode_btn");
 
                 if (downloading) {
                     showToast(getString(R.string.downloading_course_notice));
@@ -841,7 +844,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         // onDestroy.
         downloadStartTime = System.currentTimeMillis();
         downloadMode = mode;
-        final String url = mode == 1 ? lessonInfo.learningUrl : lessonInfo.trainingUrl;
+        final String url = mode == 1 ? lessonInfo.learningMode : lessonInfo.trainingMode;
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(getActivity(), R.string.download_url_empty, Toast.LENGTH_SHORT).show();
         } else {
@@ -879,7 +882,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                                 break;
                         }
 
-                        AnalyticsManager.getInstance().logDownloadResult(getActivity(), lessonInfo.id, mode,
+                        AnalyticsManager.getInstance().logDownloadResult(getActivity(), lessonInfo.lessonId, mode,
                                 System.currentTimeMillis() - downloadStartTime, "success");
 
                         LessonHistoryStore.save(getActivity(), lessonInfo.getLessonHistory(mode, 0));
@@ -895,7 +898,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                         markDownloadEnd(mode);
                         showFailedDialog(errMsg);
 
-                        AnalyticsManager.getInstance().logDownloadResult(getActivity(), lessonInfo.id, mode,
+                        AnalyticsManager.getInstance().logDownloadResult(getActivity(), lessonInfo.lessonId, mode,
                                 System.currentTimeMillis() - downloadStartTime, "download_failed");
                     }
                 }
@@ -921,7 +924,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                         markDownloadEnd(mode);
                         showFailedDialog("");
 
-                        AnalyticsManager.getInstance().logDownloadResult(getActivity(), lessonInfo.id, mode,
+                        AnalyticsManager.getInstance().logDownloadResult(getActivity(), lessonInfo.lessonId, mode,
                                 System.currentTimeMillis() - downloadStartTime, "fetch_course_failed");
                     }
                 }
@@ -948,7 +951,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                                     Toast.makeText(getActivity(), R.string.no_available_space, Toast.LENGTH_LONG).show();
                                     markDownloadEnd(mode);
 
-                                    AnalyticsManager.getInstance().logEventWithParams("download_failed2",
+                                    AnalyticsManager.getInstance().trackWithParams("download_failed2",
                                             AppHooks.param("url", url),
                                             AppHooks.param("reason", "space_not_available"));
                                     AnalyticsManager.getInstance().logDownloadError(DeviceUtil.getUserId(getActivity()),
@@ -997,7 +1000,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         releaseResources();
 
         if (downloading) {
-            AnalyticsManager.getInstance().logDownloadResult(getActivity(), lessonInfo.id, downloadMode,
+            AnalyticsManager.getInstance().logDownloadResult(getActivity(), lessonInfo.lessonId, downloadMode,
                     System.currentTimeMillis() - downloadStartTime, "drop");
         }
     }
@@ -1017,7 +1020,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        AnalyticsManager.getInstance().logEventWithValue("page_start", "课程详情页");
+        AnalyticsManager.getInstance().trackEvent("page_start", "课程详情页");
         EventLogger.getInstance().log("0m");
 
         resumed = true;
@@ -1111,7 +1114,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                                 backPressCount = 0;
                                 playHandler.removeMessages(0x01);
                                 startActivity(new Intent(getActivity(), InfoActivity.class));
-                                AnalyticsManager.getInstance().logEvent("details_start_info_page");
+                                AnalyticsManager.getInstance().trackEvent("details_start_info_page");
                             } else {
                                 backPressCount++;
                                 playHandler.removeMessages(0x01);
@@ -1147,7 +1150,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             final boolean locked = rst.optBoolean("locked");
             final int status = rst.optInt("trysee", 0);
 
-            boolean isPaid = DeviceUtil.isPaidUser(getActivity());
+            boolean isPaid = DeviceUtil.isVip(getActivity());
 
             int lockMode = rst.optInt("lock_mode", -1);
             boolean isFreeDevice = DeviceUtil.isFreeDevice(getActivity());
@@ -1174,16 +1177,16 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
             if (!isLocked) {
                 if (!isPaid) {
-                    AnalyticsManager.getInstance().logEventWithValue("details", "click_free_video_user_without_payment");
+                    AnalyticsManager.getInstance().trackEvent("details", "click_free_video_user_without_payment");
                 } else {
-                    AnalyticsManager.getInstance().logEventWithValue("details", "click_free_video_paid_user");
+                    AnalyticsManager.getInstance().trackEvent("details", "click_free_video_paid_user");
                 }
             }
 
             // A locked lesson with formal 2 or 3 clears the locked-device state and asks for a new
             // login. Every way out of the dialog finishes the activity.
             if ((3 == formal || 2 == formal) && isLocked) {
-                DeviceUtil.clearLockedDevice(getActivity());
+                DeviceUtil.clearUserInfo(getActivity());
 
                 LoginDialog dialog = LoginDialog.newInstance(getString(R.string.invalid_login),
                         getString(R.string.please_login_again),
@@ -1198,14 +1201,14 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                         LoginLauncher.start(getActivity(), "", false, false);
                         getActivity().finish();
 
-                        AnalyticsManager.getInstance().logEvent("details_goto_login");
+                        AnalyticsManager.getInstance().trackEvent("details_goto_login");
                     }
 
                     @Override
                     public void onCancel() {
                         getActivity().finish();
 
-                        AnalyticsManager.getInstance().logEvent("details_cancel_login");
+                        AnalyticsManager.getInstance().trackEvent("details_cancel_login");
                     }
                 });
 
@@ -1216,7 +1219,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                     }
                 });
                 dialog.show(getFragmentManager(), "login");
-                AnalyticsManager.getInstance().logEvent("details_notify_login");
+                AnalyticsManager.getInstance().trackEvent("details_notify_login");
 
             } else if (1 != formal && isLocked) {
                 postPendingMessage(273, null);
@@ -1227,7 +1230,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 playTrailer();
 
                 if (isPaid && 1 == formal) {
-                    AnalyticsManager.getInstance().logEventWithValue("details", "click_locked_video_paid_user");
+                    AnalyticsManager.getInstance().trackEvent("details", "click_locked_video_paid_user");
                 }
             }
         }

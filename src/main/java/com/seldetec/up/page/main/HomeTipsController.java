@@ -10,8 +10,10 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.seldetec.common.util.EventLogger;
 import com.seldetec.common.api.callback.ApiCallback;
 import com.seldetec.common.api.callback.JsonApiCallback;
@@ -98,7 +100,7 @@ public class HomeTipsController {
                         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                             int width = dm.widthPixels;
                             int heiht = dm.heightPixels;
-                        i_2.a(activity).a(imgUrl).c(width, heiht);
+                        Glide.with(activity).load(imgUrl).preload(width, heiht);
                     }
                     long serverTime = ServerClock.getInstance().getTime();
                     // Server time at which the upgrade dialog was last shown, 0 if it never was.
@@ -153,14 +155,14 @@ public class HomeTipsController {
                 HomeTip tip = homeTip;
                 if (active && tipsImage != null) {
                     AnalyticsManager.getInstance().trackEvent("HOME_TIPS_SHOW");
-                    i_2.a(activity).a(tip.imageUrl).a(new k(tipsImage) {
+                    Glide.with(activity).load(tip.imageUrl).into(new GlideDrawableImageViewTarget(tipsImage) {
                         @Override
-                        public void onResourceReady(Object bitmap, com.bumptech.glide.g.a.c cGlideAnimation) {
-                            a((com.bumptech.glide.load.resource.a.b_2) bitmap, cGlideAnimation);
+                        public void onResourceReady(GlideDrawable bitmap, GlideAnimation<? super GlideDrawable> cGlideAnimation) {
+                            a(bitmap, cGlideAnimation);
                         }
 
-                        public void a(com.bumptech.glide.load.resource.a.b_2 drawable,
-                                com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b_2> animation) {
+                        public void a(GlideDrawable drawable,
+                                GlideAnimation<? super GlideDrawable> animation) {
                             // Checked again because the image arrives later and pause() may have
                             // run in between.
                             if (active) {

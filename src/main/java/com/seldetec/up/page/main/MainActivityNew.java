@@ -23,10 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.a.a_2;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
 import com.seldetec.common.login.LoginNavigator;
@@ -59,6 +57,7 @@ import com.seldetec.up.page.dialog.BindPhoneDialog;
 import com.seldetec.up.page.custom.CustomGuideActivity;
 import com.seldetec.up.page.custom.CustomLessonActivity;
 import com.google.common.eventbus.Subscribe;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.lang.ref.WeakReference;
 
@@ -92,14 +91,14 @@ public class MainActivityNew extends DataActivity {
 
             EventLogger.getInstance().log("0c");
             if (!DeviceUtil.isLoggedIn(MainActivityNew.this)) {
-                LoginNavigator.startLogin(MainActivityNew.this, 518);
+                LoginNavigator.startForResult(MainActivityNew.this, 518);
             } else {
                 if (customizedLesson) {
                     startActivity(new Intent(MainActivityNew.this, CustomLessonActivity.class));
-                    AnalyticsManager.getInstance().onEvent("customize_click_action_lesson");
+                    AnalyticsManager.getInstance().trackEvent("customize_click_action_lesson");
                 } else {
                     startActivity(new Intent(MainActivityNew.this, CustomGuideActivity.class));
-                    AnalyticsManager.getInstance().onEvent("customize_click_action_customize");
+                    AnalyticsManager.getInstance().trackEvent("customize_click_action_customize");
                 }
             }
         }
@@ -110,21 +109,21 @@ public class MainActivityNew extends DataActivity {
         public void onSubjectClick(SubjectInfo subjectInfo) {
             if (subjectInfo != null) {
                 if (subjectInfo.isTaobao()) {
-                    Navigator.openTaobaoItem(subjectInfo.taobaoItem);
-                    AnalyticsManager.getInstance().onEvent("subject_taobao_item_click");
+                    Navigator.toWebView(subjectInfo.taobaoItem);
+                    AnalyticsManager.getInstance().trackEvent("subject_taobao_item_click");
                 } else if (subjectInfo.isSubject()) {
-                    AnalyticsManager.getInstance().onEvent("SUBJECT_CLICK");
-                    AnalyticsManager.getInstance().onEventWithValue("SUBJECT_CLICK_WITH_PARAM",
+                    AnalyticsManager.getInstance().trackEvent("SUBJECT_CLICK");
+                    AnalyticsManager.getInstance().trackEvent("SUBJECT_CLICK_WITH_PARAM",
                             String.valueOf(subjectInfo.id));
-                    Navigator.openSubject(subjectInfo.id);
+                    Navigator.toSubject(subjectInfo.id);
                 } else if (subjectInfo.isMore()) {
-                    AnalyticsManager.getInstance().onEvent("SUBJECT_MORE_CLICK");
-                    AnalyticsManager.getInstance().onEventWithValue("SUBJECT_MORE_CLICK_WITH_PARAM",
+                    AnalyticsManager.getInstance().trackEvent("SUBJECT_MORE_CLICK");
+                    AnalyticsManager.getInstance().trackEvent("SUBJECT_MORE_CLICK_WITH_PARAM",
                             String.valueOf(subjectInfo.id));
-                    Navigator.openSubjectList();
+                    Navigator.toSubjectMore();
                 } else if (subjectInfo.isLazyLesson()) { //  懒人健身
-                    AnalyticsManager.getInstance().onEvent("LAZY_LESSON_CLICK");
-                    AnalyticsManager.getInstance().onEventWithValue("LAZY_LESSON_CLICK_WITH_PARAM",
+                    AnalyticsManager.getInstance().trackEvent("LAZY_LESSON_CLICK");
+                    AnalyticsManager.getInstance().trackEvent("LAZY_LESSON_CLICK_WITH_PARAM",
                             String.valueOf(subjectInfo.id));
                     LessonCard lesson = new LessonCard();
                     lesson.lessonId = String.valueOf(subjectInfo.id);
@@ -134,10 +133,10 @@ public class MainActivityNew extends DataActivity {
                     dispatchLessonClick(lesson, "懒人健身课程点击");
 
                 } else if (subjectInfo.isCategory()) { //进入所有分类
-                    AnalyticsManager.getInstance().onEvent("MAIN_ALL_CATEGORY_CLICK");
-                    AnalyticsManager.getInstance().onEventWithValue("MAIN_ALL_CATEGORY_CLICK_WITH_PARAM",
+                    AnalyticsManager.getInstance().trackEvent("MAIN_ALL_CATEGORY_CLICK");
+                    AnalyticsManager.getInstance().trackEvent("MAIN_ALL_CATEGORY_CLICK_WITH_PARAM",
                             String.valueOf(subjectInfo.id));
-                    Navigator.openCategory(subjectInfo.id);
+                    Navigator.toAllCategories(subjectInfo.id);
                 }
             }
 
@@ -153,8 +152,8 @@ public class MainActivityNew extends DataActivity {
                 else
                     EventLogger.getInstance().log("0f");
 
-                AnalyticsManager.getInstance().onEvent("CLASSIFICATION_LESSON_CLICK"); //课程点击
-                AnalyticsManager.getInstance().onEventWithValue("CLASSIFICATION_LESSON_CLICK_WITH_PARAM", lesson.lessonId);
+                AnalyticsManager.getInstance().trackEvent("CLASSIFICATION_LESSON_CLICK"); //课程点击
+                AnalyticsManager.getInstance().trackEvent("CLASSIFICATION_LESSON_CLICK_WITH_PARAM", lesson.lessonId);
                 dispatchLessonClick(lesson, "分类课程点击");
             }
         }
@@ -183,14 +182,14 @@ public class MainActivityNew extends DataActivity {
         @Override
         public void onProfileClick() {
             if (PermissionChecker.isUserLoggedIn(MainActivityNew.this)) {
-                AnalyticsManager.getInstance().onEventWithValue("main", "click_profile");
-                AnalyticsManager.getInstance().onEventWithValue("main_in_personal_center_click", "login");
+                AnalyticsManager.getInstance().trackEvent("main", "click_profile");
+                AnalyticsManager.getInstance().trackEvent("main_in_personal_center_click", "login");
             } else {
-                AnalyticsManager.getInstance().onEventWithValue("main", "click_login");
-                AnalyticsManager.getInstance().onEventWithValue("main_in_personal_center_click", "no_login");
+                AnalyticsManager.getInstance().trackEvent("main", "click_login");
+                AnalyticsManager.getInstance().trackEvent("main_in_personal_center_click", "no_login");
             }
             EventLogger.getInstance().log("0e");
-            Navigator.openProfile(MainActivityNew.this);
+            Navigator.toUserCenter(MainActivityNew.this);
         }
     };
 
@@ -225,10 +224,10 @@ public class MainActivityNew extends DataActivity {
                 this.selectionListener);
 
         loadingView = (LoadingView) findViewById(R.id.loading_view);
-        loadingView.setDrawables(R.drawable.xml_loading_bg, R.drawable.loading);
+        loadingView.showLoading(R.drawable.xml_loading_bg, R.drawable.loading);
         loadHomeData();
 
-        AnalyticsManager.getInstance().onEvent("PAGE_MAIN");
+        AnalyticsManager.getInstance().trackEvent("PAGE_MAIN");
 
         // The conditions are checked when the runnable fires, 3 seconds after creation, not at
         // creation time. The dialog appears only for a logged-in subscriber without a bound phone,
@@ -237,7 +236,7 @@ public class MainActivityNew extends DataActivity {
             @Override
             public void run() {
                 if (DeviceUtil.isLoggedIn(MainActivityNew.this)
-                        && DeviceUtil.isSubscribed(MainActivityNew.this)
+                        && DeviceUtil.isVip(MainActivityNew.this)
                         && AppInitializer.getInstance().getConfig().switches.isBindPhoneEnabled()
                         && !DeviceUtil.isPhoneBound(MainActivityNew.this)) {
                     new BindPhoneDialog().show(getFragmentManager(), "BindPhoneDialog");
@@ -263,19 +262,19 @@ public class MainActivityNew extends DataActivity {
                     case 1:
                         openLessonOrLogin(card, desc);
                         break;
-                    // Mode 2 opens the lesson for a logged-in subscriber or for a VIP. Anyone else
+                    // Mode 2 opens the lesson for a logged-in subscriber or for a member. Anyone else
                     // is sent to the subscribe page. The card is handed over with 772 so the 772
-                    // branch of onEvent can retry the tap once membership exists.
+                    // branch of onPendingMessage can retry the tap once membership exists.
                     case 2:
-                        boolean vip = DeviceUtil.isVip(this);
+                        boolean vip = DeviceUtil.isMember(this);
                         if (DeviceUtil.isLoggedIn(MainActivityNew.this)
-                                && DeviceUtil.isSubscribed(MainActivityNew.this)) {
-                            Navigator.openLesson(this, card.lessonId, desc);
+                                && DeviceUtil.isVip(MainActivityNew.this)) {
+                            Navigator.toDetails(this, card.lessonId, desc);
                         } else if (card.lockMode == 2 && vip) {
-                            Navigator.openLesson(this, card.lessonId, desc);
+                            Navigator.toDetails(this, card.lessonId, desc);
                         } else {
-                            Navigator.openSubscribe(this, desc, 772);
-                            requestLoginForLesson(772, card);
+                            Navigator.toFollowPub(this, desc, 772);
+                            postPendingMessage(772, card);
                         }
                         break;
                     default:
@@ -289,15 +288,15 @@ public class MainActivityNew extends DataActivity {
 
     private void playVideoLesson(LessonCard card, String desc) {
         if (DeviceUtil.isLoggedIn(MainActivityNew.this)) {
-            // The logged-in path passes no card, so no lesson retry can follow. onEvent only acts
+            // The logged-in path passes no card, so no lesson retry can follow. onPendingMessage only acts
             // on LessonCard targets.
-            requestLoginForLesson(513, null);
+            postPendingMessage(513, null);
             //lessonId,trysee,lessonEvent
-            Navigator.openVideoLesson(this, card.lessonId, card.trysee, desc);
+            Navigator.toDetailsTrySee(this, card.lessonId, card.trysee, desc);
         } else {
-            AnalyticsManager.getInstance().onEventWithValue("main_video_lesson_click", "no_login");
-            requestLoginForLesson(273, card);
-            Navigator.openLogin(this, String.valueOf(777));
+            AnalyticsManager.getInstance().trackEvent("main_video_lesson_click", "no_login");
+            postPendingMessage(273, card);
+            Navigator.toLogin(this, String.valueOf(777));
         }
     }
 
@@ -307,21 +306,21 @@ public class MainActivityNew extends DataActivity {
      */
     private void openLessonOrLogin(LessonCard card, String desc) {
         if (!card.locked) {
-            AnalyticsManager.getInstance().onEventWithValue("main", "click_lesson");
-            AnalyticsManager.getInstance().onEventWithValue("main_video_lesson_click", "no_locked");
-            Navigator.openLesson(this, card.lessonId, desc);
+            AnalyticsManager.getInstance().trackEvent("main", "click_lesson");
+            AnalyticsManager.getInstance().trackEvent("main_video_lesson_click", "no_locked");
+            Navigator.toDetails(this, card.lessonId, desc);
         } else if (DeviceUtil.isLoggedIn(MainActivityNew.this)) {
-            if (!DeviceUtil.isSubscribed(this)) {
-                Navigator.openPayPage(this, 273,
+            if (!DeviceUtil.isVip(this)) {
+                Navigator.toBuyForResult(this, 273,
                         desc);
             } else {
-                AnalyticsManager.getInstance().onEventWithValue("main_video_lesson_click", "payed");
-                Navigator.openLesson(this, card.lessonId, desc);
+                AnalyticsManager.getInstance().trackEvent("main_video_lesson_click", "payed");
+                Navigator.toDetails(this, card.lessonId, desc);
             }
         } else {
-            AnalyticsManager.getInstance().onEventWithValue("main_video_lesson_click", "no_login");
-            requestLoginForLesson(273, card);
-            Navigator.openLogin(this, desc);
+            AnalyticsManager.getInstance().trackEvent("main_video_lesson_click", "no_login");
+            postPendingMessage(273, card);
+            Navigator.toLogin(this, desc);
         }
     }
 
@@ -344,14 +343,14 @@ public class MainActivityNew extends DataActivity {
             @Override
             public void onExit() {
                 EventLogger.getInstance().log("0h");
-                AnalyticsManager.getInstance().onEventWithValue("back_dialog_btn_click", "back");
+                AnalyticsManager.getInstance().trackEvent("back_dialog_btn_click", "back");
                 if ("shafa".equalsIgnoreCase("mi")) {
                     new CacheClearTask(MainActivityNew.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     // Exceptions here are swallowed, so finish() below still runs whatever
                     // happens.
                     try {
-                        i_2.a(getApplicationContext()).i();
+                        Glide.get(getApplicationContext()).clearMemory();
                         // finishAffinity exists only from API 16.
                         if (Build.VERSION.SDK_INT >= 16) {
                             finishAffinity();
@@ -365,12 +364,12 @@ public class MainActivityNew extends DataActivity {
 
             @Override
             public void onCancel() {
-                AnalyticsManager.getInstance().onEventWithValue("back_dialog_btn_click", "later");
+                AnalyticsManager.getInstance().trackEvent("back_dialog_btn_click", "later");
             }
         });
 
         backDialog.show(getFragmentManager(), "back_app");
-        AnalyticsManager.getInstance().onEvent("back_dialog_show");
+        AnalyticsManager.getInstance().trackEvent("back_dialog_show");
     }
 
     /**
@@ -480,11 +479,11 @@ public class MainActivityNew extends DataActivity {
                                 // from the values stored at the last load. The stored values are
                                 // then updated so the next check compares against the new state.
                                 if (adapter != null && (loggedIn != DeviceUtil.isLoggedIn(MainActivityNew.this)
-                                        || subscribed != DeviceUtil.isSubscribed(MainActivityNew.this))) {
+                                        || subscribed != DeviceUtil.isVip(MainActivityNew.this))) {
                                     int count = adapter.getItemCount() - 1;
                                     adapter.notifyItemRangeChanged(2, count);
                                     loggedIn = DeviceUtil.isLoggedIn(MainActivityNew.this);
-                                    subscribed = DeviceUtil.isSubscribed(MainActivityNew.this);
+                                    subscribed = DeviceUtil.isVip(MainActivityNew.this);
                                 }
 
                             }
@@ -506,7 +505,7 @@ public class MainActivityNew extends DataActivity {
 
     public void dispatchPendingMessage() {
         if (loadingView != null && isActive()) {
-            loadingView.hide();
+            loadingView.hideLoading();
         }
     }
 
@@ -524,7 +523,7 @@ public class MainActivityNew extends DataActivity {
                 if (jsonObject != null && isActive()) {
                     homeData = new HomeData(jsonObject);
                     loggedIn = DeviceUtil.isLoggedIn(MainActivityNew.this);
-                    subscribed = DeviceUtil.isSubscribed(MainActivityNew.this);
+                    subscribed = DeviceUtil.isVip(MainActivityNew.this);
                     // The adapter is created only after homeData is set. This lets
                     // getItemViewType, createHolder and bindHolder read homeData without a null
                     // check on the first layout. Later loads only rebind.
@@ -584,7 +583,7 @@ public class MainActivityNew extends DataActivity {
      * LessonCard are ignored, so calls made with a null card do nothing here.
      */
     @Override
-    public void onEvent(int what, Object target) {
+    public void onPendingMessage(int what, Object target) {
 
         if (target instanceof LessonCard) {
             switch (what) {
@@ -592,7 +591,7 @@ public class MainActivityNew extends DataActivity {
                 // card allows try-see. Otherwise the user simply stays on this page.
                 case 273:
                     if (DeviceUtil.isLoggedIn(MainActivityNew.this)
-                            && (DeviceUtil.isSubscribed(MainActivityNew.this)
+                            && (DeviceUtil.isVip(MainActivityNew.this)
                             || ((LessonCard) target).isTrySeeAllowed(this))) {
                         dispatchLessonClick((LessonCard) target, "REQUEST_IN_DETAILS_FOR_LOGIN");
                     }
@@ -600,7 +599,7 @@ public class MainActivityNew extends DataActivity {
                 case 772:
                     // After subscribing, user state and tips are refreshed before retrying, so the
                     // retry sees the new membership.
-                    if (DeviceUtil.hasMembership(MainActivityNew.this)) {
+                    if (DeviceUtil.isMember(MainActivityNew.this)) {
                         updateState();
                         tipsHelper.loadTips();
                         dispatchLessonClick((LessonCard) target,
@@ -612,7 +611,7 @@ public class MainActivityNew extends DataActivity {
     }
 
     @Override
-    public void onEventInt(int what, int value) {
+    public void onStateChanged(int what, int value) {
     }
 
     private class HomeAdapter extends RecyclerView.Adapter {
@@ -623,13 +622,13 @@ public class MainActivityNew extends DataActivity {
                     holder.setClickListener(R.id.main_go, itemClickListener)
                             .setClickListener(R.id.user_custom, itemClickListener)
                             .setClickListener(R.id.bind_phone, itemClickListener);
-                    String icp = AppInitializer.getInstance().getConfig().icpInfo;
+                    String icp = AppInitializer.getInstance().getConfig().icpText;
                     if (!TextUtils.isEmpty(icp)) {
                         holder.setText(R.id.tv_icp_info, icp);
                     }
                     // Same login, subscription and phone checks as the delayed bind-phone dialog,
                     // without the config switch. The button and its hint show or hide together.
-                    boolean paid = (DeviceUtil.isLoggedIn(MainActivityNew.this) && DeviceUtil.isSubscribed(MainActivityNew.this))
+                    boolean paid = (DeviceUtil.isLoggedIn(MainActivityNew.this) && DeviceUtil.isVip(MainActivityNew.this))
                             && !DeviceUtil.isPhoneBound(MainActivityNew.this);
                     holder.setVisible(R.id.bind_phone, paid);
                     holder.setVisible(R.id.bind_phone_tips, paid);
@@ -663,8 +662,8 @@ public class MainActivityNew extends DataActivity {
                     }
                     break;
                 case 2:
-                    // The offset of 2 skips the top row and the subject row.
-                    LessonGroup lessonGroup = homeData.lessonGroups.get(position - 2);
+                    // Skips the top row, and the subject row when there is one.
+                    LessonGroup lessonGroup = homeData.lessonGroups.get(position - 1 - (getItemViewType(1) == 1 ? 1 : 0));
                     ((LessonAdapter) holder.adapter).setItems(lessonGroup.lessons);
                     holder.setText(R.id.main_lesson_item_title, lessonGroup.title);
                     break;
@@ -672,15 +671,15 @@ public class MainActivityNew extends DataActivity {
                     holder.setText(R.id.layout_login_item_title, DeviceUtil.isLoggedIn(MainActivityNew.this) ?
                             getString(R.string.main_profile) : getString(R.string.main_login))
                             .setClickListener(R.id.layout_login_item_layout, itemClickListener);
-                    String icpInfo = AppInitializer.getInstance().getConfig().icpInfo;
+                    String icpInfo = AppInitializer.getInstance().getConfig().icpText;
                     if (!TextUtils.isEmpty(icpInfo)) {
                         holder.setText(R.id.tv_icp_info, icpInfo);
                     }
                     if (DeviceUtil.isLoggedIn(MainActivityNew.this)) {
-                        i_2.a(MainActivityNew.this).a(DeviceUtil.getAvatarUrl(MainActivityNew.this))
-                                .a(new g[]{new a_2(MainActivityNew.this)}).d(R.drawable.avatar_02)
-                                .a(new g[]{new a_2(MainActivityNew.this)})
-                                .a((ImageView) holder.getView(R.id.layout_login_item_usericon));
+                        Glide.with(MainActivityNew.this).load(DeviceUtil.getAvatarUrl(MainActivityNew.this))
+                                .bitmapTransform(new CropCircleTransformation(MainActivityNew.this)).placeholder(R.drawable.avatar_02)
+                                .bitmapTransform(new CropCircleTransformation(MainActivityNew.this))
+                                .into((ImageView) holder.getView(R.id.layout_login_item_usericon));
                     } else {
                         holder.setImageResource(R.id.layout_login_item_usericon, R.drawable.main_login_focus_src);
                     }

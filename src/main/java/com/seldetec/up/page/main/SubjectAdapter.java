@@ -158,7 +158,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                     bgView.setBackground(bgView.getContext().getResources().getDrawable(R.drawable.plan_item_bg));
                     boolean locked = info.locked;
                     // On TV devices the lock icon stays hidden whatever info.locked says.
-                    boolean inTvHide = DeviceUtil.isTvDevice(getActivity());
+                    boolean inTvHide = DeviceUtil.isFreeDevice(getActivity());
                     holder.setVisible(R.id.plan_cardview_lock, inTvHide ? false : locked);
                     holder.setVisible(R.id.plan_info,true);
                 }else{

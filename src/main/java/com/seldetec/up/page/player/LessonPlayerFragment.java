@@ -138,7 +138,7 @@ public class LessonPlayerFragment extends BaseFragment {
                 case R.id.pause_btn_left: {
                     // Resumes only from the pause overlay.
                     if (playState == 1) {
-                        AnalyticsManager.getInstance().track("player", "click_video_pause_mask_left_btn");
+                        AnalyticsManager.getInstance().trackEvent("player", "click_video_pause_mask_left_btn");
                         hidePauseLayout();
                     }
                     break;
@@ -151,20 +151,20 @@ public class LessonPlayerFragment extends BaseFragment {
                     break;
                 }
                 case R.id.feedback_btn_normal: {
-                    AnalyticsManager.getInstance().track("player", "click_video_stop_mask_center_btn");
-                    EventLogger.getInstance().logEvent("0G");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_center_btn");
+                    EventLogger.getInstance().log("0G");
                     submitFeedback();
                     break;
                 }
                 case R.id.feedback_btn_easy: {
-                    AnalyticsManager.getInstance().track("player", "click_video_stop_mask_left_btn");
-                    EventLogger.getInstance().logEvent("0F");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_left_btn");
+                    EventLogger.getInstance().log("0F");
                     submitFeedback();
                     break;
                 }
                 case R.id.feedback_btn_hard: {
-                    AnalyticsManager.getInstance().track("player", "click_video_stop_mask_right_btn");
-                    EventLogger.getInstance().logEvent("0H");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_right_btn");
+                    EventLogger.getInstance().log("0H");
                     submitFeedback();
                     break;
                 }
@@ -177,33 +177,33 @@ public class LessonPlayerFragment extends BaseFragment {
                     if (playState == 2) {
                         AnalyticsManager.getInstance().trackEvent("PLAYER_FINISH_RECMD_CLICK");
                         AnalyticsManager.getInstance().trackWithParams("PLAYER_FINISH_RECMD_CLICK_WITH_PARAM",
-                                AppHooks.buildParam("id", recommendModel.id),
-                                AppHooks.buildTextParam("name", recommendModel.name));
+                                AppHooks.param("id", recommendModel.id),
+                                AppHooks.textParam("name", recommendModel.name));
                     } else {
                         AnalyticsManager.getInstance().trackEvent("PLAYER_QUIT_RECMD_CLICK");
                         AnalyticsManager.getInstance().trackWithParams("PLAYER_QUIT_RECMD_CLICK_WITH_PARAM",
-                                AppHooks.buildParam("id", recommendModel.id),
-                                AppHooks.buildTextParam("name", recommendModel.name));
+                                AppHooks.param("id", recommendModel.id),
+                                AppHooks.textParam("name", recommendModel.name));
                     }
-                    EventLogger.getInstance().logEvent("0D");
+                    EventLogger.getInstance().log("0D");
                     openRecommend(recommendModel);
                     break;
                 }
                 case R.id.quit_btn_confirm: {
-                    AnalyticsManager.getInstance().track("player", "click_video_quit_mask_left_btn");
-                    EventLogger.getInstance().logEvent("0B");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_quit_mask_left_btn");
+                    EventLogger.getInstance().log("0B");
                     finishPage();
                     break;
                 }
                 case R.id.quit_btn_cancel: {
-                    AnalyticsManager.getInstance().track("player", "click_video_quit_mask_right_btn");
-                    EventLogger.getInstance().logEvent("0C");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_quit_mask_right_btn");
+                    EventLogger.getInstance().log("0C");
                     hidePauseLayout();
                     break;
                 }
                 case R.id.try_see_btn_confirm: {
-                    registerPendingMessage(273, "player_page");
-                    Navigator.navigate(getActivity(), 273, "player_page");
+                    postPendingMessage(273, "player_page");
+                    Navigator.toBuyForResult(getActivity(), 273, "player_page");
                     finishPage();
                     break;
                 }
@@ -292,13 +292,13 @@ public class LessonPlayerFragment extends BaseFragment {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_LEFT:
                             case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
-                                EventLogger.getInstance().logEvent("0v");
+                                EventLogger.getInstance().log("0v");
                                 handled = true;
                                 break;
                             }
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
                             case KeyEvent.KEYCODE_MEDIA_NEXT: {
-                                EventLogger.getInstance().logEvent("0w");
+                                EventLogger.getInstance().log("0w");
                                 handled = true;
                                 break;
                             }
@@ -336,11 +336,11 @@ public class LessonPlayerFragment extends BaseFragment {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK: {
                             if (playState == 1) {
-                                AnalyticsManager.getInstance().track("player", "click_video_pause_mask_back");
+                                AnalyticsManager.getInstance().trackEvent("player", "click_video_pause_mask_back");
                                 hidePauseLayout();
                                 return true;
                             } else if (playState == 2) {
-                                AnalyticsManager.getInstance().track("player", "click_video_stop_mask_back");
+                                AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_back");
                                 finishPage();
                                 return true;
                             }
@@ -365,7 +365,7 @@ public class LessonPlayerFragment extends BaseFragment {
                         case KeyEvent.KEYCODE_MEDIA_PLAY: {
                             hidePauseLayout();
                             handled = true;
-                            AnalyticsManager.getInstance().track("player", "click_video_quit_mask_back");
+                            AnalyticsManager.getInstance().trackEvent("player", "click_video_quit_mask_back");
                             break;
                         }
                     }
@@ -374,11 +374,11 @@ public class LessonPlayerFragment extends BaseFragment {
                     // On the quit overlay (3), back or a play key resumes. On the finish overlay
                     // (2), back closes the page.
                     if (playState == 3 && (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_BACK)) {
-                        AnalyticsManager.getInstance().track("player", "click_video_quit_mask_back");
+                        AnalyticsManager.getInstance().trackEvent("player", "click_video_quit_mask_back");
                         hidePauseLayout();
                         handled = true;
                     } else if (playState == 2 && keyCode == KeyEvent.KEYCODE_BACK) {
-                        AnalyticsManager.getInstance().track("player", "click_video_stop_mask_back");
+                        AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_back");
                         finishPage();
                         handled = true;
                     }
@@ -386,7 +386,7 @@ public class LessonPlayerFragment extends BaseFragment {
                 } else if (v.getId() == R.id.feedback_btn_easy ||
                         v.getId() == R.id.feedback_btn_normal ||
                         v.getId() == R.id.feedback_btn_hard) {
-                    AnalyticsManager.getInstance().track("player", "click_video_stop_mask_back");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_back");
                     finishPage();
                     handled = true;
                 }
@@ -444,8 +444,8 @@ public class LessonPlayerFragment extends BaseFragment {
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
-            AnalyticsManager.getInstance().track("player", "result_video_play_error");
-            String.valueOf(DeviceUtil.getState(getActivity()));
+            AnalyticsManager.getInstance().trackEvent("player", "result_video_play_error");
+            String.valueOf(DeviceUtil.getNetworkState(getActivity()));
             return false;
         }
     };
@@ -454,7 +454,7 @@ public class LessonPlayerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_player, container, false);
         this.initViews(getActivity(), view);
-        AnalyticsManager.getInstance().track("page_create", "player");
+        AnalyticsManager.getInstance().trackEvent("page_create", "player");
         return view;
     }
 
@@ -495,12 +495,12 @@ public class LessonPlayerFragment extends BaseFragment {
 
     private void openRecommend(RecommendModel recommendModel) {
         if (recommendModel != null) {
-            // A paid item without VIP access goes through login first. The item is kept so
-            // onActivityResult can retry it when the result is 771. A null model is ignored.
-            if (recommendModel.isPaid && !DeviceUtil.hasVipAccess(getActivity())) {
+            // A paid item goes through login first while the user is logged out. The item is kept
+            // so onActivityResult can retry it when the result is 771. A null model is ignored.
+            if (recommendModel.needLogin && !DeviceUtil.isLoggedIn(getActivity())) {
                 waitingForPay = true;
                 pendingRecommend = recommendModel;
-                LoginNavigator.start(getActivity(), 519);
+                LoginNavigator.startForResult(getActivity(), 519);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("recommend_model", recommendModel);
@@ -564,9 +564,8 @@ public class LessonPlayerFragment extends BaseFragment {
         // getView is null once the view is gone, and then nothing is shown.
         if (view != null) {
             List<RecommendModel> mRecommendList = lesson.endRelates;
-            EventLogger.getInstance().logEvent("0E");
-            // Any non-empty list selects the recommendation layout, but the cards are only filled
-            // from three entries.
+            EventLogger.getInstance().log("0E");
+            // Any non-empty list selects the recommendation layout.
             if (mRecommendList != null && mRecommendList.size() > 0) {
                 view.findViewById(R.id.finish_layout).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.finish_layout_without_recmd).setVisibility(View.GONE);
@@ -575,6 +574,7 @@ public class LessonPlayerFragment extends BaseFragment {
                 view.findViewById(R.id.finish_layout_without_recmd).setVisibility(View.VISIBLE);
             }
             RelativeLayout courseFinishLayout = (RelativeLayout) view.findViewById(R.id.course_finish_layout);
+            courseFinishLayout.setVisibility(View.VISIBLE);
             View recommendItemCenterView = courseFinishLayout.findViewById(R.id.recommend_item_center);
             View recommendItemLeftView = courseFinishLayout.findViewById(R.id.recommend_item_left);
             View recommendItemRightView = courseFinishLayout.findViewById(R.id.recommend_item_right);
@@ -588,25 +588,32 @@ public class LessonPlayerFragment extends BaseFragment {
             recommendItemRightView.setOnFocusChangeListener(focusListener);
 
             // Entries 0, 1 and 2 fill left, center and right, as in the quit overlay.
-            if (mRecommendList != null && mRecommendList.size() >= 3) {//有三条推荐时
+            // Each card is filled from its own entry; a card without one is hidden.
+            recommendItemCenterView.setVisibility(mRecommendList != null && mRecommendList.size() > 1 ? View.VISIBLE : View.GONE);
+            recommendItemRightView.setVisibility(mRecommendList != null && mRecommendList.size() > 2 ? View.VISIBLE : View.GONE);
+            if (mRecommendList != null && mRecommendList.size() > 0) {
                 RecommendModel recommendModel = mRecommendList.get(0);
                 TextView title = (TextView) recommendItemLeftView.findViewById(R.id.title_left);
                 title.setText(recommendModel.title);
                 WkCardView imageView = (WkCardView) recommendItemLeftView.findViewById(R.id.cardview_left);
                 bindRecommendCard(imageView, recommendModel);
                 recommendItemLeftView.setTag(recommendModel);
+            }
+            if (mRecommendList != null && mRecommendList.size() > 1) {
 
-                recommendModel = mRecommendList.get(1);
-                title = (TextView) recommendItemCenterView.findViewById(R.id.title_center);
+                RecommendModel recommendModel = mRecommendList.get(1);
+                TextView title = (TextView) recommendItemCenterView.findViewById(R.id.title_center);
                 title.setText(recommendModel.title);
-                imageView = (WkCardView) recommendItemCenterView.findViewById(R.id.cardview_center);
+                WkCardView imageView = (WkCardView) recommendItemCenterView.findViewById(R.id.cardview_center);
                 bindRecommendCard(imageView, recommendModel);
                 recommendItemCenterView.setTag(recommendModel);
+            }
+            if (mRecommendList != null && mRecommendList.size() > 2) {
 
-                recommendModel = mRecommendList.get(2);
-                title = (TextView) recommendItemRightView.findViewById(R.id.title_right);
+                RecommendModel recommendModel = mRecommendList.get(2);
+                TextView title = (TextView) recommendItemRightView.findViewById(R.id.title_right);
                 title.setText(recommendModel.title);
-                imageView = (WkCardView) recommendItemRightView.findViewById(R.id.cardview_right);
+                WkCardView imageView = (WkCardView) recommendItemRightView.findViewById(R.id.cardview_right);
                 bindRecommendCard(imageView, recommendModel);
                 recommendItemRightView.setTag(recommendModel);
                 //如果有推荐，则默认选中左边这个推荐位
@@ -634,23 +641,23 @@ public class LessonPlayerFragment extends BaseFragment {
         titleView.setText(recommendModel.name);
         String timeWithCalory = getString(R.string.calorie_and_duration, recommendModel.calorie, recommendModel.duration);
         cardView.setCardViewTime(timeWithCalory);
-        cardView.loadImage(recommendModel.imageUrl, R.drawable.loading_failure2);
+        cardView.loadBackground(recommendModel.image, R.drawable.loading_failure2);
         boolean isPay = false;
 
         //判断是否显示小锁标记
-        if (recommendModel.isPaid) {
-            if (PermissionChecker.isVip(getActivity()) && PermissionChecker.canPlayPaid(getActivity())) {
+        if (recommendModel.needLogin) {
+            if (PermissionChecker.isUserLoggedIn(getActivity()) && PermissionChecker.isVip(getActivity())) {
                 isPay = false;
             } else {
                 isPay = true;
             }
         } else {
             // Reached only for unpaid items, so this is always false.
-            isPay = recommendModel.isPaid;
+            isPay = recommendModel.needLogin;
         }
 
-        // chargeType 2 never shows the lock, whatever isPaid says.
-        if (recommendModel.chargeType == 2) {
+        // lockType 2 never shows the lock, whatever needLogin says.
+        if (recommendModel.lockType == 2) {
             isPay = false;
         }
         cardView.setCardViewLockVisibility(isPay);
@@ -668,13 +675,13 @@ public class LessonPlayerFragment extends BaseFragment {
             courseQuitLayout.setVisibility(View.GONE);
         }
         resumeVideo();
-        EventLogger.getInstance().logEvent("0y");
+        EventLogger.getInstance().log("0y");
 
         playState = 0;
     }
 
     private void quitPlayback() {
-        AnalyticsManager.getInstance().track("player", "click_video_quit");
+        AnalyticsManager.getInstance().trackEvent("player", "click_video_quit");
         // The video and the tick stop before the quit overlay takes focus.
         pauseVideo();
         showQuitLayout();
@@ -682,10 +689,10 @@ public class LessonPlayerFragment extends BaseFragment {
     }
 
     private void pausePlayback() {
-        AnalyticsManager.getInstance().track("player", "click_video_pause");
+        AnalyticsManager.getInstance().trackEvent("player", "click_video_pause");
         pauseVideo();
         showPauseLayout();
-        EventLogger.getInstance().logEvent("0x");
+        EventLogger.getInstance().log("0x");
 
         playState = 1;
 
@@ -695,7 +702,7 @@ public class LessonPlayerFragment extends BaseFragment {
     private void showQuitLayout() {
         View view = getView();
         if (view != null) {
-            EventLogger.getInstance().logEvent("0A");
+            EventLogger.getInstance().log("0A");
             // courseQuitLayout stays null until the first quit, and hidePauseLayout checks for
             // that.
             if (courseQuitLayout == null) {
@@ -711,6 +718,7 @@ public class LessonPlayerFragment extends BaseFragment {
                 }
 
                 courseQuitLayout = view.findViewById(R.id.course_quit_layout);
+                courseQuitLayout.setVisibility(View.VISIBLE);
                 View quitConfirm = courseQuitLayout.findViewById(R.id.quit_btn_confirm);
                 View quitCancel = courseQuitLayout.findViewById(R.id.quit_btn_cancel);
                 View recommendItemCenterView = courseQuitLayout.findViewById(R.id.recommend_item_center);
@@ -740,27 +748,33 @@ public class LessonPlayerFragment extends BaseFragment {
 
                 //设置焦点
                 quitConfirm.requestFocus();
-                // Cards are filled only from three or more entries, in list order left, center,
-                // right. With fewer entries, the cards keep their layout defaults and have no tag.
-                if (recommendModelList != null && recommendModelList.size() >= 3) {//有三条推荐时
+                // Cards are filled in list order left, center, right.
+                // Each card is filled from its own entry; a card without one is hidden.
+                recommendItemCenterView.setVisibility(recommendModelList != null && recommendModelList.size() > 1 ? View.VISIBLE : View.GONE);
+                recommendItemRightView.setVisibility(recommendModelList != null && recommendModelList.size() > 2 ? View.VISIBLE : View.GONE);
+                if (recommendModelList != null && recommendModelList.size() > 0) {
                     RecommendModel recommendModel = recommendModelList.get(0);
                     TextView title = (TextView) recommendItemLeftView.findViewById(R.id.title_left);
                     title.setText(recommendModel.title);
                     WkCardView imageView = (WkCardView) recommendItemLeftView.findViewById(R.id.cardview_left);
                     bindRecommendCard(imageView, recommendModel);
                     recommendItemLeftView.setTag(recommendModel);
+                }
+                if (recommendModelList != null && recommendModelList.size() > 1) {
 
-                    recommendModel = recommendModelList.get(1);
-                    title = (TextView) recommendItemCenterView.findViewById(R.id.title_center);
+                    RecommendModel recommendModel = recommendModelList.get(1);
+                    TextView title = (TextView) recommendItemCenterView.findViewById(R.id.title_center);
                     title.setText(recommendModel.title);
-                    imageView = (WkCardView) recommendItemCenterView.findViewById(R.id.cardview_center);
+                    WkCardView imageView = (WkCardView) recommendItemCenterView.findViewById(R.id.cardview_center);
                     bindRecommendCard(imageView, recommendModel);
                     recommendItemCenterView.setTag(recommendModel);
+                }
+                if (recommendModelList != null && recommendModelList.size() > 2) {
 
-                    recommendModel = recommendModelList.get(2);
-                    title = (TextView) recommendItemRightView.findViewById(R.id.title_right);
+                    RecommendModel recommendModel = recommendModelList.get(2);
+                    TextView title = (TextView) recommendItemRightView.findViewById(R.id.title_right);
                     title.setText(recommendModel.title);
-                    imageView = (WkCardView) recommendItemRightView.findViewById(R.id.cardview_right);
+                    WkCardView imageView = (WkCardView) recommendItemRightView.findViewById(R.id.cardview_right);
                     bindRecommendCard(imageView, recommendModel);
                     recommendItemRightView.setTag(recommendModel);
                 }
@@ -828,7 +842,7 @@ public class LessonPlayerFragment extends BaseFragment {
         if (playState == 0) {
             resumeVideo();
         }
-        EventLogger.getInstance().logEvent("0u");
+        EventLogger.getInstance().log("0u");
     }
 
     private void resumeVideo() {
@@ -853,7 +867,7 @@ public class LessonPlayerFragment extends BaseFragment {
         Log.d("baok","percent :" + percent + "calorie : " + calorie + " action : " + actionCount);
         CalorieRecorder.record(getActivity(), calorie, watchedSeconds, actionCount);
 
-        videoView.release();
+        videoView.destroy();
         videoView = null;
         pauseLayout = null;
         pauseBtnLeft = null;
@@ -871,7 +885,7 @@ public class LessonPlayerFragment extends BaseFragment {
      * When the preview dialog was shown, result 701 is set for the caller before finishing.
      */
     private void finishPage() {
-        boolean isShowPreview = PayDialogHelper.getInstance().isPreviewShown(getActivity());
+        boolean isShowPreview = PayDialogHelper.getInstance().shouldShow(getActivity());
         if (isShowPreview) {
             getActivity().setResult(701);
         }
@@ -881,17 +895,17 @@ public class LessonPlayerFragment extends BaseFragment {
 
 
     @Override
-    public void postPendingMessage(int what, Object object) {
+    public void onPendingMessage(int what, Object object) {
         // Only message 273 reacts, and only when VIP is active. The try-see confirm click
         // registers 273 before navigating.
         if (getActivity() != null && 273 == what &&
-                DeviceUtil.isVipActive(getActivity())) {
+                DeviceUtil.isVip(getActivity())) {
             getActivity().finish();
         }
     }
 
     @Override
-    public void postPendingEvent(int what, int type) {
+    public void onStateChanged(int what, int type) {
 
     }
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.seldetec.common.db.HistoryDb;
+import com.seldetec.common.db.LessonHistoryStore;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.ActionItem;
 import com.seldetec.common.lesson.Lesson;
@@ -189,18 +189,18 @@ public class PlayerFragment extends BaseFragment {
                 case R.id.feedback_btn_easy:
                 case R.id.feedback_btn_normal:
                 case R.id.feedback_btn_hard: {
-                    FocusAnimatorHelper.getFocusAnimator(v, 3).animate(hasFocus, false);
+                    FocusAnimatorHelper.getFocusAnimator(v, 3).animateFocus(hasFocus, false);
                     break;
                 }
                 case R.id.recommend_item_center: {
-                    FocusAnimatorHelper.getFocusAnimator(v, 3).animate(hasFocus, false);
+                    FocusAnimatorHelper.getFocusAnimator(v, 3).animateFocus(hasFocus, false);
                     v.findViewById(R.id.indicator).setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                     break;
                 }
 
                 case R.id.recommend_item_right:
                 case R.id.recommend_item_left: {
-                    FocusAnimatorHelper.getFocusAnimator(v, 3).animate(hasFocus, false);
+                    FocusAnimatorHelper.getFocusAnimator(v, 3).animateFocus(hasFocus, false);
                     v.findViewById(R.id.indicator).setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                     break;
                 }
@@ -217,13 +217,13 @@ public class PlayerFragment extends BaseFragment {
             switch (v.getId()) {
                 case R.id.pause_btn_left:
                     if (playState == PAUSE) {
-                        AnalyticsManager.getInstance().logEvent("player", "click_video_pause_mask_left_btn");
+                        AnalyticsManager.getInstance().trackEvent("player", "click_video_pause_mask_left_btn");
                         hidePauseMask();
                     }
                     break;
                 case R.id.pause_btn_right:
                     if (playState == PAUSE) {
-                        AnalyticsManager.getInstance().logEvent("player", "click_video_pause_mask_right_btn");
+                        AnalyticsManager.getInstance().trackEvent("player", "click_video_pause_mask_right_btn");
                         EventLogger.getInstance().log("0z");
                         // The exercise button opens the action of the current video, or of the
                         // next video while a transition plays. Other item types do nothing.
@@ -245,35 +245,35 @@ public class PlayerFragment extends BaseFragment {
                     }
                     break;
                 case R.id.feedback_btn_normal:
-                    AnalyticsManager.getInstance().logEvent("player", "click_video_stop_mask_center_btn");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_center_btn");
                     EventLogger.getInstance().log("0G");
                     showFeedbackAndQuit();
                     break;
                 case R.id.feedback_btn_easy:
-                    AnalyticsManager.getInstance().logEvent("player", "click_video_stop_mask_left_btn");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_left_btn");
                     EventLogger.getInstance().log("0F");
                     showFeedbackAndQuit();
                     break;
                 case R.id.feedback_btn_hard:
-                    AnalyticsManager.getInstance().logEvent("player", "click_video_stop_mask_right_btn");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_right_btn");
                     EventLogger.getInstance().log("0H");
                     showFeedbackAndQuit();
                     break;
                 case R.id.recommend_item_left:
                 case R.id.recommend_item_center:
                 case R.id.recommend_item_right:
-                    // The tag is set only when the list had at least three recommendations. The
+                    // Only cards with an entry are shown, each tagged with its entry. The
                     // state tells the finish screen (FINISH) apart from the quit screen for
                     // analytics.
                     RecommendModel model = (RecommendModel) v.getTag();
                     if (playState == FINISH) {
                         AnalyticsManager.getInstance().trackEvent("PLAYER_FINISH_RECMD_CLICK");
-                        AnalyticsManager.getInstance().logParamEvent("PLAYER_FINISH_RECMD_CLICK_WITH_PARAM",
+                        AnalyticsManager.getInstance().trackWithParams("PLAYER_FINISH_RECMD_CLICK_WITH_PARAM",
                                 AppHooks.param("id", model.id),
                                 AppHooks.textParam("name", model.name));
                     } else {
                         AnalyticsManager.getInstance().trackEvent("PLAYER_QUIT_RECMD_CLICK");
-                        AnalyticsManager.getInstance().logParamEvent("PLAYER_QUIT_RECMD_CLICK_WITH_PARAM",
+                        AnalyticsManager.getInstance().trackWithParams("PLAYER_QUIT_RECMD_CLICK_WITH_PARAM",
                                 AppHooks.param("id", model.id),
                                 AppHooks.textParam("name", model.name));
                     }
@@ -281,16 +281,16 @@ public class PlayerFragment extends BaseFragment {
                     openRecommend(model);
                     break;
                 case R.id.quit_btn_confirm:
-                    AnalyticsManager.getInstance().logEvent("player", "click_video_quit_mask_left_btn");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_quit_mask_left_btn");
                     EventLogger.getInstance().log("0B");
                     finishPage();
                     break;
                 case R.id.try_see_btn_confirm: {
                     String pageName = "player_page";
                     // The pending request uses the same code as the purchase launch.
-                    // postPendingMessage matches that code and closes the activity if the user is
+                    // onPendingMessage matches that code and closes the activity if the user is
                     // now VIP.
-                    addPendingRequest(273, pageName);
+                    postPendingMessage(273, pageName);
                     Navigator.toBuyForResult(getActivity(), 273, pageName);
                     finishPage();
                     break;
@@ -300,7 +300,7 @@ public class PlayerFragment extends BaseFragment {
                     break;
                 }
                 case R.id.quit_btn_cancel:
-                    AnalyticsManager.getInstance().logEvent("player", "click_video_quit_mask_right_btn");
+                    AnalyticsManager.getInstance().trackEvent("player", "click_video_quit_mask_right_btn");
                     EventLogger.getInstance().log("0C");
                     hidePauseMask();
                     break;
@@ -362,11 +362,11 @@ public class PlayerFragment extends BaseFragment {
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_BACK:
                                     if (playState == PAUSE) {
-                                        AnalyticsManager.getInstance().logEvent("player", "click_video_pause_mask_back");
+                                        AnalyticsManager.getInstance().trackEvent("player", "click_video_pause_mask_back");
                                         hidePauseMask();
                                         return true;
                                     } else if (playState == FINISH) {
-                                        AnalyticsManager.getInstance().logEvent("player", "click_video_stop_mask_back");
+                                        AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_back");
                                         finishPage();
                                         return true;
                                     }
@@ -388,7 +388,7 @@ public class PlayerFragment extends BaseFragment {
                                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                                     hidePauseMask();
-                                    AnalyticsManager.getInstance().logEvent("player", "click_video_quit_mask_back");
+                                    AnalyticsManager.getInstance().trackEvent("player", "click_video_quit_mask_back");
                                     return true;
                                 default:
                                     break;
@@ -399,16 +399,16 @@ public class PlayerFragment extends BaseFragment {
                             // On the recommendation cards, Back returns to playback from the quit
                             // screen but leaves the page from the finish screen.
                             if (playState == QUIT && (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_BACK)) {
-                                AnalyticsManager.getInstance().logEvent("player", "click_video_quit_mask_back");
+                                AnalyticsManager.getInstance().trackEvent("player", "click_video_quit_mask_back");
                                 hidePauseMask();
                                 return true;
                             } else if (playState == FINISH && keyCode == KeyEvent.KEYCODE_BACK) {
-                                AnalyticsManager.getInstance().logEvent("player", "click_video_stop_mask_back");
+                                AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_back");
                                 finishPage();
                                 return true;
                             }
                         } else if (v.getId() == R.id.feedback_btn_easy || v.getId() == R.id.feedback_btn_normal || v.getId() == R.id.feedback_btn_hard) {
-                            AnalyticsManager.getInstance().logEvent("player", "click_video_stop_mask_back");
+                            AnalyticsManager.getInstance().trackEvent("player", "click_video_stop_mask_back");
                             finishPage();
                             return true;
                         }
@@ -458,20 +458,10 @@ public class PlayerFragment extends BaseFragment {
                     @Override
                     public void onFinish() {
                         recordCompletedAction();
-                        // On the last item the course ends here. Stats are added, playback stops,
-                        // the finish screen shows, the state becomes FINISH and history is saved
-                        // with 100. Any earlier item advances automatically without a click.
+                        // On the last item the course ends here (finishCourse). Any earlier item
+                        // advances automatically without a click.
                         if (itemIndex == playModel.getItems().size() - 1) {
-
-                            pausePlayback();
-
-                            showCourseFinish();
-                            AnalyticsManager.getInstance().trackEvent("player_course_finished");
-                            EventLogger.getInstance().log("1a");
-                            playState = FINISH;
-                            LessonHistoryModel rec = courseModel.getLessonHistory(courseMode, 100);
-                            HistoryDb.save(getActivity(), rec, HistoryDb.getDefault());
-
+                            finishCourse();
                         } else {
                             Log.d("gemini", "  OnPreparedListener  onFinish()");
                             playNext2(false);
@@ -502,9 +492,9 @@ public class PlayerFragment extends BaseFragment {
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
-            AnalyticsManager.getInstance().logEvent("player", "result_video_play_error");
+            AnalyticsManager.getInstance().trackEvent("player", "result_video_play_error");
             String userId = String.valueOf(DeviceUtil.getUserId(getActivity()));
-            AnalyticsManager.getInstance().reportPlayError(userId, courseModel.lessonId, what + "", DeviceInfo.describe(getActivity()), itemIndex + "");
+            AnalyticsManager.getInstance().trackError(userId, courseModel.lessonId, what + "", DeviceInfo.describe(getActivity()), itemIndex + "");
             return false;
         }
     };
@@ -514,7 +504,7 @@ public class PlayerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.fragment_player, container, false);
         initViews(getActivity(), layoutView);
-        AnalyticsManager.getInstance().logEvent("page_create", "player");
+        AnalyticsManager.getInstance().trackEvent("page_create", "player");
         return layoutView;
     }
 
@@ -634,6 +624,21 @@ public class PlayerFragment extends BaseFragment {
     }
 
     /**
+     * Stats are already added. Playback stops, the finish screen shows, the state becomes FINISH
+     * and history is saved with 100.
+     */
+    private void finishCourse() {
+        pausePlayback();
+
+        showCourseFinish();
+        AnalyticsManager.getInstance().trackEvent("player_course_finished");
+        EventLogger.getInstance().log("1a");
+        playState = FINISH;
+        LessonHistoryModel rec = courseModel.getLessonHistory(courseMode, 100);
+        LessonHistoryStore.save(getActivity(), rec);
+    }
+
+    /**
      * This runs from key presses and from timer and transition-view finish callbacks, and it is
      * synchronized on the fragment. The index moves first. Then the old timer and sounds stop, and
      * dispatchPendingMessage loads the new item.
@@ -643,11 +648,16 @@ public class PlayerFragment extends BaseFragment {
         final List<PlayerItem> list = playModel.getItems();
         final int size = list.size();
         if (!moveToNext(isClicked)) {
+            // A last item that is not a video ends the course when its time is up.
+            if (!isClicked) {
+                finishCourse();
+                return;
+            }
             ToastUtil.show(getActivity(), R.string.last_already);
             return;
         }
         if (isClicked) {
-            AnalyticsManager.getInstance().logEvent("player", "click_play_next");
+            AnalyticsManager.getInstance().trackEvent("player", "click_play_next");
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -715,7 +725,7 @@ public class PlayerFragment extends BaseFragment {
             return;
         }
         if (isClick) {
-            AnalyticsManager.getInstance().logEvent("player", "click_play_previous");
+            AnalyticsManager.getInstance().trackEvent("player", "click_play_previous");
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -1033,8 +1043,8 @@ public class PlayerFragment extends BaseFragment {
     }
 
     /**
-     * The layout depends on whether end recommendations exist. Cards are filled only when there
-     * are at least three.
+     * The layout depends on whether end recommendations exist. Each card is filled from its own
+     * entry.
      */
     private void showCourseFinish() {
         View layout = getView();
@@ -1055,6 +1065,7 @@ public class PlayerFragment extends BaseFragment {
                     layout.findViewById(R.id.finish_layout_without_recmd).setVisibility(View.VISIBLE);
                 }
                 RelativeLayout finishLayout = (RelativeLayout) layout.findViewById(R.id.course_finish_layout);
+                finishLayout.setVisibility(View.VISIBLE);
                 LinearLayout itemCenter = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_center);
                 LinearLayout itemLeft = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_left);
                 LinearLayout itemRight = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_right);
@@ -1065,26 +1076,37 @@ public class PlayerFragment extends BaseFragment {
                 itemCenter.setOnFocusChangeListener(focusListener);
                 itemLeft.setOnFocusChangeListener(focusListener);
                 itemRight.setOnFocusChangeListener(focusListener);
-                itemLeft.requestFocus();
+                if (relateItems != null && relateItems.size() > 0) {
+                    itemLeft.requestFocus();
+                } else {
+                    layout.findViewById(R.id.feedback_btn_easy).requestFocus();
+                }
 
-                if (relateItems != null && relateItems.size() >= 3) {
+                // Each card is filled from its own entry; a card without one is hidden.
+                itemCenter.setVisibility(relateItems != null && relateItems.size() > 1 ? View.VISIBLE : View.GONE);
+                itemRight.setVisibility(relateItems != null && relateItems.size() > 2 ? View.VISIBLE : View.GONE);
+                if (relateItems != null && relateItems.size() > 0) {
                     //left
                     RecommendModel leftRecommend = relateItems.get(0);
                     TextView textView = (TextView) itemLeft.findViewById(R.id.title_left);
                     textView.setText(leftRecommend.title);
                     bindRecommendCard((WkCardView) itemLeft.findViewById(R.id.cardview_left), leftRecommend);
                     itemLeft.setTag(leftRecommend);
+                }
+                if (relateItems != null && relateItems.size() > 1) {
 
                     //center
                     RecommendModel centerRecommend = relateItems.get(1);
-                    textView = (TextView) itemCenter.findViewById(R.id.title_center);
+                    TextView textView = (TextView) itemCenter.findViewById(R.id.title_center);
                     textView.setText(centerRecommend.title);
                     bindRecommendCard((WkCardView) itemCenter.findViewById(R.id.cardview_center), centerRecommend);
                     itemCenter.setTag(centerRecommend);
+                }
+                if (relateItems != null && relateItems.size() > 2) {
 
                     //right
                     RecommendModel rightRecommend = relateItems.get(2);
-                    textView = (TextView) itemRight.findViewById(R.id.title_right);
+                    TextView textView = (TextView) itemRight.findViewById(R.id.title_right);
                     textView.setText(rightRecommend.title);
                     bindRecommendCard((WkCardView) itemRight.findViewById(R.id.cardview_right), rightRecommend);
                     itemRight.setTag(rightRecommend);
@@ -1115,7 +1137,7 @@ public class PlayerFragment extends BaseFragment {
         // A card that needs login is locked unless the user is both logged in and has VIP rights.
         // lockType 2 unlocks it whatever else holds. Cards without needLogin are unlocked.
         if (model.needLogin) {
-            lock = !PermissionChecker.isLoginValid(getActivity()) || !PermissionChecker.hasVipRight(getActivity());
+            lock = !PermissionChecker.isUserLoggedIn(getActivity()) || !PermissionChecker.isVip(getActivity());
         }
         if (model.lockType == 2) {
             lock = false;
@@ -1137,7 +1159,7 @@ public class PlayerFragment extends BaseFragment {
     }
 
     private void showQuitMask() {
-        AnalyticsManager.getInstance().logEvent("player", "click_video_quit");
+        AnalyticsManager.getInstance().trackEvent("player", "click_video_quit");
         pausePlayback();
         inflateQuitMask();
         playState = QUIT;
@@ -1145,7 +1167,7 @@ public class PlayerFragment extends BaseFragment {
     }
 
     private void showPauseMask() {
-        AnalyticsManager.getInstance().logEvent("player", "click_video_pause");
+        AnalyticsManager.getInstance().trackEvent("player", "click_video_pause");
         pausePlayback();
         showPauseControls();
         EventLogger.getInstance().log("0x");
@@ -1169,6 +1191,7 @@ public class PlayerFragment extends BaseFragment {
                 }
 
                 quitLayout = layout.findViewById(R.id.course_quit_layout);
+                quitLayout.setVisibility(View.VISIBLE);
                 View btnOk = quitLayout.findViewById(R.id.quit_btn_confirm);
                 View btnCancel = quitLayout.findViewById(R.id.quit_btn_cancel);
                 View recommendCenter = quitLayout.findViewById(R.id.recommend_item_center);
@@ -1192,24 +1215,31 @@ public class PlayerFragment extends BaseFragment {
                 btnOk.requestFocus();
 
                 //set data
-                if (pauseRelates != null && pauseRelates.size() >= 3) {
+                // Each card is filled from its own entry; a card without one is hidden.
+                recommendCenter.setVisibility(pauseRelates != null && pauseRelates.size() > 1 ? View.VISIBLE : View.GONE);
+                recommendRight.setVisibility(pauseRelates != null && pauseRelates.size() > 2 ? View.VISIBLE : View.GONE);
+                if (pauseRelates != null && pauseRelates.size() > 0) {
                     //left
                     RecommendModel leftRecommend = pauseRelates.get(0);
                     TextView textView = (TextView) recommendLeft.findViewById(R.id.title_left);
                     textView.setText(leftRecommend.title);
                     bindRecommendCard((WkCardView) recommendLeft.findViewById(R.id.cardview_left), leftRecommend);
                     recommendLeft.setTag(leftRecommend);
+                }
+                if (pauseRelates != null && pauseRelates.size() > 1) {
 
                     //center
                     RecommendModel centerRecommend = pauseRelates.get(1);
-                    textView = (TextView) recommendCenter.findViewById(R.id.title_center);
+                    TextView textView = (TextView) recommendCenter.findViewById(R.id.title_center);
                     textView.setText(centerRecommend.title);
                     bindRecommendCard((WkCardView) recommendCenter.findViewById(R.id.cardview_center), centerRecommend);
                     recommendCenter.setTag(centerRecommend);
+                }
+                if (pauseRelates != null && pauseRelates.size() > 2) {
 
                     //right
                     RecommendModel rightRecommend = pauseRelates.get(2);
-                    textView = (TextView) recommendRight.findViewById(R.id.title_right);
+                    TextView textView = (TextView) recommendRight.findViewById(R.id.title_right);
                     textView.setText(rightRecommend.title);
                     bindRecommendCard((WkCardView) recommendRight.findViewById(R.id.cardview_right), rightRecommend);
                     recommendRight.setTag(rightRecommend);
@@ -1317,7 +1347,9 @@ public class PlayerFragment extends BaseFragment {
     }
 
     private void pausePlayback() {
-
+        if (videoView == null) {
+            return;
+        }
 
         ambientPlayer.pause();
         soundPlayer.pause();
@@ -1390,8 +1422,14 @@ public class PlayerFragment extends BaseFragment {
         // Totals are written before the players are released. They include only video items whose
         // timer ran to the end.
         CalorieRecorder.record(getActivity(), totalCalorie, totalDurationSeconds, completedActions);
+        // Pending hint and pause messages must not reach the released views.
+        uiHandler.removeCallbacksAndMessages(null);
+        if (videoView == null) {
+            return;
+        }
         ambientPlayer.release();
         soundPlayer.release();
+        tipPlayer.release();
         videoView.destroy();
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -1426,7 +1464,7 @@ public class PlayerFragment extends BaseFragment {
     }
 
     @Override
-    public void postPendingMessage(int requestCode, Object data) {
+    public void onPendingMessage(int requestCode, Object data) {
         if (getActivity() != null) {
             if (273 == requestCode) {
                 if (DeviceUtil.isVip(getActivity())) {
@@ -1437,7 +1475,7 @@ public class PlayerFragment extends BaseFragment {
     }
 
     @Override
-    public void onPendingStatus(int requestCode, int resultCode) {
+    public void onStateChanged(int requestCode, int resultCode) {
         //没数据
     }
 }

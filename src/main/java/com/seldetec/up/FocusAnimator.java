@@ -1,0 +1,12 @@
+package com.seldetec.up;
+
+import android.view.View;
+
+import com.seldetec.common.widget.FocusAnimatorHelper;
+
+/** Medium focus zoom for the details page cards. */
+public class FocusAnimator {
+    public static void animateFocus(View view, boolean hasFocus) {
+        FocusAnimatorHelper.getFocusAnimator(view, 2).animateFocus(hasFocus, false);
+    }
+}

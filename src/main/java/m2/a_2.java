@@ -1,0 +1,77 @@
+package m2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+/**
+ * A product (VIP package) of api/productlist and api/pay/highproduct. Travels as the extra
+ * OBJ_PAY_MODEL.
+ */
+public class a_2 implements Parcelable {
+    public String productId;
+    public String name;
+    public String price;
+    public String originalPrice;
+    public int days;
+    public String desc;
+    public String image;
+
+    public a_2(JSONObject json) {
+        productId = json.optString("product_id");
+        name = json.optString("name");
+        price = json.optString("price");
+        originalPrice = json.optString("original_price");
+        days = json.optInt("days");
+        desc = json.optString("desc");
+        image = json.optString("image");
+    }
+
+    protected a_2(Parcel in) {
+        productId = in.readString();
+        name = in.readString();
+        price = in.readString();
+        originalPrice = in.readString();
+        days = in.readInt();
+        desc = in.readString();
+        image = in.readString();
+    }
+
+    /** The price in yuan; 0 when the server sent none. */
+    public double getPrice() {
+        try {
+            return Double.parseDouble(price);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(productId);
+        dest.writeString(name);
+        dest.writeString(price);
+        dest.writeString(originalPrice);
+        dest.writeInt(days);
+        dest.writeString(desc);
+        dest.writeString(image);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<a_2> CREATOR = new Creator<a_2>() {
+        @Override
+        public a_2 createFromParcel(Parcel in) {
+            return new a_2(in);
+        }
+
+        @Override
+        public a_2[] newArray(int size) {
+            return new a_2[size];
+        }
+    };
+}

@@ -1,0 +1,44 @@
+package com.seldetec.common.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.seldetec.common.db.model.LessonHistoryModel;
+import com.seldetec.common.lesson.Lesson;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonHistoryStoreTest {
+
+    private static Lesson lesson(String id) throws Exception {
+        return new Lesson(new JSONObject().put("lesson_id", id).put("lesson_name", "L" + id)
+                .put("image", "img" + id).put("calorie", "60").put("duration", "12"));
+    }
+
+    @Test
+    public void latestSavedLessonComesBackAfterFlush() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertNull(LessonHistoryStore.latest(context));
+
+        LessonHistoryStore.save(context, lesson("101").getLessonHistory(1, 0));
+        LessonHistoryStore.save(context, lesson("102").getLessonHistory(0, 100));
+        assertEquals("102", LessonHistoryStore.latest(context).lessonid);
+
+        // Playing 101 again makes it the latest, with its new mode and progress.
+        LessonHistoryStore.save(context, lesson("101").getLessonHistory(0, 100));
+        LessonHistoryStore.flush(context, DbManager.getInstance());
+        LessonHistoryModel latest = LessonHistoryStore.latest(context);
+        assertEquals("101", latest.lessonid);
+        assertEquals("L101", latest.lessonName);
+        assertEquals("img101", latest.image);
+        assertEquals(0, latest.playMode);
+        assertEquals(100, latest.progress);
+    }
+}
