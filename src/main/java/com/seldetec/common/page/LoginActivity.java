@@ -16,9 +16,12 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(CommonResources.layout.activity_login);
 
-        loginFragment = createLoginFragment();
-        // commitAllowingStateLoss lets the add go through even after the state has been saved.
-        getFragmentManager().beginTransaction().add(CommonResources.id.login_layout, loginFragment).commitAllowingStateLoss();
+        // A recreated page gets its fragment back from the saved state; adding another would stack two.
+        if (savedInstanceState == null) {
+            loginFragment = createLoginFragment();
+            // commitAllowingStateLoss lets the add go through even after the state has been saved.
+            getFragmentManager().beginTransaction().add(CommonResources.id.login_layout, loginFragment).commitAllowingStateLoss();
+        }
     }
 
     public void showBanner(@DrawableRes int resId) {

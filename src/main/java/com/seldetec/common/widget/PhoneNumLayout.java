@@ -81,7 +81,7 @@ public class PhoneNumLayout extends LinearLayout implements View.OnClickListener
 
                 @Override
                 public void onFailure(int httpCode, Throwable throwable) {
-                    showTip(String.valueOf(throwable == null ? httpCode : throwable.getMessage()));
+                    showTip(getResources().getString(R.string.login_code_failed));
                 }
             });
         } else if (id == R.id.num_ok) {

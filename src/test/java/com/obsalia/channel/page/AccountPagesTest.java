@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
@@ -68,15 +68,17 @@ public class AccountPagesTest {
     @Test
     public void updateCheckShowsOnlyANewerVersion() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DaProviderHelper.checkUpdate(host);
-        long until = System.currentTimeMillis() + 1500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).versionCode = 0;
+        PackageInfo info = shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName());
+        info.versionCode = 0;
         DaProviderHelper.checkUpdate(host);
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("New version 1.0", shadowOf(dialog).getTitle().toString());
+        assertEquals("New version 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        ShadowAlertDialog.reset();
+        info.versionCode = 1;
+        DaProviderHelper.checkUpdate(host);
+        long until = System.currentTimeMillis() + 2000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import m2.a_2;
 import stub.server.StubServer;
 
 /** The /user/login page: WeChat and app-scan QR codes, SMS login, and the answer by from_page. */
@@ -123,5 +124,16 @@ public class LoginTest {
 
         NewLoginActivity trySee = open("777");
         assertEquals(trySee.getString(R.string.login_trysee_title), ((TextView) trySee.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aCarriedPayModelGoesOnToTheRealPayPage() throws Exception {
+        Intent login = new Intent().putExtra("from_page", "splash")
+                .putExtra("OBJ_PAY_MODEL", new a_2(new JSONObject("{\"product_id\":\"p1\"}")));
+        NewLoginActivity page = Robolectric.buildActivity(NewLoginActivity.class, login).setup().get();
+        page.onJsonEvent(new JSONObject("{\"uid\":1001,\"token\":\"tok-1001\",\"vip\":1}"));
+        Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(RealPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getParcelableExtra("OBJ_PAY_MODEL") instanceof a_2);
     }
 }

@@ -25,6 +25,7 @@ public class LessonHistoryStoreTest {
     @Test
     public void latestSavedLessonComesBackAfterFlush() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        DbManager.getInstance().close(); // the singleton may hold an earlier test's database
         assertNull(LessonHistoryStore.latest(context));
 
         LessonHistoryStore.save(context, lesson("101").getLessonHistory(1, 0));

@@ -41,7 +41,7 @@ public class StartApp {
         System.out.println("started " + current.getClass().getName());
         long settle = System.currentTimeMillis() + Long.getLong("start.settle", 4000);
         while (System.currentTimeMillis() < settle) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Intent next = shadowOf(RuntimeEnvironment.getApplication())
                     .getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -31,7 +31,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/bindphone", RouteMeta.build(RouteType.ACTIVITY, VipBindPhoneActivity.class, "/app/bindphone", "app", null, -1, -2147483648));
     // Maps each extra's name to an integer code. lesson_id gets 8 here but 3 under /app/subject,
     // so a code belongs to a route, not to a name.
-    atlas.put("/app/details", RouteMeta.build(RouteType.ACTIVITY, DetailsActivity.class, "/app/details", "app", new HashMap<String, Integer>() {{put("open_from", 8); put("lesson_id", 8); }}, -1, -2147483648));
+    atlas.put("/app/details", RouteMeta.build(RouteType.ACTIVITY, DetailsActivity.class, "/app/details", "app", new HashMap<String, Integer>() {{put("from_page", 8); put("lesson_id", 8); }}, -1, -2147483648));
     atlas.put("/app/gameguide", RouteMeta.build(RouteType.ACTIVITY, GameGuideActivity.class, "/app/gameguide", "app", null, -1, -2147483648));
     atlas.put("/app/mainv16", RouteMeta.build(RouteType.ACTIVITY, MainActivityNew.class, "/app/mainv16", "app", null, -1, -2147483648));
     atlas.put("/app/servicesprivacy", RouteMeta.build(RouteType.ACTIVITY, PrivacyAndServicesActivity.class, "/app/servicesprivacy", "app", null, -1, -2147483648));

@@ -215,7 +215,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         openFrom = intent.getStringExtra("from_page");
 
         // Stored back on the activity so that the reload in onPendingMessage reads the same lesson_id
-        // and open_from.
+        // and from_page.
         getActivity().setIntent(intent);
 
         TipsApi.getLessonDetail(getActivity(), lessonId, String.valueOf(PermissionChecker.getTestResult(getActivity())),

@@ -2,7 +2,7 @@ package com.seldetec.up.page.player.model.cue;
 
 import org.json.JSONObject;
 
-/** A sound due at {@code time} ms into its item. */
+/** A sound due at {@code time} ms into its item ("url" may be missing or null: no sound). */
 public class SoundCue {
     public static final int WAITING = 0;
     public static final int PLAYED = 1;
@@ -14,7 +14,7 @@ public class SoundCue {
 
     public SoundCue(JSONObject json) {
         time = json.optLong("time");
-        url = json.optString("url");
+        url = json.isNull("url") ? "" : json.optString("url");
     }
 
     public String getUrl() {
