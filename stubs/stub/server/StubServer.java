@@ -93,16 +93,6 @@ public class StubServer {
     /** The code the stand-in "sent" by SMS to this mobile, or null. */
     public static String issuedSmsCode(String mobile) { return (String) state().get("sms:" + mobile); }
 
-    /** Tests only: the user is paid until expiry (ms since epoch). No HTTP path does this. */
-    public static void setPaid(String uid, long expiry) {
-        Map<String, Object> g = state();
-        synchronized (g) {
-            if (!users(g).containsKey(uid)) throw new IllegalArgumentException("unknown uid " + uid);
-            g.put("paid:" + uid, expiry);
-            g.merge("paycount:" + uid, 1L, (a, b) -> (Long) a + (Long) b);
-        }
-    }
-
     // ---- state and data ----
 
     private static Map<String, Object> state() {
@@ -313,7 +303,14 @@ public class StubServer {
             case "api/wechat/user": {
                 Map<String, Object> w = users(g).get(String.valueOf(g.get("devuser:" + q.dev())));
                 return w == null ? fail(404, "no WeChat user on this device")
-                        : map("uid", w.get("uid"), "nickname", w.get("nickname"), "avatar", abs(w.get("avatar")), "subscribe", w.get("follow_pub"));
+                        : map("uid", w.get("uid"), "nickname", w.get("nickname"), "avatar", abs(w.get("avatar")), "subscribe", w.get("follow_pub"),
+                        "code_url", base + "stub/follow?uid=" + w.get("uid"));
+            }
+            case "stub/follow": {
+                Map<String, Object> w = users(g).get(q.p("uid"));
+                if (w == null) return err(404, "unknown uid");
+                w.put("follow_pub", 1L);
+                return map("msg", "followed");
             }
             case "api/productlist": return map("products", expand(data("products").get("products"), u));
             case "api/pay/highproduct": return product((String) data("products").get("high_product"));

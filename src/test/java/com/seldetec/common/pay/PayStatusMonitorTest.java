@@ -47,12 +47,12 @@ public class PayStatusMonitorTest {
         Robolectric.buildActivity(Activity.class).setup();
 
         long day = 24L * 3600 * 1000;
-        StubServer.setPaid(uid, System.currentTimeMillis() + 30 * day);
+        TestSupport.setPaid(uid, System.currentTimeMillis() + 30 * day);
         TestSupport.waitFor(() -> events.types.size() == 1);
         assertEquals(4, (int) events.types.get(0));
         assertEquals(1, DeviceUtil.getPayCount(app));
 
-        StubServer.setPaid(uid, System.currentTimeMillis() + 60 * day);
+        TestSupport.setPaid(uid, System.currentTimeMillis() + 60 * day);
         TestSupport.waitFor(() -> events.types.size() == 2);
         assertEquals(5, (int) events.types.get(1));
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -20,6 +21,20 @@ public final class TestSupport {
     /** Starts the stand-in server at the app's api_port once per JVM. */
     public static StubServer server() {
         return StubServer.start(18080);
+    }
+
+    /**
+     * The one way a user becomes paid (the billing stand-in never does it): the user is paid until expiry (ms since
+     * epoch), as if a payment had gone through, in the stand-in server's state.
+     */
+    @SuppressWarnings("unchecked")
+    public static void setPaid(String uid, long expiry) {
+        server();
+        Map<String, Object> state = (Map<String, Object>) System.getProperties().get("stub.server.state");
+        synchronized (state) {
+            state.put("paid:" + uid, expiry);
+            state.merge("paycount:" + uid, 1L, (a, b) -> (Long) a + (Long) b);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */
