@@ -274,6 +274,10 @@ public class StubServer {
             case "api/lesson/classall": return map("tags", expand(h.get("categories"), viewer(q)));
             case "api/home": return map("lazy_plans", expand(h.get("lazy_plans"), viewer(q)), "train_subjects", expand(h.get("train_subjects"), viewer(q)),
                     "all_categories", expand(h.get("categories"), viewer(q)), "lesson_groups", expand(h.get("lesson_groups"), viewer(q)));
+            case "api/protocol": {
+                Object t = ((Map<?, ?>) h.get("protocol")).get(q.p("type"));
+                return t == null ? err(404, "unknown protocol type") : t;
+            }
             case "api/tips": {
                 Map<String, Object> t = (Map<String, Object>) expand(h.get("tips"), null);
                 if (vip(viewer(q))) t.remove("updateVipDialog");

@@ -39,8 +39,8 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Counted in real sleeps: under Robolectric the clock is the looper's, which tests move on.
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

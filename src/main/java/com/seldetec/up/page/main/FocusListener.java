@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldetec.up.R;
 
-/** Follows the selected home row: the tips image shows only while the top row is selected. */
+/** Follows the selected home row: the tips image shows only while the top rows (top bar, subject tabs) are selected. */
 public class FocusListener extends OnChildViewHolderSelectedListener {
     private MainActivityNew activity;
     private TipsVisibilityNotifier.OnVisibilityChangeListener tipsListener;
@@ -22,7 +22,7 @@ public class FocusListener extends OnChildViewHolderSelectedListener {
     @Override
     public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
         if (active && tipsListener != null && parent.getId() == R.id.container_list) {
-            tipsListener.onVisibilityChanged(position == 0);
+            tipsListener.onVisibilityChanged(position < 2);
         }
     }
 

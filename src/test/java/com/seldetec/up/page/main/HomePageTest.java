@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -22,7 +21,9 @@ import com.seldetec.common.widget.Bus;
 import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.up.R;
 import com.seldetec.up.common.model.HomeData;
+import com.seldetec.up.common.model.SubjectInfo;
 import com.seldetec.up.page.category.AllCategoriesActivity;
+import com.seldetec.up.page.dialog.BackDialog;
 import com.tvjianshen.tvfit.hz.TestSupport;
 
 import java.lang.reflect.Field;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The home page and the categories page against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
-    static final Context APP = RuntimeEnvironment.getApplication();
 
     public static List<String> texts(View view, List<String> out) {
         if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -55,11 +55,17 @@ public class HomePageTest {
         return out;
     }
 
-    /** The next Activity started (ARouter goes through its interceptor thread), e.g. "DetailsActivity". */
-    public static Intent next() {
-        final Intent[] started = new Intent[1];
-        TestSupport.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
+    /** The next Activity started; ARouter starts it from its interceptor thread (polled a fixed number of times). */
+    public static Intent next() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no Activity started");
     }
 
     public static String name(Intent intent) {
@@ -67,9 +73,9 @@ public class HomePageTest {
     }
 
     public static void user(String json) throws Exception {
-        DeviceUtil.clearUserInfo(APP);
+        DeviceUtil.clearUserInfo(RuntimeEnvironment.getApplication());
         if (json != null) {
-            DeviceUtil.saveUserInfo(APP, new JSONObject(json));
+            DeviceUtil.saveUserInfo(RuntimeEnvironment.getApplication(), new JSONObject(json));
         }
     }
 
@@ -107,9 +113,7 @@ public class HomePageTest {
     @Test
     public void lessonCardsFollowTheLockRules() throws Exception {
         ActivityController<MainActivityNew> controller = home();
-        Field field = MainActivityNew.class.getDeclaredField("itemClickListener");
-        field.setAccessible(true);
-        OnSubjectClickListener click = (OnSubjectClickListener) field.get(controller.get());
+        OnSubjectClickListener click = listener(controller.get());
         String out = null, in = "{\"uid\":1001}", paid = "{\"uid\":1001,\"vip\":1}", member = "{\"uid\":1002,\"follow_pub\":1}";
 
         user(out);
@@ -119,8 +123,9 @@ public class HomePageTest {
         assertEquals("101", details.getStringExtra("lesson_id"));
         click.onLessonClick(card("103", true, 0, 0));
         assertEquals("NewLoginActivity", name(next()));
+        controller.pause(); // pause() runs the answers still queued, so the user is set after it
         user(paid); // after login the pending lesson is retried
-        controller.pause().resume();
+        controller.resume();
         assertEquals("DetailsActivity", name(next()));
 
         user(in);
@@ -133,8 +138,9 @@ public class HomePageTest {
         user(in);
         click.onLessonClick(card("104", true, 2, 0));
         assertEquals("FollowPubAccountActivity", name(next()));
+        controller.pause();
         user(member); // following unlocks mode 2 and retries the lesson
-        controller.pause().resume();
+        controller.resume();
         assertEquals("DetailsActivity", name(next()));
 
         user(in);
@@ -150,12 +156,37 @@ public class HomePageTest {
     }
 
     @Test
+    public void subjectCardsOpenTheirPages() throws Exception {
+        OnSubjectClickListener click = listener(home().get());
+        click.onSubjectClick(new SubjectInfo(new JSONObject("{\"id\":201,\"type\":\"subject\"}")));
+        assertEquals(201, next().getIntExtra("lesson_id", 0));
+        click.onSubjectClick(new SubjectInfo(new JSONObject("{\"type\":\"more\"}")));
+        assertEquals("SubjectMoreActivity", name(next()));
+        click.onSubjectClick(new SubjectInfo(new JSONObject("{\"id\":2,\"type\":\"category\"}")));
+        Intent category = next();
+        assertEquals("AllCategoriesActivity", name(category));
+        assertEquals(2, category.getIntExtra("class_id", 0));
+        click.onSubjectClick(new SubjectInfo(new JSONObject("{\"id\":101,\"type\":\"lazy\"}")));
+        assertEquals("101", next().getStringExtra("lesson_id"));
+    }
+
+    static OnSubjectClickListener listener(MainActivityNew page) throws Exception {
+        Field field = MainActivityNew.class.getDeclaredField("itemClickListener");
+        field.setAccessible(true);
+        return (OnSubjectClickListener) field.get(page);
+    }
+
+    @Test
     public void topRowLoginRowAndKeys() throws Exception {
         user("{\"uid\":1001}");
-        LessonHistoryStore.save(APP, new LessonHistoryModel("Morning Stretch", "", "101", "", "", "60", "12"));
+        LessonHistoryStore.save(RuntimeEnvironment.getApplication(), new LessonHistoryModel("Morning Stretch", "", "101", "", "", "60", "12"));
         ActivityController<MainActivityNew> controller = home();
         MainActivityNew page = controller.get();
         RecyclerView list = page.findViewById(R.id.container_list);
+        page.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogWith("Drink water");
+
         list.findViewById(R.id.main_go).performClick();
         assertEquals("101", next().getStringExtra("lesson_id"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -163,27 +194,35 @@ public class HomePageTest {
         list.findViewById(R.id.layout_login_item_layout).performClick();
         assertEquals("MyActivity", name(next()));
 
-        page.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>()).contains("Drink water"));
-
         Bus.getOttoBus().post(new PayStatusMonitor.PayEvent(4));
         assertEquals(page.getString(R.string.migu_pay_success), ShadowToast.getTextOfLatestToast());
 
         page.onBackPressed(); // the server's quit dialog
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        dialogWith("Leaving already?").findViewById(R.id.dialog_ok).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    static View dialogWith(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && texts(view, new ArrayList<String>()).contains(text)) {
+                return view;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
     }
 
     @Test
     public void backDialogExitLeavesTheApp() {
         TestSupport.server();
-        MainActivityNew page = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        // Before the tips answer (which may carry the server's own quit dialog) the back dialog shows,
+        // with the exit QR code of the server's config.
+        MainActivityNew page = Robolectric.buildActivity(MainActivityNew.class).create().start().get();
         page.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(dialog, new ArrayList<String>()).contains(page.getString(R.string.home_exit_title)));
+        android.app.Dialog dialog = ((BackDialog) page.getFragmentManager().findFragmentByTag("back_app")).getDialog();
+        assertEquals("See you soon", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertTrue(page.isFinishing());
     }
@@ -203,14 +242,14 @@ public class HomePageTest {
     }
 
     @Test
-    public void categoriesPagePreselectsTheClassAndOpensItsLessons() {
+    public void categoriesPagePreselectsTheClassAndOpensItsLessons() throws Exception {
         TestSupport.server();
-        Intent intent = new Intent(APP, AllCategoriesActivity.class).putExtra("class_id", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllCategoriesActivity.class).putExtra("class_id", 2);
         AllCategoriesActivity page = Robolectric.buildActivity(AllCategoriesActivity.class, intent).setup().get();
         final ViewGroup tabs = page.findViewById(R.id.tabRowLayout);
         final RecyclerView grid = page.findViewById(R.id.subject_more_grid);
         TestSupport.waitFor(() -> tabs.getChildCount() == 3 && grid.getChildCount() == 2);
-        assertTrue(tabs.getChildAt(1).hasFocus());
+        assertTrue(tabs.getChildAt(1).isFocused());
         assertEquals("[Fat Burn HIIT, Leg Day]", texts(grid, new ArrayList<String>()).toString()
                 .replaceAll(", [0-9]+ \\| [0-9]+|, Try", ""));
         grid.getChildAt(1).findViewById(R.id.main_lesson_item_layout).performClick();
