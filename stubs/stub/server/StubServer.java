@@ -164,13 +164,8 @@ public class StubServer {
             path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String q = ex.getRequestURI().getRawQuery(), body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             form(q);
-            if (body.trim().startsWith("{")) {
-                for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(body)).entrySet()) p.put(e.getKey(), String.valueOf(e.getValue()));
-                raw = q;
-            } else {
-                form(body);
-                raw = body.isEmpty() ? q : body;
-            }
+            form(body);
+            raw = body.isEmpty() ? q : body;
         }
 
         private void form(String s) throws IOException {
@@ -205,9 +200,8 @@ public class StubServer {
             a = err(400, "bad request: " + e.getMessage());
         }
         ex.getResponseHeaders().set("Content-Type", a.type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(a.code, head ? -1 : a.body.length);
-        if (!head) try (OutputStream o = ex.getResponseBody()) { o.write(a.body); }
+        ex.sendResponseHeaders(a.code, a.body.length);
+        try (OutputStream o = ex.getResponseBody()) { o.write(a.body); }
         ex.close();
     }
 
@@ -228,9 +222,8 @@ public class StubServer {
     }
 
     /** Paths that answer {"status":401} (HTTP 200) for a missing or unknown uid, as the app checks user answers. */
-    private static final Set<String> USER = new HashSet<>(Arrays.asList("api/user", "api/user/info", "api/user/dzclean", "api/user/smsbind",
-            "api/lesson/dingzhi", "api/setting/init", "api/setting/switch", "api/sync/addhistory", "api/sync/gethistory", "api/sync/history/clean",
-            "api/productlist", "api/pay/highproduct"));
+    private static final Set<String> USER = new HashSet<>(Arrays.asList("api/user", "api/user/info", "api/user/smsbind",
+            "api/lesson/dingzhi", "api/setting/init", "api/setting/switch", "api/productlist", "api/pay/highproduct"));
 
     private Object route(Req q) {
         String path = q.path.matches("api/setting/.+/switch") ? "api/setting/switch" : q.path;
@@ -257,12 +250,11 @@ public class StubServer {
             case "api/user/smsbind": return smsBind(q, u);
             case "api/user":
             case "api/user/info": return user(u);
-            case "api/user/dzclean": u.put("custom_lessons", list()); return map("msg", "ok");
             case "api/lesson/dingzhi": return map("lessons", cards((List<Object>) u.get("custom_lessons"), u));
-            case "api/setting/init": return map("settings", settings(u));
+            case "api/setting/init": return map("settings", settings());
             case "api/setting/switch": {
                 String key = q.path.substring(12, q.path.length() - 7);
-                Map<String, Object> st = settings(u);
+                Map<String, Object> st = settings();
                 if (!st.containsKey(key)) return err(404, "unknown setting " + key);
                 return map("key", key, "value", st.get(key));
             }
@@ -290,10 +282,6 @@ public class StubServer {
             }
             case "api/lesson/detail": return detail(q);
             case "api/lesson/course": return course(q);
-            case "api/get/toplesson":
-                for (Map<String, Object> l : lessons()) if (num(l.get("top_recmd")) == 1) return map("lesson", card(l, viewer(q)));
-                return err(404, "no top lesson");
-            case "api/get/mappop": return expand(h.get("mappop"), null);
             case "api/update/info": {
                 if (q.p("v") == null || !q.p("v").matches("\\d+")) return err(400, "v required");
                 Map<String, Object> up = (Map<String, Object>) expand(h.get("update"), null);
@@ -301,9 +289,6 @@ public class StubServer {
                 up.put("md5", md5(media((String) up.get("url"))));
                 return up;
             }
-            case "api/sync/addhistory": return addHistory(q);
-            case "api/sync/gethistory": return map("history", g.getOrDefault("hist:" + q.p("uid"), list()));
-            case "api/sync/history/clean": g.remove("hist:" + q.p("uid")); return map("msg", "ok");
             case "api/wechat/user": {
                 Map<String, Object> w = users(g).get(String.valueOf(g.get("devuser:" + q.dev())));
                 return w == null ? fail(404, "no WeChat user on this device")
@@ -326,7 +311,7 @@ public class StubServer {
                 if (o == null) return err(404, "unknown order");
                 String html = "<html><body><h3>" + o.get("name").toString().replace("&", "&amp;").replace("<", "&lt;") + "</h3><p>Fee: " + o.get("fee")
                         + "</p><p>Order " + o.get("order_id") + "</p><p>Stand-in pay page: payment never completes here.</p></body></html>";
-                return q.p("json") != null ? map("success", true, "data", html) : new Ans(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return map("success", true, "data", html);
             }
             default: return err(404, "no such path: " + path);
         }
@@ -414,11 +399,7 @@ public class StubServer {
         return null;
     }
 
-    private Map<String, Object> settings(Map<String, Object> u) {
-        Map<String, Object> s = new LinkedHashMap<>((Map<String, Object>) data("home").get("settings"));
-        for (String k : s.keySet()) if (g.containsKey("set:" + u.get("uid") + ":" + k)) s.put(k, g.get("set:" + u.get("uid") + ":" + k));
-        return s;
-    }
+    private Map<String, Object> settings() { return (Map<String, Object>) data("home").get("settings"); }
 
     // ---- lessons ----
 
@@ -545,16 +526,6 @@ public class StubServer {
             m.put("size", (long) b.length);
             files.put((String) m.get("url"), map("url", m.get("url"), "md5", md5(b), "size", (long) b.length));
         }
-    }
-
-    private Object addHistory(Req q) {
-        Map<String, Object> l = lesson(q.p("lesson_id"));
-        if (l == null) return err(404, "unknown lesson");
-        List<Object> h = (List<Object>) g.computeIfAbsent("hist:" + q.p("uid"), k -> new ArrayList<>());
-        h.removeIf(o -> ((Map<?, ?>) o).get("lesson_id").equals(q.p("lesson_id")) && ((Map<?, ?>) o).get("mode").equals(num(q.p("mode"))));
-        h.add(0, map("lesson_id", q.p("lesson_id"), "lesson_name", l.get("lesson_name"), "image", abs(l.get("image")), "mode", num(q.p("mode")),
-                "progress", num(q.p("progress")), "time", System.currentTimeMillis()));
-        return map("msg", "ok");
     }
 
     // ---- billing (never paid) ----

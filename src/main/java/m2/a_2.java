@@ -13,29 +13,20 @@ public class a_2 implements Parcelable {
     public String productId;
     public String name;
     public String price;
-    public String originalPrice;
-    public int days;
     public String desc;
-    public String image;
 
     public a_2(JSONObject json) {
         productId = json.optString("product_id");
         name = json.optString("name");
         price = json.optString("price");
-        originalPrice = json.optString("original_price");
-        days = json.optInt("days");
         desc = json.optString("desc");
-        image = json.optString("image");
     }
 
     protected a_2(Parcel in) {
         productId = in.readString();
         name = in.readString();
         price = in.readString();
-        originalPrice = in.readString();
-        days = in.readInt();
         desc = in.readString();
-        image = in.readString();
     }
 
     /** The price in yuan; 0 when the server sent none. */
@@ -52,10 +43,7 @@ public class a_2 implements Parcelable {
         dest.writeString(productId);
         dest.writeString(name);
         dest.writeString(price);
-        dest.writeString(originalPrice);
-        dest.writeInt(days);
         dest.writeString(desc);
-        dest.writeString(image);
     }
 
     @Override

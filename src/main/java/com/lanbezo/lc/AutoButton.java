@@ -14,7 +14,7 @@ import m4.c_2;
 public class AutoButton extends Button {
 
     public AutoButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
+        this(context, attrs, 0);
     }
 
     public AutoButton(Context context, AttributeSet attrs, int defStyleAttr) {

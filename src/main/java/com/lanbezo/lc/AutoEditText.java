@@ -15,7 +15,7 @@ import m4.c_2;
 public class AutoEditText extends EditText {
 
     public AutoEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        this(context, attrs, 0);
     }
 
     @SuppressLint("NewApi")

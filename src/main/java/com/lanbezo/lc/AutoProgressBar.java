@@ -17,7 +17,7 @@ import m4.c_2;
 public class AutoProgressBar extends ProgressBar {
 
     public AutoProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.progressBarStyle);
+        this(context, attrs, 0);
     }
 
     public AutoProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {

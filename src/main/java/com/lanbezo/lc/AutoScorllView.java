@@ -13,7 +13,7 @@ import m4.c_2;
 public class AutoScorllView extends ScrollView {
 
 	public AutoScorllView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.scrollViewStyle);
+		this(context, attrs, 0);
 	}
 
 	public AutoScorllView(Context context, AttributeSet attrs, int defStyleAttr) {

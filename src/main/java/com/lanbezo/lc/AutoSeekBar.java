@@ -18,10 +18,6 @@ import m4.c_2;
 public class AutoSeekBar extends SeekBar {
 
 
-	public AutoSeekBar(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.seekBarStyle);
-	}
-
 	public AutoSeekBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		c_2.g(this);

@@ -1,5 +1,5 @@
 /*
- * View that passes itself to c_2.g and then rewrites its padding, scroll offset, pivot,
+ * View that passes itself to c_2.g and then rewrites its padding, scroll offset, scale, pivot,
  * translation and, on API 21 and up, translation Z and elevation, each starting from the value
  * loaded from XML.
  */
@@ -30,9 +30,10 @@ public class AutoView extends View {
                 c_2.b(getPaddingTop()),
                 c_2.b(getPaddingRight()),
                 c_2.b(getPaddingBottom()));
-        // Scale factors have no unit; only a pivot set in XML (non-zero here) is a size.
-        if (getPivotX() > 0) setPivotX(c_2.a(getPivotX()));
-        if (getPivotY() > 0) setPivotY(c_2.a(getPivotY()));
+        setScaleX(c_2.a(getScaleX()));
+        setScaleY(c_2.a(getScaleY()));
+        setPivotX(c_2.a(getTranslationX()));
+        setPivotY(c_2.a(getTranslationY()));
 
         setScrollX(c_2.b(getScrollX()));
         setScrollY(c_2.b(getScrollY()));

@@ -223,9 +223,9 @@ public class Lesson implements Parcelable, LessonHistoryProvider {
 
     @Nullable
     public ActionItem findLessonById(String id) {
-        // A null or empty id, or no lessons, returns null. Otherwise the first item whose
+        // A null or empty id returns null without reading lessons. Otherwise the first item whose
         // id matches is returned.
-        if (!TextUtils.isEmpty(id) && lessons != null) {
+        if (!TextUtils.isEmpty(id)) {
             for (ActionItem item : this.lessons) {
                 if (id.equals(item.id)) {
                     return item;

@@ -16,12 +16,9 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(CommonResources.layout.activity_login);
 
-        // A recreated page gets its fragment back from the saved state; adding another would stack two.
-        if (savedInstanceState == null) {
-            loginFragment = createLoginFragment();
-            // commitAllowingStateLoss lets the add go through even after the state has been saved.
-            getFragmentManager().beginTransaction().add(CommonResources.id.login_layout, loginFragment).commitAllowingStateLoss();
-        }
+        loginFragment = createLoginFragment();
+        // commitAllowingStateLoss lets the add go through even after the state has been saved.
+        getFragmentManager().beginTransaction().add(CommonResources.id.login_layout, loginFragment).commitAllowingStateLoss();
     }
 
     public void showBanner(@DrawableRes int resId) {

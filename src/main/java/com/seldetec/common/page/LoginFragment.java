@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONObject;
@@ -335,7 +334,6 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
      */
     public boolean pendingPoll;
     public boolean resumed;
-    private Subscription pollSubscription;
     @Override
     public void onResume() {
         super.onResume();
@@ -350,10 +348,6 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     public void onPause() {
         super.onPause();
         resumed = false;
-        // The pending round is dropped, so a quick pause and resume cannot run two loops.
-        if (pollSubscription != null) {
-            pollSubscription.unsubscribe();
-        }
     }
 
     /**
@@ -444,7 +438,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
      */
     private void pollLoginStatus() {
         if (getActivity() != null && resumed) {
-            pollSubscription = Observable.timer(1500L, TimeUnit.MILLISECONDS)
+            Observable.timer(1500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new Subscriber<Long>() {

@@ -124,7 +124,7 @@ public class PayStatusMonitor implements Application.ActivityLifecycleCallbacks,
     }
 
     /**
-     * The old task goes through b() before a new one is made. If the user is not logged in, no new
+     * The old task is unsubscribed before a new one is made. If the user is not logged in, no new
      * task is created and loopTask keeps the old one.
      */
     private void startLoop() {
@@ -248,8 +248,8 @@ public class PayStatusMonitor implements Application.ActivityLifecycleCallbacks,
 
                     @Override
                     public void onSuccess(JSONObject data) {
-                        // The response arrives later than the tick, so the same c() check is
-                        // repeated before anything is saved.
+                        // The response arrives later than the tick, so the same isUnsubscribed() check
+                        // is repeated before anything is saved.
                         if (PollingTask.this.isUnsubscribed()) {
                             return;
                         }

@@ -27,10 +27,6 @@ public class PhoneNumLayout extends LinearLayout implements View.OnClickListener
     private final TextView phoneView, codeView, tipView;
     private SmsCodeCallback smsCodeCallback;
 
-    public PhoneNumLayout(Context context) {
-        this(context, null);
-    }
-
     public PhoneNumLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -26,15 +26,7 @@ public class SubjectViewHolder extends RecyclerView.ViewHolder {
         return itemView.findViewById(id);
     }
 
-    public View findView(int id) {
-        return getView(id);
-    }
-
     public View getRootView() {
-        return itemView;
-    }
-
-    public View getItemView() {
         return itemView;
     }
 
@@ -51,10 +43,6 @@ public class SubjectViewHolder extends RecyclerView.ViewHolder {
     public SubjectViewHolder setClickListener(int id, View.OnClickListener listener) {
         getView(id).setOnClickListener(listener);
         return this;
-    }
-
-    public SubjectViewHolder setOnClickListener(int id, View.OnClickListener listener) {
-        return setClickListener(id, listener);
     }
 
     public SubjectViewHolder setTag(int id, Object tag) {
@@ -84,9 +72,5 @@ public class SubjectViewHolder extends RecyclerView.ViewHolder {
     public SubjectViewHolder loadImage(int id, String url) {
         Glide.with(itemView.getContext()).load(url).into((ImageView) getView(id));
         return this;
-    }
-
-    public SubjectViewHolder loadFocusImage(int id, String url) {
-        return loadImage(id, url);
     }
 }

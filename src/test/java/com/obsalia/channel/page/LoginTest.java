@@ -63,10 +63,11 @@ public class LoginTest {
     /** Asks for a code, enters a wrong one (tip shown), then the issued one. */
     static void enterPhoneAndCodes(Activity page, String phone) {
         type(page.findViewById(R.id.phone_num).getRootView(), phone);
-        page.findViewById(R.id.get_sms_code).performClick();
-        TestSupport.waitFor(() -> StubServer.issuedSmsCode(phone) != null);
-        String code = StubServer.issuedSmsCode(phone);
         TextView tip = (TextView) page.findViewById(R.id.phone_tip);
+        page.findViewById(R.id.get_sms_code).performClick();
+        // The "code sent" answer is shown first, so it cannot overwrite the wrong-code tip later.
+        TestSupport.waitFor(() -> StubServer.issuedSmsCode(phone) != null && tip.getVisibility() == View.VISIBLE);
+        String code = StubServer.issuedSmsCode(phone);
         type(tip.getRootView(), (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
         page.findViewById(R.id.num_ok).performClick();
         TestSupport.waitFor(() -> page.getString(R.string.pls_re_input_sms_code).contentEquals(tip.getText()));

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.user.UserPrefs;
 import com.seldetec.common.util.DeviceUtil;
-import com.tvjianshen.tvfit.hz.R;
 import com.tvjianshen.tvfit.hz.TestSupport;
 
 import java.util.ArrayList;
@@ -44,11 +42,6 @@ public class DataActivityTest {
     @Test
     public void loadDataSavesOrClearsTheUser() throws Exception {
         TestSupport.server();
-        ApiClient.ClientConfig config = new ApiClient.ClientConfig();
-        config.setScheme(context.getString(R.string.api_scheme));
-        config.setHost(context.getString(R.string.api_host));
-        config.setPort(context.getResources().getInteger(R.integer.api_port));
-        ApiClient.configure(config);
 
         DeviceUtil.saveUserInfo(context, new JSONObject("{\"uid\":1001}"));
         DataPage page = Robolectric.buildActivity(DataPage.class).setup().get();

@@ -7,11 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.seldetec.up.page.my.SplashActivity;
 
@@ -19,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +40,10 @@ public class StartApp {
         TestSupport.server();
         Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("started " + current.getClass().getName());
-        long settle = System.currentTimeMillis() + Long.getLong("start.settle", 4000);
-        while (System.currentTimeMillis() < settle) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication())
-                    .getNextStartedActivity();
+        // About four seconds of the app's clock, in steps that let the network answers in.
+        for (int step = 0; step < 200; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 current = Robolectric.buildActivity(type, next).setup().get();

@@ -1,6 +1,7 @@
 package com.tvjianshen.tvfit.hz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,6 @@ public class StartTest {
         Navigator.toBuy(host, "main");
         assertEquals(NewLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         TestSupport.waitFor(() -> true);
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -76,7 +76,7 @@ public class CategoryLessonAdapter extends RecyclerView.Adapter {
     public void bindLesson(@NonNull SubjectViewHolder holder, final int position) {
         LessonCard lesson = lessons.get(position);
         holder.lesson = lesson;
-        holder.getItemView().setTag(lesson);
+        holder.getRootView().setTag(lesson);
 
         // Badge rules: try-see hides the lock, and a paid device hides both. For example, a locked
         // try-see lesson shows only the try-see badge unless paid, and then shows neither.
@@ -112,8 +112,8 @@ public class CategoryLessonAdapter extends RecyclerView.Adapter {
 
         // The lesson is tagged on both the item view and the clickable layout, because the click
         // listener reads it from the clicked view's tag.
-        holder.getItemView().setTag(lesson);
-        holder.setOnClickListener(R.id.main_lesson_item_layout, itemClickListener)
+        holder.getRootView().setTag(lesson);
+        holder.setClickListener(R.id.main_lesson_item_layout, itemClickListener)
                 .setTag(R.id.main_lesson_item_layout, lesson);
     }
 

@@ -16,8 +16,6 @@ public class TipsDialog extends DialogFragment {
         TipsDialog dialog = new TipsDialog();
         Bundle args = new Bundle();
         args.putString("title", title);
-        args.putString("type", type);
-        args.putString("link", link);
         args.putString("content", content);
         dialog.setArguments(args);
         return dialog;

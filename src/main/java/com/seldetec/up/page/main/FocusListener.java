@@ -7,12 +7,12 @@ import com.seldetec.up.R;
 
 /** Follows the selected home row: the tips image shows only while the top rows (top bar, subject tabs) are selected. */
 public class FocusListener extends OnChildViewHolderSelectedListener {
-    private MainActivityNew activity;
     private TipsVisibilityNotifier.OnVisibilityChangeListener tipsListener;
     private boolean active;
+    /** What was last told; the tips start enabled. Told again only on a change, so the image does not slide in anew. */
+    private boolean tipsShown = true;
 
     public FocusListener(MainActivityNew activity) {
-        this.activity = activity;
     }
 
     public void setTipsListener(TipsVisibilityNotifier.OnVisibilityChangeListener listener) {
@@ -21,8 +21,9 @@ public class FocusListener extends OnChildViewHolderSelectedListener {
 
     @Override
     public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-        if (active && tipsListener != null && parent.getId() == R.id.container_list) {
-            tipsListener.onVisibilityChanged(position < 2);
+        if (active && tipsListener != null && parent.getId() == R.id.container_list && tipsShown != (position < 2)) {
+            tipsShown = position < 2;
+            tipsListener.onVisibilityChanged(tipsShown);
         }
     }
 
@@ -35,7 +36,6 @@ public class FocusListener extends OnChildViewHolderSelectedListener {
     }
 
     public void release() {
-        activity = null;
         tipsListener = null;
     }
 }

@@ -26,7 +26,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     private List<SubjectInfo> items;
     /**
      * Held weakly so the adapter does not keep the activity alive. getActivity() can therefore
-     * return null, and that null then reaches SubjectViewHolder and DeviceUtil.isTvDevice.
+     * return null, and that null then reaches SubjectViewHolder and DeviceUtil.isFreeDevice.
      */
     private WeakReference<Activity> activityRef;
     private OnSubjectClickListener clickListener;
@@ -142,10 +142,10 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                 // that.
                 holder.getRootView().setTag(info);
                 holder.getRootView().setOnClickListener(clickListener);
-                final FrameLayout layout = (FrameLayout) holder.findView(R.id.plan_foreground);
-                final TextView nameView = (TextView) holder.findView(R.id.plan_cardview_name);
-                final TextView timeView = (TextView) holder.findView(R.id.plan_time);
-                final View bgView = holder.findView(R.id.plan_subject_bg);
+                final FrameLayout layout = (FrameLayout) holder.getView(R.id.plan_foreground);
+                final TextView nameView = (TextView) holder.getView(R.id.plan_cardview_name);
+                final TextView timeView = (TextView) holder.getView(R.id.plan_time);
+                final View bgView = holder.getView(R.id.plan_subject_bg);
 
                 // Holders are recycled between plan and non-plan items, so both branches reset
                 // every view they touch.
@@ -185,7 +185,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                             // btn_lazy_plan_focus, resetting the other two.
                             switch(selectedIndex){
                                 case 0:
-                                    holder.loadFocusImage(R.id.main_plan_item_image, info.focusImageUrl);
+                                    holder.loadImage(R.id.main_plan_item_image, info.focusImageUrl);
                                     holder.itemView.setNextFocusUpId(R.id.tv_lazy_plan);
                                     // The tab fields stay null until setTabBackgrounds has been
                                     // called, hence these checks.
@@ -213,7 +213,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                                     }
                                     break;
                                 case 2:
-                                    holder.loadFocusImage(R.id.main_plan_item_image, info.imageUrl);
+                                    holder.loadImage(R.id.main_plan_item_image, info.imageUrl);
                                     holder.itemView.setNextFocusUpId(R.id.tvAlCategories);
                                     if(tvLazyPlan != null){
                                         tvLazyPlan.setBackground(context.getResources().getDrawable(R.drawable.btn_lazy_plan_selector));
@@ -226,7 +226,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                                     }
                                     break;
                                 default:
-                                    holder.loadFocusImage(R.id.main_plan_item_image, info.focusImageUrl);
+                                    holder.loadImage(R.id.main_plan_item_image, info.focusImageUrl);
                                     holder.itemView.setNextFocusUpId(R.id.tv_lazy_plan);
                                     if(tvLazyPlan != null){
                                         tvLazyPlan.setBackground(context.getResources().getDrawable(R.drawable.btn_lazy_plan_selector));

@@ -616,6 +616,8 @@ public class LessonPlayerFragment extends BaseFragment {
                 WkCardView imageView = (WkCardView) recommendItemRightView.findViewById(R.id.cardview_right);
                 bindRecommendCard(imageView, recommendModel);
                 recommendItemRightView.setTag(recommendModel);
+            }
+            if (mRecommendList != null && mRecommendList.size() > 0) {
                 //如果有推荐，则默认选中左边这个推荐位
                 recommendItemLeftView.requestFocus();
             } else {

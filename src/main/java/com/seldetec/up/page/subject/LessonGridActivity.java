@@ -22,7 +22,6 @@ import java.util.List;
  * following (772).
  */
 public abstract class LessonGridActivity extends BaseActivity {
-    protected VerticalGridView grid;
     protected CategoryLessonAdapter adapter;
     private String source;
 
@@ -30,7 +29,7 @@ public abstract class LessonGridActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.source = source;
         setContentView(R.layout.activity_lesson_grid);
-        grid = (VerticalGridView) findViewById(R.id.grid_list);
+        VerticalGridView grid = (VerticalGridView) findViewById(R.id.grid_list);
         adapter = new CategoryLessonAdapter(this, LayoutInflater.from(this));
         adapter.setItemClickListener(new View.OnClickListener() {
             @Override
@@ -51,9 +50,12 @@ public abstract class LessonGridActivity extends BaseActivity {
             return;
         }
         boolean paid = DeviceUtil.isLoggedIn(this) && DeviceUtil.isVip(this);
-        if (item.isTrySeeAllowed(this)) {
+        if (item.isTrySeeAllowed(this) && DeviceUtil.isLoggedIn(this)) {
             postPendingMessage(513, null);
             Navigator.toDetailsTrySee(this, item.lessonId, item.trysee, source);
+        } else if (item.isTrySeeAllowed(this)) {
+            postPendingMessage(273, item);
+            Navigator.toLogin(this, "777");
         } else if (item.lockMode == 2) {
             if (paid || DeviceUtil.isMember(this)) {
                 Navigator.toDetails(this, item.lessonId, source);

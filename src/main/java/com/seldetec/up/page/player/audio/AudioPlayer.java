@@ -36,6 +36,8 @@ abstract class AudioPlayer {
                     p.start();
                 }
             });
+            // A finished sound is let go, so resume does not play it again.
+            mp.setOnCompletionListener(p -> stop());
             mp.prepareAsync();
             player = mp;
             paused = false;
