@@ -306,7 +306,8 @@ public class StubServer {
             case "api/request-pay": return requestPay(q);
             case "api/order-status":
                 if (!signed(q) || o == null) return map("success", false, "msg", o == null ? "unknown order or bad signature" : "bad signature");
-                return map("success", true, "data", map("status", 0, "fee", o.get("fee"), "name", o.get("name"), "created_at", o.get("created_at"), "status_text", "Unpaid"));
+                boolean paid = g.containsKey("paidorder:" + o.get("order_id"));
+                return map("success", true, "data", map("status", paid ? 1 : 0, "fee", o.get("fee"), "name", o.get("name"), "created_at", o.get("created_at"), "status_text", paid ? "Paid" : "Unpaid"));
             case "stub/pay": {
                 if (o == null) return err(404, "unknown order");
                 String html = "<html><body><h3>" + o.get("name").toString().replace("&", "&amp;").replace("<", "&lt;") + "</h3><p>Fee: " + o.get("fee")
@@ -528,7 +529,7 @@ public class StubServer {
         }
     }
 
-    // ---- billing (never paid) ----
+    // ---- billing (an order is paid only when test code marks it: TestSupport.setOrderPaid) ----
 
     private Object requestPay(Req q) {
         if (!signed(q)) return map("success", false, "msg", "bad signature");

@@ -17,7 +17,7 @@ import com.tvjianshen.tvfit.hz.R;
 import org.json.JSONObject;
 
 /**
- * Follow the WeChat public account named in from_page (/user/followpub, request 772). The device's
+ * Follow the WeChat public account (/user/followpub, request 772). The device's
  * follow state is checked every 2 s while shown; once followed, the user is saved again (now a
  * member) and the page answers 772 so the lesson is retried.
  */
@@ -36,9 +36,8 @@ public class FollowPubAccountActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow_pub);
-        String name = getIntent().getStringExtra("from_page");
-        ((TextView) findViewById(R.id.follow_title)).setText(getString(R.string.follow_pub_title,
-                TextUtils.isEmpty(name) ? getString(R.string.follow_pub_default) : name));
+        // from_page is the caller's page, for analytics; the title names the account.
+        ((TextView) findViewById(R.id.follow_title)).setText(getString(R.string.follow_pub_title, getString(R.string.follow_pub_default)));
         qrcode = (ImageView) findViewById(R.id.follow_qrcode);
     }
 

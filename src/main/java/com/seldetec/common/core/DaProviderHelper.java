@@ -87,8 +87,7 @@ public class DaProviderHelper {
      * 启动转盘游戏
      */
     public static boolean startZpGame(Context context) {
-
-        // Starts nothing and always returns false.
+        LocalRouter.getInstance().executeAction(context, DaProvider.PROVIDER_MAIN, DaProvider.main.ACTION_ZP_GAME);
         return false;
     }
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.seldetec.up.ToastUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -122,6 +123,9 @@ public class DownloadTask {
 
     private void fetch(String[] job, int index, int count) throws Exception {
         File target = new File(job[2]);
+        if (target.exists() && !TextUtils.isEmpty(job[1]) && !job[1].equalsIgnoreCase(md5(target))) {
+            target.delete();
+        }
         if (!target.exists()) {
             if (TextUtils.isEmpty(job[0])) {
                 throw new IOException("empty url");
@@ -165,6 +169,17 @@ public class DownloadTask {
             }
         }
         progress((index + 1) / (float) count);
+    }
+
+    private static String md5(File file) throws Exception {
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        byte[] buffer = new byte[8192];
+        try (InputStream in = new FileInputStream(file)) {
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                md5.update(buffer, 0, n);
+            }
+        }
+        return String.format("%032x", new BigInteger(1, md5.digest()));
     }
 
     private void progress(final float value) {

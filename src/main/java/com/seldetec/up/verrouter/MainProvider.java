@@ -4,7 +4,7 @@ import com.seldetec.common.core.DaProvider;
 import com.seldetec.common.core.Provider;
 
 /**
- * 主页模块: the main page and the details page.
+ * 主页模块: the main page, the details page and the lucky wheel.
  */
 public class MainProvider extends Provider {
 
@@ -12,5 +12,6 @@ public class MainProvider extends Provider {
     public void registerActions() {
         registerActions(DaProvider.main.ACTION_MAIN, new MainPageAction());
         registerActions(DaProvider.main.ACTION_DETAILS, new DetailsAction());
+        registerActions(DaProvider.main.ACTION_ZP_GAME, new ZpGameAction());
     }
 }

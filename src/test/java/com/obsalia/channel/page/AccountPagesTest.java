@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
 import com.seldetec.common.core.DaProviderHelper;
 import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.up.page.VipBindPhoneActivity;
+import com.tvjianshen.tvfit.hz.R;
 import com.tvjianshen.tvfit.hz.TestSupport;
 
 import org.json.JSONObject;
@@ -59,7 +61,9 @@ public class AccountPagesTest {
         TestSupport.waitFor(() -> asked[0]);
         assertTrue(StubServer.confirmLogin(DeviceUtil.getDeviceId(app), "1002"));
         FollowPubAccountActivity page = Robolectric.buildActivity(FollowPubAccountActivity.class,
-                new Intent().putExtra("from_page", "TV Fit")).setup().get();
+                new Intent().putExtra("from_page", "分类课程点击")).setup().get();
+        assertEquals("Follow our public account on WeChat to unlock this lesson",
+                ((TextView) page.findViewById(R.id.follow_title)).getText().toString());
         TestSupport.waitFor(page::isFinishing);
         assertEquals(772, shadowOf(page).getResultCode());
         assertTrue(DeviceUtil.isMember(page));

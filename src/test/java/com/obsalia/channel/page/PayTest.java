@@ -3,6 +3,7 @@ package com.obsalia.channel.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,8 +95,10 @@ public class PayTest {
     }
 
     @Test
-    public void orderHistoryListsSavedOrdersWithTheirStatus() throws Exception {
-        PayActivity pay = payPage(new a_2(new JSONObject("{\"product_id\":\"p_month\",\"name\":\"Monthly membership\",\"price\":\"19.90\"}")));
+    public void orderHistoryListsSavedOrdersWithTheirStatusAndAPaidOrderClosesThePayScreen() throws Exception {
+        a_2 model = new a_2(new JSONObject("{\"product_id\":\"p_month\",\"name\":\"Monthly membership\",\"price\":\"19.90\"}"));
+        Activity real = Robolectric.buildActivity(RealPayActivity.class, RealPayActivity.intent(app, false, model)).setup().get();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(real).getNextStartedActivity()).setup().get();
         View root = pay.getWindow().getDecorView();
         textView(root, "查看历史订单").performClick();
         assertNotNull(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "共计 0 笔订单"));
@@ -108,11 +111,32 @@ public class PayTest {
         assertNotNull(textView(dialogRoot, "共计 1 笔订单"));
         TestSupport.waitFor(() -> textView(dialogRoot, "Unpaid") != null);
         assertNotNull(textView(dialogRoot, "金额：19.90 元"));
+
+        // Paid (only test code marks an order so): the history says so, and the next poll closes the pay screen.
+        TestSupport.setOrderPaid(OrderDao.getInstance(app).queryOrders().get(0));
+        history.dismiss();
+        textView(root, "查看历史订单").performClick();
+        View paidRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestSupport.waitFor(() -> textView(paidRoot, "Paid") != null);
+        WebView page = find(root, WebView.class);
+        TestSupport.waitFor(() -> shadowOf(page).getLastLoadData() != null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, null); // the WebView has shown the pay page
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.waitFor(pay::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(real).getResultCode());
+        assertTrue(real.isFinishing());
     }
 
     @Test
-    public void upgradeOpensThePayScreenForTheUpgradeProduct() {
+    public void upgradeOpensThePayScreenForTheUpgradeProductOnlyForAKnownUser() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceUtil.clearUserInfo(app); // logged out: the server answers status 401, so nothing opens
+        DaProviderHelper.goUpdatePay(host);
+        long until = System.currentTimeMillis() + 2000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        DeviceUtil.saveUserInfo(app, new JSONObject("{\"uid\":1001,\"token\":\"tok-1001\",\"nickname\":\"Demo User\"}"));
         DaProviderHelper.goUpdatePay(host);
         TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent toReal = shadowOf(app).getNextStartedActivity();
@@ -121,11 +145,6 @@ public class PayTest {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class,
                 shadowOf(Robolectric.buildActivity(RealPayActivity.class, toReal).setup().get()).getNextStartedActivity()).setup().get();
         assertTrue(texts(pay.getWindow().getDecorView()).contains("Yearly membership"));
-    }
-
-    private PayActivity payPage(a_2 model) {
-        Activity real = Robolectric.buildActivity(RealPayActivity.class, RealPayActivity.intent(app, false, model)).setup().get();
-        return Robolectric.buildActivity(PayActivity.class, shadowOf(real).getNextStartedActivity()).setup().get();
     }
 
     private static List<String> texts(View view) {

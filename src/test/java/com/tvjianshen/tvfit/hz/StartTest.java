@@ -14,6 +14,7 @@ import com.obsalia.channel.page.NewLoginActivity;
 import com.seldetec.common.core.DaProviderHelper;
 import com.seldetec.common.router.Navigator;
 import com.seldetec.up.page.detail.DetailsActivity;
+import com.seldetec.up.page.game.GameZhuanpanActivity;
 import com.seldetec.up.page.main.MainActivityNew;
 import com.seldetec.up.page.my.SplashActivity;
 
@@ -60,6 +61,8 @@ public class StartTest {
         assertEquals(DetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
         DaProviderHelper.startPersenCenter(host);
         assertEquals(MyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        DaProviderHelper.startZpGame(host);
+        assertEquals(GameZhuanpanActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -37,6 +37,13 @@ public final class TestSupport {
         }
     }
 
+    /** As if the payment of this order had gone through: the stand-in answers its status as paid. */
+    @SuppressWarnings("unchecked")
+    public static void setOrderPaid(String orderId) {
+        server();
+        ((Map<String, Object>) System.getProperties().get("stub.server.state")).put("paidorder:" + orderId, true);
+    }
+
     /** Runs the main looper until the condition holds (network answers come from other threads). */
     public static void waitFor(BooleanSupplier condition) {
         // Counted in real sleeps: under Robolectric the clock is the looper's, which tests move on.

@@ -420,6 +420,10 @@ public class MainActivityNew extends DataActivity {
         // Registered here and unregistered in onPause, so pay events reach userInfoPayStatus only
         // while the page is in front.
         Bus.getOttoBus().register(this);
+        // The 2 s hide is dropped while another page is in front; back with the data, the loader hides.
+        if (homeData != null) {
+            dispatchPendingMessage();
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

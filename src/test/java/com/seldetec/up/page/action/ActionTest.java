@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.seldetec.common.lesson.ActionItem;
 import com.seldetec.up.R;
@@ -33,6 +36,7 @@ public class ActionTest {
         TestSupport.server();
         // What the decoder would report: each exercise clip lasts three seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys reach the focused view
     }
 
     private static ActivityController<ActionActivity> open(ActionItem item, String fromPage) {
@@ -54,10 +58,10 @@ public class ActionTest {
         TestSupport.waitFor(() -> !a.findViewById(R.id.action_loading_layout).isShown());
         shadowOf(getMainLooper()).idle();
         assertEquals("Roll slowly", ((TextView) a.findViewById(R.id.rollinguptextwidget)).getText().toString());
-        a.onBackPressed(); // back twice within two seconds leaves; the first says so
+        PlayerTest.press(a, KeyEvent.KEYCODE_BACK); // back twice within two seconds leaves; the first says so
         assertEquals("Press Back again to leave", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        a.onBackPressed();
+        PlayerTest.press(a, KeyEvent.KEYCODE_BACK);
         assertTrue(a.isFinishing());
 
         item.fileUrl = item.fileUrl.replace("action_a1", "missing");
@@ -76,11 +80,13 @@ public class ActionTest {
         assertTrue(a.findViewById(R.id.pause_layout).isShown());
         assertEquals("Back to workout", text(a, R.id.pause_btn_left));
         assertEquals("Replay", text(a, R.id.pause_btn_right));
-        a.findViewById(R.id.pause_btn_right).performClick();
+        a.findViewById(R.id.pause_btn_right).requestFocus(); // the remote moves right from the leave button
+        PlayerTest.press(a, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(a.findViewById(R.id.pause_layout).isShown());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4)); // played once more to its end
         assertTrue(a.findViewById(R.id.pause_layout).isShown());
-        a.findViewById(R.id.pause_btn_left).performClick();
+        assertTrue(a.findViewById(R.id.pause_btn_left).isFocused());
+        PlayerTest.press(a, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(a.isFinishing());
     }
 }

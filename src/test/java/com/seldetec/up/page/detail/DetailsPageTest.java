@@ -2,6 +2,7 @@ package com.seldetec.up.page.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,12 @@ import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.pay.PrefHelper;
 import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.up.R;
+import com.seldetec.up.ToastUtil;
+import com.seldetec.up.common.api.TipsApi;
 import com.seldetec.up.page.action.ActionActivity;
 import com.seldetec.up.page.player.PlayerActivity;
+import com.seldetec.up.page.player.PlayerTest;
+import com.seldetec.up.page.player.model.PlayerInfo;
 import com.tvjianshen.tvfit.hz.TestSupport;
 
 import org.json.JSONObject;
@@ -36,6 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -93,7 +100,13 @@ public class DetailsPageTest {
     }
 
     @Test
-    public void trainingDownloadsTheCourseSavesHistoryAndStartsThePlayer() {
+    public void trainingDownloadsTheCourseSavesHistoryAndStartsThePlayer() throws Exception {
+        // A cached course file whose bytes no longer match the course's md5 is fetched again.
+        String url = new PlayerInfo(PlayerTest.answer(cb -> TipsApi.getCourse(app, PlayerTest.lesson("101").trainingMode, cb)).toString())
+                .getDownloadMap().keySet().iterator().next();
+        File cached = ToastUtil.getCachedFile(app, url);
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "stale".getBytes());
         DetailsActivity page = open("101");
         TestSupport.waitFor(() -> text(R.id.video_details_title).length() > 0);
         page.findViewById(R.id.video_details_mode2).performClick();
@@ -106,6 +119,7 @@ public class DetailsPageTest {
         LessonHistoryModel history = LessonHistoryStore.latest(app);
         assertEquals("101", history.lessonid);
         assertEquals(0, history.playMode);
+        assertNotEquals("stale", new String(Files.readAllBytes(cached.toPath())));
     }
 
     @Test

@@ -89,6 +89,14 @@ public class HomePageTest {
 
     @Test
     public void homeLoadsTheServersRowsAndHidesTheLoader() {
+        ActivityController<MainActivityNew> away = home();
+        away.pause(); // another page opened within the loader's 2 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, away.get().findViewById(R.id.loading_view).getVisibility());
+        away.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // its exit animation
+        assertEquals(View.GONE, away.get().findViewById(R.id.loading_view).getVisibility());
+
         ActivityController<MainActivityNew> controller = home();
         View loading = controller.get().findViewById(R.id.loading_view);
         assertEquals(View.VISIBLE, loading.getVisibility());

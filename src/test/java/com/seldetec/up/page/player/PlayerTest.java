@@ -10,9 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +49,13 @@ public class PlayerTest {
         TestSupport.server();
         // What the device's decoder would report: every source lasts a minute and prepares at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys reach the focused view
+    }
+
+    /** A remote's key press: down and up, through the Activity's window to the focused view. */
+    public static void press(Activity a, int keyCode) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     static Context app() {
@@ -148,10 +156,9 @@ public class PlayerTest {
         assertEquals("Neck Roll: Roll slowly", text(a, R.id.player_widget_tip));
         idle(6000); // shown for five seconds only
         assertTrue(!shown(a, R.id.player_widget_tip));
-        View video = a.findViewById(R.id.video_view);
-        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT)); // on to the rest
+        press(a, KeyEvent.KEYCODE_DPAD_RIGHT); // on to the rest
         assertEquals("Rest", text(a, R.id.player_transition_title));
-        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT)); // back to its transition
+        press(a, KeyEvent.KEYCODE_DPAD_LEFT); // back to its transition
         idle(5000 + 4800);
         assertTrue(!shown(a, R.id.player_widget_tip));
         idle(400);
@@ -182,7 +189,7 @@ public class PlayerTest {
         assertEquals(60000, ((ProgressBar) a.findViewById(R.id.progress)).getMax());
         int start = video.getCurrentPosition();
         for (int i = 0; i < 3; i++) {
-            video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         assertEquals(start + 30000, ((ProgressBar) a.findViewById(R.id.progress)).getProgress());
         idle(400);
@@ -190,7 +197,7 @@ public class PlayerTest {
         idle(200);
         assertTrue(video.getCurrentPosition() >= 30000 && video.getCurrentPosition() < 31000);
         for (int i = 0; i < 5; i++) {
-            video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+            press(a, KeyEvent.KEYCODE_DPAD_LEFT);
         }
         idle(600);
         assertTrue(video.getCurrentPosition() < 1000);
