@@ -24,8 +24,9 @@ public class p_2 {
             @Override
             public void onSuccess(JSONObject data) {
                 // A user answer that carries a non-zero status (e.g. 401 while logged out) is a failure.
-                if (data.optInt("status") != 0) {
-                    callback.a(data.optInt("status"), null);
+                int status = data.optInt("status");
+                if (status != 0) {
+                    callback.a(status, null);
                     return;
                 }
                 callback.c(data);

@@ -138,8 +138,7 @@ public class PayTest {
 
         DeviceUtil.saveUserInfo(app, new JSONObject("{\"uid\":1001,\"token\":\"tok-1001\",\"nickname\":\"Demo User\"}"));
         DaProviderHelper.goUpdatePay(host);
-        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent toReal = shadowOf(app).getNextStartedActivity();
+        Intent toReal = TestSupport.nextStarted();
         assertEquals(RealPayActivity.class.getName(), toReal.getComponent().getClassName());
         assertTrue(toReal.getBooleanExtra(DaProviderConts.IS_UPDATE_VIP, false));
         PayActivity pay = Robolectric.buildActivity(PayActivity.class,

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import com.obsalia.channel.page.MyActivity;
 import com.obsalia.channel.page.NewLoginActivity;
@@ -39,40 +38,35 @@ public class StartTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private Intent nextStarted() {
-        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void splashGoesToTheHomePageAndCloses() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(MainActivityNew.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivityNew.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void providerActionsStartTheirPages() {
         DaProviderHelper.startMainPage(host);
-        assertEquals(MainActivityNew.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivityNew.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         DaProviderHelper.startLoginPage(host, 0x300);
-        assertEquals(NewLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         DaProviderHelper.startMovieDetailsPage(host, "1001", null, null, null);
-        assertEquals(DetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(DetailsActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         DaProviderHelper.startPersenCenter(host);
-        assertEquals(MyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MyActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         DaProviderHelper.startZpGame(host);
-        assertEquals(GameZhuanpanActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(GameZhuanpanActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void routesOpenTheirPagesAndBuyNeedsLogin() {
         Navigator.toMain(host);
-        assertEquals(MainActivityNew.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivityNew.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         Navigator.toDetails(host, "1001", "main");
-        assertEquals(DetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(DetailsActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         Navigator.toBuy(host, "main");
-        assertEquals(NewLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         TestSupport.waitFor(() -> true);
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -3,7 +3,10 @@ package com.tvjianshen.tvfit.hz;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,6 +45,12 @@ public final class TestSupport {
     public static void setOrderPaid(String orderId) {
         server();
         ((Map<String, Object>) System.getProperties().get("stub.server.state")).put("paidorder:" + orderId, true);
+    }
+
+    /** The next Activity that the application starts, once it has. */
+    public static Intent nextStarted() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */

@@ -73,11 +73,6 @@ public class DetailsPageTest {
         return ((TextView) controller.get().findViewById(id)).getText().toString();
     }
 
-    private Intent nextStarted() {
-        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void pageShowsTheLessonPlaysItsTrailerAndOpensAnExercise() {
         DetailsActivity page = open("101");
@@ -94,7 +89,7 @@ public class DetailsPageTest {
         ViewGroup steps = page.findViewById(R.id.video_details_steps);
         TestSupport.waitFor(() -> steps.getChildCount() == 3);
         ((ViewGroup) steps.getChildAt(0).findViewById(R.id.item_pic_holder)).getChildAt(0).performClick();
-        Intent action = nextStarted();
+        Intent action = TestSupport.nextStarted();
         assertEquals(ActionActivity.class.getName(), action.getComponent().getClassName());
         assertNotNull(action.getParcelableExtra("action_model"));
     }
@@ -111,7 +106,7 @@ public class DetailsPageTest {
         TestSupport.waitFor(() -> text(R.id.video_details_title).length() > 0);
         page.findViewById(R.id.video_details_mode2).performClick();
 
-        Intent player = nextStarted();
+        Intent player = TestSupport.nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(0, player.getIntExtra("mode", -1));
         assertTrue(player.getStringExtra(PlayerActivity.EXTRA_PLAYER_MODEL).contains("items"));
@@ -131,13 +126,13 @@ public class DetailsPageTest {
         assertFalse(DeviceUtil.isLoggedIn(app));
         DialogFragment login = (DialogFragment) page.getFragmentManager().findFragmentByTag("login");
         ((AlertDialog) login.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(nextStarted().getComponent().getClassName().endsWith("LoginActivity"));
+        assertTrue(TestSupport.nextStarted().getComponent().getClassName().endsWith("LoginActivity"));
         assertTrue(page.isFinishing());
 
         // A signed-in unpaid user: the buy page, and the page closes when it comes back unpaid.
         DeviceUtil.saveUserInfo(app, new JSONObject("{\"uid\":1002,\"token\":\"tok-1002\"}"));
         DetailsActivity page2 = open("103");
-        assertTrue(nextStarted().getComponent().getClassName().endsWith("PayPackageActivity"));
+        assertTrue(TestSupport.nextStarted().getComponent().getClassName().endsWith("PayPackageActivity"));
         assertFalse(page2.isFinishing());
         controller.pause().resume();
         assertTrue(page2.isFinishing());
