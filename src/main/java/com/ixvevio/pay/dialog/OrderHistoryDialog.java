@@ -198,6 +198,8 @@ class OrderHistoryDialog extends Dialog {
                     holder.setOrderNo(orderNo);
                     holder.setTitle("加载中");
                     holder.setStatus("加载中");
+                    holder.timeView.setText(null);
+                    holder.amountView.setText(null);
                     // A String marker means a request is already pending. This prevents rebinding
                     // the same row from firing duplicate requests.
                     if (null == obj) {

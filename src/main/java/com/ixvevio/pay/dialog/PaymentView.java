@@ -52,6 +52,7 @@ class PaymentView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        removeCallbacks(timeoutTask);
         try {
             destroyWebView(webView);
         } catch (Throwable th) {
@@ -184,12 +185,12 @@ class PaymentView extends FrameLayout {
             @Override
             public void onSuccess(String obj) {
                 // The response body is shown as HTML, with the charset taken from the MIME type.
-                webView.loadData(obj, "text/html;charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, obj, "text/html;charset=UTF-8", null, null);
             }
 
             @Override
             public void onError(int code, String msg, Throwable error) {
-
+                timeoutTask.run();
             }
         });
     }

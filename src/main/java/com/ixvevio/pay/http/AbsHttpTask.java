@@ -123,7 +123,7 @@ abstract class AbsHttpTask<T> extends AsyncTask<Void, Void, AbsHttpTask.Result<T
             }
 
             result = readResponse(responseCode, conn.getResponseMessage(),
-                    conn.getContentType(), conn.getContentEncoding(),
+                    conn.getContentType(), null,
                     conn.getContentLength(), is);
 
         } catch (MalformedURLException e) {

@@ -39,14 +39,15 @@ public class QrPayAction extends Action {
             intent.putExtra(DaProviderConts.IS_UPDATE_VIP, isUpdateVip.equals("true"));
         }
         String productModelJsonStr = args.get(DaProviderConts.QR_PAY_PRODUCT_MODEL);
-        // No emptiness check here; a JSON error is logged and the pay page still opens without the
-        // model.
-        try {
-            JSONObject jsonObject = new JSONObject(productModelJsonStr);
-            a_2 productModel = new a_2(jsonObject);
-            intent.putExtra("OBJ_PAY_MODEL", productModel);
-        } catch (JSONException e) {
-            e.printStackTrace();
+        // A missing model or a JSON error (logged) still opens the pay page without the model.
+        if (!TextUtils.isEmpty(productModelJsonStr)) {
+            try {
+                JSONObject jsonObject = new JSONObject(productModelJsonStr);
+                a_2 productModel = new a_2(jsonObject);
+                intent.putExtra("OBJ_PAY_MODEL", productModel);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         context.startActivity(intent);
     }

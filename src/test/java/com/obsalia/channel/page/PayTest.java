@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvevio.pay.db.OrderDao;
@@ -82,8 +83,8 @@ public class PayTest {
 
         ((View) textView(pay.getWindow().getDecorView(), "支付宝").getParent()).performClick();
         WebView page = find(pay.getWindow().getDecorView(), WebView.class);
-        TestSupport.waitFor(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Monthly membership"));
+        TestSupport.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Monthly membership"));
         assertEquals(1, OrderDao.getInstance(app).queryOrders().size());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // uptime starts at 0 here
@@ -119,12 +120,33 @@ public class PayTest {
         View paidRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TestSupport.waitFor(() -> textView(paidRoot, "Paid") != null);
         WebView page = find(root, WebView.class);
-        TestSupport.waitFor(() -> shadowOf(page).getLastLoadData() != null);
+        TestSupport.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         shadowOf(page).getWebViewClient().onPageFinished(page, null); // the WebView has shown the pay page
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         TestSupport.waitFor(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(real).getResultCode());
         assertTrue(real.isFinishing());
+    }
+
+    @Test
+    public void aReusedHistoryRowDropsTheOldAmountAndAFailedPayPageEndsThePayScreen() throws Exception {
+        a_2 model = new a_2(new JSONObject("{\"product_id\":\"p_month\",\"name\":\"Monthly membership\",\"price\":\"19.90\"}"));
+        Activity real = Robolectric.buildActivity(RealPayActivity.class, RealPayActivity.intent(app, false, model)).setup().get();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(real).getNextStartedActivity()).setup().get();
+        ((View) textView(pay.getWindow().getDecorView(), "微信").getParent()).performClick();
+        TestSupport.waitFor(() -> OrderDao.getInstance(app).queryOrders() != null);
+        OrderDao.getInstance(app).insertOrder("no-such-order"); // its detail never loads
+        textView(pay.getWindow().getDecorView(), "查看历史订单").performClick();
+        View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestSupport.waitFor(() -> textView(dialogRoot, "金额：19.90 元") != null);
+        ListView list = find(dialogRoot, ListView.class);
+        int known = "no-such-order".equals(list.getItemAtPosition(0)) ? 1 : 0;
+        View reused = list.getAdapter().getView(1 - known, list.getChildAt(known), list); // scrolled: the loaded row's view is reused
+        assertFalse(texts(reused).contains("金额：19.90 元"));
+        assertTrue(texts(reused).contains("订单号：no-such-order"));
+
+        pay.updateOverlay(app.getString(R.string.pay_server) + "stub/pay?order_id=no-such-order"); // a pay page that fails to load ends the pay screen
+        TestSupport.waitFor(pay::isFinishing);
     }
 
     @Test
@@ -144,6 +166,9 @@ public class PayTest {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class,
                 shadowOf(Robolectric.buildActivity(RealPayActivity.class, toReal).setup().get()).getNextStartedActivity()).setup().get();
         assertTrue(texts(pay.getWindow().getDecorView()).contains("Yearly membership"));
+
+        DaProviderHelper.startRealPayActivity(host, null, false); // no product model: the pay screen opens, then closes
+        assertEquals(RealPayActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 
     private static List<String> texts(View view) {
