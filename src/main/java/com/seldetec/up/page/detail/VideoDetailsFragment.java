@@ -847,6 +847,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         final String url = mode == 1 ? lessonInfo.learningMode : lessonInfo.trainingMode;
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(getActivity(), R.string.download_url_empty, Toast.LENGTH_SHORT).show();
+            markDownloadEnd(mode);
         } else {
 
             learningTask = DownloadTask.create(getActivity(), new DownloadTask.DownloadListener() {
@@ -865,8 +866,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void onComplete() {
-                    // The player is launched only while the page is resumed. Request code 600
-                    // routes its result back to onActivityResult.
+                    // The player is launched only while the page is resumed; otherwise the button
+                    // is reset so that a click on return starts it. Request code 600 routes its
+                    // result back to onActivityResult.
                     if (resumed) {
                         switch (mode) {
                             case 0: {
@@ -889,6 +891,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                         // Resets the button before the player covers the page.
                         markDownloadEnd(mode);
                         PlayerActivity.launch(getActivity(), mode, lessonInfo, playerInfo.getPlayData(), 600);
+                    } else {
+                        markDownloadEnd(mode);
                     }
                 }
 
@@ -932,6 +936,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onSuccess(JSONObject info) {
                     if (info == null) {
+                        markDownloadEnd(mode);
                         return;
                     }
 
@@ -960,6 +965,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            markDownloadEnd(mode);
+                            showFailedDialog("");
                         }
                     }
                 }

@@ -484,8 +484,8 @@ public class MainActivityNew extends DataActivity {
                                 // then updated so the next check compares against the new state.
                                 if (adapter != null && (loggedIn != DeviceUtil.isLoggedIn(MainActivityNew.this)
                                         || subscribed != DeviceUtil.isVip(MainActivityNew.this))) {
-                                    int count = adapter.getItemCount() - 1;
-                                    adapter.notifyItemRangeChanged(2, count);
+                                    int count = adapter.getItemCount();
+                                    adapter.notifyItemRangeChanged(0, count);
                                     loggedIn = DeviceUtil.isLoggedIn(MainActivityNew.this);
                                     subscribed = DeviceUtil.isVip(MainActivityNew.this);
                                 }

@@ -213,7 +213,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                                     }
                                     break;
                                 case 2:
-                                    holder.loadImage(R.id.main_plan_item_image, info.imageUrl);
+                                    holder.loadImage(R.id.main_plan_item_image, info.focusImageUrl);
                                     holder.itemView.setNextFocusUpId(R.id.tvAlCategories);
                                     if(tvLazyPlan != null){
                                         tvLazyPlan.setBackground(context.getResources().getDrawable(R.drawable.btn_lazy_plan_selector));

@@ -404,6 +404,7 @@ public class LessonPlayerFragment extends BaseFragment {
             // is not counted.
             pauseVideo();
             showFinishLayout();
+            playState = 2;
             LessonHistoryStore.save(getActivity(), lesson.getLessonHistory(1, 100));
         }
     };
@@ -419,10 +420,10 @@ public class LessonPlayerFragment extends BaseFragment {
     private IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(IMediaPlayer mp) {
-            // A prepare after the finish overlay does not restart playback. If the pause overlay
-            // is up, the video still starts and is paused again 500 ms later.
+            // A prepare after the finish overlay does not restart playback. If the pause or quit
+            // overlay is up, the video still starts and is paused again 500 ms later.
             if (playState != 2) {
-                if (playState == 1) {
+                if (playState == 1 || playState == 3) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

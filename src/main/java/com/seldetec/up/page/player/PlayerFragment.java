@@ -431,9 +431,10 @@ public class PlayerFragment extends BaseFragment {
         @Override
         public void onPrepared(IMediaPlayer mp) {
             if (playState != FINISH) {
-                // If the pause mask is up when loading completes, mp.start() below would still
-                // play the clip. The pause is posted 500 ms later so it lands after that start.
-                if (playState == PAUSE) {
+                // If the pause or quit mask is up when loading completes, mp.start() below would
+                // still play the clip. The pause is posted 500 ms later so it lands after that
+                // start.
+                if (playState == PAUSE || playState == QUIT) {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

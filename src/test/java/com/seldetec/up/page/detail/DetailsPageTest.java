@@ -118,6 +118,35 @@ public class DetailsPageTest {
     }
 
     @Test
+    public void downloadDoneWhileAwayLetsTheLessonStartOnReturn() {
+        DetailsActivity page = open("101");
+        TestSupport.waitFor(() -> text(R.id.video_details_title).length() > 0);
+        page.findViewById(R.id.video_details_mode2).performClick();
+        controller.pause(); // the user left the page before the course was downloaded
+        TestSupport.waitFor(() -> text(R.id.video_details_mode_text2).equals("Training mode"));
+        controller.resume();
+        page.findViewById(R.id.video_details_mode2).performClick();
+        assertEquals(PlayerActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void modeWithoutACourseAddressLeavesTheButtonReady() {
+        // Lesson 106 as the server would give it without a course: empty learning and training addresses.
+        Map<String, Object> courses = (Map<String, Object>) ((Map<String, Object>) System.getProperties().get("stub.server.state")).get("data:courses");
+        Object saved = courses.remove("106");
+        try {
+            DetailsActivity page = open("106");
+            TestSupport.waitFor(() -> text(R.id.video_details_title).length() > 0);
+            page.findViewById(R.id.video_details_mode2).performClick();
+            assertEquals("Training mode", text(R.id.video_details_mode_text2));
+            assertFalse(ReflectionHelpers.getField(page.getFragmentManager().findFragmentById(R.id.details_fragment), "downloading"));
+        } finally {
+            courses.put("106", saved);
+        }
+    }
+
+    @Test
     public void lockedLessonAsksForLoginOrPaymentAndClosesWhenStillUnpaid() throws Exception {
         // A token the server no longer knows (formal 2): the login dialog; confirm opens login and closes.
         DeviceUtil.saveUserInfo(app, new JSONObject("{\"uid\":999,\"token\":\"stale\"}"));

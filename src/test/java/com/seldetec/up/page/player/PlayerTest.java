@@ -205,6 +205,37 @@ public class PlayerTest {
     }
 
     @Test
+    public void videoPreparedBehindTheQuitScreenStaysStopped() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 1000)); // prepares in a second
+        ActivityController<PlayerActivity> c = play(lesson("105"), 1);
+        PlayerActivity a = c.get();
+        press(a, KeyEvent.KEYCODE_BACK); // the quit screen, before the stream is prepared
+        assertTrue(shown(a, R.id.course_quit_layout));
+        idle(3000);
+        assertTrue(((VideoView) a.findViewById(R.id.video_view)).getCurrentPosition() < 1000);
+        c.pause().stop().destroy();
+
+        c = play(lesson("101"), 1); // the course: its first exercise video is loading after gap and transition
+        PlayerActivity course = c.get();
+        idle(7200);
+        press(course, KeyEvent.KEYCODE_BACK);
+        assertTrue(shown(course, R.id.course_quit_layout));
+        idle(3000);
+        assertTrue(((VideoView) course.findViewById(R.id.video_view)).getCurrentPosition() < 1000);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void unreadablePlayDataClosesThePlayer() throws Exception {
+        Activity details = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerActivity.launch(details, 1, lesson("101"), "not a play model", 600);
+        ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).setup();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void coachLessonFinishesAndARecommendationRetriesAfterLogin() throws Exception {
         ActivityController<PlayerActivity> c = play(lesson("105"), 1);
         PlayerActivity a = c.get();
@@ -214,6 +245,11 @@ public class PlayerTest {
         a.findViewById(R.id.course_finish_layout).findViewById(R.id.recommend_item_left).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(!a.isFinishing()); // locked and logged out: login first, which answers 771
+        c.pause().resume(); // back from the login page, the finished video stays stopped behind the finish screen
+        VideoView video = (VideoView) a.findViewById(R.id.video_view);
+        int at = video.getCurrentPosition();
+        idle(2000);
+        assertEquals(at, video.getCurrentPosition());
         DeviceUtil.saveUserInfo(app(), new JSONObject().put("uid", 7).put("token", "t7"));
         a.onActivityResult(519, 771, null);
         assertEquals(700, shadowOf(a).getResultCode());
