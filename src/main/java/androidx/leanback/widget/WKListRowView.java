@@ -12,6 +12,11 @@ import com.tvjianshen.tvfit.hz.R;
  */
 public final class WKListRowView extends LinearLayout {
     private HorizontalGridView gridView;
+
+    public WKListRowView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     /**
      * The row's layout is inflated into this view, so row_content must exist there and be a
      * HorizontalGridView.

@@ -12,6 +12,10 @@ import m4.c_2;
 
 public class AutoGridView extends GridView {
 
+	public AutoGridView(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.gridViewStyle);
+	}
+
 	public AutoGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		c_2.g(this);

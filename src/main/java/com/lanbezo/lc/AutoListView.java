@@ -12,6 +12,10 @@ import m4.c_2;
 
 public class AutoListView extends ListView {
 
+	public AutoListView(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.listViewStyle);
+	}
+
 	public AutoListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		c_2.g(this);

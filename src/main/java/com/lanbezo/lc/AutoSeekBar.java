@@ -17,6 +17,9 @@ import m4.c_2;
  */
 public class AutoSeekBar extends SeekBar {
 
+	public AutoSeekBar(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.seekBarStyle);
+	}
 
 	public AutoSeekBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

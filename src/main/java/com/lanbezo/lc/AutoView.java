@@ -32,8 +32,8 @@ public class AutoView extends View {
                 c_2.b(getPaddingBottom()));
         setScaleX(c_2.a(getScaleX()));
         setScaleY(c_2.a(getScaleY()));
-        setPivotX(c_2.a(getTranslationX()));
-        setPivotY(c_2.a(getTranslationY()));
+        setPivotX(c_2.a(getPivotX()));
+        setPivotY(c_2.a(getPivotY()));
 
         setScrollX(c_2.b(getScrollX()));
         setScrollY(c_2.b(getScrollY()));

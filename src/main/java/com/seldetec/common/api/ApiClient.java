@@ -135,7 +135,8 @@ public class ApiClient {
     }
 
     /**
-     * Only the first call takes effect. Later calls are ignored, even with different settings.
+     * Only the first call with a host and scheme takes effect. Later calls are ignored, even with
+     * different settings.
      */
     public static void configure(ClientConfig config) {
         if (client == null) {
@@ -150,6 +151,7 @@ public class ApiClient {
 
             // A port is optional and may stay 0, but host and scheme must both be non-empty.
             if (TextUtils.isEmpty(host) || TextUtils.isEmpty(scheme)) {
+                client = null;
                 throw new IllegalStateException("API Uri not initialized");
             }
 
@@ -357,17 +359,16 @@ public class ApiClient {
         checkInitialized();
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", String.valueOf(UserPrefs.getUid(context)));
-        map.put("lesson_id", lesson_id);
         map.put("mode", String.valueOf( mode));
         map.put("progress", String.valueOf(progress));
 
         // The JSON is parsed from HashMap.toString(). For example, {uid=7, mode=1} is read by
         // org.json, which accepts '=' as a key separator, as {"uid":7,"mode":1}. Values are
-        // unquoted literals, so numeric strings become JSON numbers. A value containing a comma, a
-        // brace or '=' does not survive the round trip.
+        // unquoted literals, so numeric strings become JSON numbers. lesson_id is put afterwards,
+        // so it is sent as the string it is, whatever characters it holds.
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(map.toString());
+            jsonObject = new JSONObject(map.toString()).put("lesson_id", lesson_id);
             postJsonBody(context,"api/sync/addhistory",jsonObject.toString(),callback);
         }
         catch (JSONException e) {

@@ -1,9 +1,11 @@
 package com.seldetec.common.lesson;
 
+import java.io.Serializable;
+
 /**
  * One entry of a lesson's lesson_coach array; every field is "" when its key is missing.
  */
-public class Coach {
+public class Coach implements Serializable {
     /**
      * 姓名
      */

@@ -223,9 +223,9 @@ public class Lesson implements Parcelable, LessonHistoryProvider {
 
     @Nullable
     public ActionItem findLessonById(String id) {
-        // A null or empty id returns null without reading lessons. Otherwise the first item whose
-        // id matches is returned.
-        if (!TextUtils.isEmpty(id)) {
+        // A null or empty id, or a lesson without lessons, returns null. Otherwise the first item
+        // whose id matches is returned.
+        if (!TextUtils.isEmpty(id) && lessons != null) {
             for (ActionItem item : this.lessons) {
                 if (id.equals(item.id)) {
                     return item;
@@ -250,8 +250,7 @@ public class Lesson implements Parcelable, LessonHistoryProvider {
 
     /**
      * Reads must follow writeToParcel's order exactly; one shifted field misreads everything after
-     * it. image, calorie, duration and coaches are not parceled, so they are null on a copy built
-     * here.
+     * it.
      */
     protected Lesson(Parcel in) {
         lessonId = in.readString();
@@ -279,6 +278,11 @@ public class Lesson implements Parcelable, LessonHistoryProvider {
 
         actionCount = in.readInt();
         calorieCount = in.readInt();
+
+        image = in.readString();
+        calorie = in.readString();
+        duration = in.readString();
+        coaches = in.readArrayList(Coach.class.getClassLoader());
     }
 
     @Override
@@ -315,12 +319,15 @@ public class Lesson implements Parcelable, LessonHistoryProvider {
         //保存课程动作和消耗
         dest.writeInt(actionCount);
         dest.writeInt(calorieCount);
+
+        dest.writeString(image);
+        dest.writeString(calorie);
+        dest.writeString(duration);
+        dest.writeList(coaches);
     }
 
     @Override
     public LessonHistoryModel getLessonHistory(int playMode, int progress) {
-        // On a parceled copy, image, calorie and duration are null here because they are not
-        // carried in the parcel.
         LessonHistoryModel model = new LessonHistoryModel(lessonName, lessonDesc, lessonId, lessonClips, image, calorie, duration);
         model.playMode = playMode;
         model.progress = progress;

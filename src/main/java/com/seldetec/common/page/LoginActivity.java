@@ -16,9 +16,13 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(CommonResources.layout.activity_login);
 
-        loginFragment = createLoginFragment();
-        // commitAllowingStateLoss lets the add go through even after the state has been saved.
-        getFragmentManager().beginTransaction().add(CommonResources.id.login_layout, loginFragment).commitAllowingStateLoss();
+        // A recreated page already has its restored fragment, so only a first start adds one.
+        loginFragment = (LoginFragment) getFragmentManager().findFragmentById(CommonResources.id.login_layout);
+        if (loginFragment == null) {
+            loginFragment = createLoginFragment();
+            // commitAllowingStateLoss lets the add go through even after the state has been saved.
+            getFragmentManager().beginTransaction().add(CommonResources.id.login_layout, loginFragment).commitAllowingStateLoss();
+        }
     }
 
     public void showBanner(@DrawableRes int resId) {
@@ -26,7 +30,8 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * Subclasses override this to supply their own fragment; it is called once in onCreate.
+     * Subclasses override this to supply their own fragment; onCreate calls it when no restored
+     * fragment is there.
      */
     public LoginFragment createLoginFragment(){
         return new LoginFragment();

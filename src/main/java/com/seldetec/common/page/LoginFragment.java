@@ -330,16 +330,19 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
 
     /**
      * pendingPoll is set once a WeChat QR code has been drawn and is not cleared in this class, so
-     * every later resume restarts polling. resumed gates each polling round.
+     * every later resume restarts polling unless a round is still pending. resumed gates each
+     * polling round, and polling is true while a round's timer or request is pending.
      */
     public boolean pendingPoll;
     public boolean resumed;
+    private boolean polling;
     @Override
     public void onResume() {
         super.onResume();
         resumed = true;
-        if (pendingPoll) {
-            // Polling stops while paused, so it has to be restarted here.
+        if (pendingPoll && !polling) {
+            // Polling stops while paused, so it has to be restarted here; a round still pending
+            // from before the pause carries on instead.
             pollLoginStatus();
         }
     }
@@ -437,7 +440,8 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
      * activate == 1 ends polling and hands the result to the host.
      */
     private void pollLoginStatus() {
-        if (getActivity() != null && resumed) {
+        polling = getActivity() != null && resumed;
+        if (polling) {
             Observable.timer(1500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -464,6 +468,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                                                 }
 
                                                 @Override public void onSuccess(JSONObject result) {
+                                                    polling = false;
                                                     // A response that arrives after onPause ends the
                                                     // loop without rescheduling. onResume restarts it
                                                     // through pendingPoll.

@@ -27,6 +27,10 @@ public class AutoNextFocusEditText extends AutoLinearLayout implements TextWatch
      */
     private StringBuilder codeBuilder;
 
+    public AutoNextFocusEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public AutoNextFocusEditText(Context context, AttributeSet attrs,
                                  int defStyle) {
         super(context, attrs, defStyle);
@@ -37,15 +41,21 @@ public class AutoNextFocusEditText extends AutoLinearLayout implements TextWatch
     private void initView(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(Layouts.auto_next_focus_edit_text, this);
         codeBuilder = new StringBuilder();
-
+        // The boxes come from the layout inflated just above, so they are wired here, whether
+        // this view is built in code or from XML.
+        for(int i=0; i<getChildCount(); i++) {
+            if(getChildAt(i) instanceof EditText) {
+                ((EditText)getChildAt(i)).addTextChangedListener(AutoNextFocusEditText.this);
+            }
+        }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Any change moves focus on, deletion included; when the focused box has no right
-        // neighbour its id is View.NO_ID (-1) and focus stays where it is.
+        // Any change moves focus on, deletion included; when no box has focus, or the focused box
+        // has no right neighbour (View.NO_ID, -1), focus stays where it is.
         View focusView  = getFocusedChild();
-        int nextFocusId = focusView.getNextFocusRightId();
+        int nextFocusId = focusView != null ? focusView.getNextFocusRightId() : -1;
         if(nextFocusId != -1) {
             View noteView = findViewById(nextFocusId);
             noteView.requestFocus();
@@ -73,16 +83,6 @@ public class AutoNextFocusEditText extends AutoLinearLayout implements TextWatch
             }
         }
         return codeBuilder.toString();
-    }
-    
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for(int i=0; i<getChildCount(); i++) {
-            if(getChildAt(i) instanceof EditText) {
-                ((EditText)getChildAt(i)).addTextChangedListener(AutoNextFocusEditText.this);
-            }
-        }
     }
 
     @Override

@@ -82,8 +82,10 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
         int order = drawingPosition;
         // With a different previous child, the focused child draws last and the previous one just
         // before it, while the others keep their order. With five children, focused 1 and previous
-        // 3, positions 0 to 4 draw children 0, 2, 4, 3, 1.
-        if (previousFocusedIndex != -1 && previousFocusedIndex != focusedIndex) {
+        // 3, positions 0 to 4 draw children 0, 2, 4, 3, 1. A previous index past the current child
+        // count (that child was removed) is ignored.
+        if (previousFocusedIndex != -1 && previousFocusedIndex != focusedIndex
+                && previousFocusedIndex < childCount) {
             final int start = Math.min(focusedIndex, previousFocusedIndex);
             final int end = Math.max(focusedIndex, previousFocusedIndex);
             if (drawingPosition == (childCount - 1)) {

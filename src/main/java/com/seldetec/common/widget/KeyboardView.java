@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.widget.EditText;
@@ -43,6 +44,10 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
 	private TextView titleView;
 	private AnimationSet animSet;
 	private EditText targetEditText;
+
+	public KeyboardView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
 
 	public KeyboardView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -120,7 +125,7 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
 		}
 	}
 
-	private void setTargetEditText(EditText editText){
+	public void setTargetEditText(EditText editText){
 		// Clears the previous field's selected state so only the current target shows as selected.
 		if(targetEditText != null){
 			targetEditText.setSelected(false);
@@ -129,6 +134,18 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
 		targetEditText = editText;
 		targetEditText.setSelected(true);
 		targetEditText.setTextIsSelectable(true);
+		// A hidden keyboard is shown by fading it in.
+		if(animState == 0){
+			startAnimation(createAnimSet(0f, 1f, showListener));
+		}
+	}
+
+	private AnimationSet createAnimSet(float fromAlpha, float toAlpha, Animation.AnimationListener listener){
+		animSet = new AnimationSet(true);
+		animSet.addAnimation(new AlphaAnimation(fromAlpha, toAlpha));
+		animSet.setDuration(300);
+		animSet.setAnimationListener(listener);
+		return animSet;
 	}
 
 	public void hideKeyboard(){
@@ -139,7 +156,7 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
 			targetEditText.setSelected(false);
 			targetEditText.requestFocus();
 			targetEditText = null;
-			startAnimation(animSet);
+			startAnimation(createAnimSet(1f, 0f, hideListener));
 		}
 	}
 

@@ -21,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import m2.a_2;
+import rx.plugins.RxJavaHooks;
 import stub.server.StubServer;
 
 /** The /user/login page: WeChat and app-scan QR codes, SMS login, and the answer by from_page. */
@@ -87,6 +91,34 @@ public class LoginTest {
         TestSupport.waitFor(page::isFinishing);
         assertEquals(771, shadowOf(page).getResultCode());
         assertTrue(DeviceUtil.isLoggedIn(page));
+    }
+
+    @Test
+    public void aPauseDuringAPollingRoundStartsNoSecondRoundOnResume() {
+        ActivityController<NewLoginActivity> page = Robolectric.buildActivity(NewLoginActivity.class,
+                new Intent().putExtra("from_page", "519")).setup();
+        ImageView wx = (ImageView) page.get().findViewById(R.id.qrcode);
+        TestSupport.waitFor(() -> wx.getDrawable() != null); // the QR code is drawn once polling runs
+        AtomicInteger timers = new AtomicInteger();
+        RxJavaHooks.setOnScheduleAction(action -> {
+            timers.incrementAndGet();
+            return action;
+        });
+        try {
+            page.pause().resume();
+        } finally {
+            RxJavaHooks.setOnScheduleAction(null);
+        }
+        assertEquals(0, timers.get());
+    }
+
+    @Test
+    public void aRecreatedPageShowsOneLoginScreen() {
+        ActivityController<NewLoginActivity> page = Robolectric.buildActivity(NewLoginActivity.class,
+                new Intent().putExtra("from_page", "517")).setup().recreate();
+        // Waits for the QR code's icon, so no image load is left running for the next test.
+        TestSupport.waitFor(() -> ((ImageView) page.get().findViewById(R.id.qrcode)).getDrawable() != null);
+        assertEquals(1, ((ViewGroup) page.get().findViewById(R.id.login_layout)).getChildCount());
     }
 
     @Test

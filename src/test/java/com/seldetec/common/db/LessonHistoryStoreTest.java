@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.Lesson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,27 @@ public class LessonHistoryStoreTest {
         assertEquals("img101", latest.image);
         assertEquals(0, latest.playMode);
         assertEquals(100, latest.progress);
+    }
+
+    @Test
+    public void aParceledLessonGivesTheSameHistoryRecordAndCoaches() throws Exception {
+        Lesson lesson = lesson("103");
+        lesson.coaches = new Lesson(new JSONObject().put("lesson_coach",
+                new JSONArray().put(new JSONObject().put("name", "Ann")))).coaches;
+        Parcel parcel = Parcel.obtain();
+        lesson.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Lesson copy = Lesson.CREATOR.createFromParcel(parcel);
+        LessonHistoryModel record = copy.getLessonHistory(1, 0);
+        assertEquals("img103", record.image);
+        assertEquals("60", record.calorie);
+        assertEquals("12", record.duration);
+        assertEquals("Ann", copy.coaches.get(0).name);
+    }
+
+    @Test
+    public void aLessonWithoutActionsFindsNone() throws Exception {
+        assertNull(lesson("104").findLessonById("a1"));
+        assertNull(new Lesson(null).findLessonById("a1"));
     }
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +107,34 @@ public class WidgetsTest {
         assertEquals(activity.getResources().getFraction(R.fraction.lb_focus_zoom_factor_large, 1, 1), a.getScaleX(), 1e-3);
         FocusAnimatorHelper.getFocusAnimator(a, 0).animateFocus(true, true);
         assertEquals(1f, a.getScaleX(), 1e-3);
+    }
+
+    @Test
+    public void removingTheChildFocusedBeforeStillDraws() {
+        FoucsAnimatRelativeLayout layout = new FoucsAnimatRelativeLayout(activity, null);
+        View a = new View(activity), b = new View(activity), c = new View(activity);
+        layout.addView(a, new ViewGroup.LayoutParams(100, 100));
+        layout.addView(b, new ViewGroup.LayoutParams(100, 100));
+        layout.addView(c, new ViewGroup.LayoutParams(100, 100));
+        activity.setContentView(layout);
+        c.requestFocus();
+        a.requestFocus();
+        layout.removeView(c);
+        layout.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void layoutWidgetsInflateFromXmlAndAutoViewKeepsItsPivot() throws Exception {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        AttributeSet none = Robolectric.buildAttributeSet().build();
+        for (String name : new String[] {"com.lanbezo.lc.AutoGridView", "com.lanbezo.lc.AutoListView",
+                "com.lanbezo.lc.AutoSeekBar", "androidx.leanback.widget.WKListRowView"}) {
+            assertEquals(name, inflater.createView(name, null, none).getClass().getName());
+        }
+        View view = inflater.createView("com.lanbezo.lc.AutoView", null, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.transformPivotX, "40px").addAttribute(android.R.attr.translationX, "10px").build());
+        assertEquals(40f, view.getPivotX(), 1e-3);
+        assertEquals(10f, view.getTranslationX(), 1e-3);
     }
 
     @Test
