@@ -866,9 +866,10 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void onComplete() {
-                    // The player is launched only while the page is resumed; otherwise the button
-                    // is reset so that a click on return starts it. Request code 600 routes its
-                    // result back to onActivityResult.
+                    // Resets the button first, so a click on return starts a download that ended
+                    // while the page was away. The player is launched only while the page is
+                    // resumed. Request code 600 routes its result back to onActivityResult.
+                    markDownloadEnd(mode);
                     if (resumed) {
                         switch (mode) {
                             case 0: {
@@ -888,11 +889,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                                 System.currentTimeMillis() - downloadStartTime, "success");
 
                         LessonHistoryStore.save(getActivity(), lessonInfo.getLessonHistory(mode, 0));
-                        // Resets the button before the player covers the page.
-                        markDownloadEnd(mode);
                         PlayerActivity.launch(getActivity(), mode, lessonInfo, playerInfo.getPlayData(), 600);
-                    } else {
-                        markDownloadEnd(mode);
                     }
                 }
 
