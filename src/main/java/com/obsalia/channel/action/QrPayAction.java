@@ -8,10 +8,9 @@ import android.text.TextUtils;
 import com.obsalia.channel.page.RealPayActivity;
 import com.seldetec.common.core.Action;
 import com.seldetec.common.core.DaProviderConts;
+import com.seldetec.common.pay.ProductModel;
 
 import java.util.HashMap;
-
-import m2.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +42,7 @@ public class QrPayAction extends Action {
         if (!TextUtils.isEmpty(productModelJsonStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(productModelJsonStr);
-                a_2 productModel = new a_2(jsonObject);
+                ProductModel productModel = new ProductModel(jsonObject);
                 intent.putExtra("OBJ_PAY_MODEL", productModel);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -6,10 +6,9 @@ import b3.p_2;
 
 import com.obsalia.channel.page.RealPayActivity;
 import com.seldetec.common.core.Action;
+import com.seldetec.common.pay.ProductModel;
 
 import java.util.HashMap;
-
-import m2.a_2;
 
 import org.json.JSONObject;
 
@@ -34,7 +33,7 @@ public class UpgradePayAction extends Action {
             @Override
             public void c(JSONObject jsonObject) {
                 // On success the response JSON becomes the pay model passed to RealPayActivity.
-                a_2 model = new a_2(jsonObject);
+                ProductModel model = new ProductModel(jsonObject);
                 RealPayActivity.m(context, true, model);
             }
         });

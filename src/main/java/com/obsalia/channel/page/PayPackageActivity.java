@@ -7,12 +7,11 @@ import android.widget.Toast;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
 import com.seldetec.common.page.ThirdPaySelectFragment;
+import com.seldetec.common.pay.ProductModel;
 import com.tvjianshen.tvfit.hz.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import m2.a_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,9 +36,9 @@ public class PayPackageActivity extends Activity implements ThirdPaySelectFragme
             @Override
             public void onSuccess(JSONObject data) {
                 JSONArray array = data == null ? null : data.optJSONArray("products");
-                List<a_2> products = new ArrayList<>();
+                List<ProductModel> products = new ArrayList<>();
                 for (int i = 0; array != null && i < array.length(); i++) {
-                    products.add(new a_2(array.optJSONObject(i)));
+                    products.add(new ProductModel(array.optJSONObject(i)));
                 }
                 if (!isFinishing()) {
                     fragment.showPackages(products);

@@ -8,10 +8,9 @@ import android.os.Bundle;
 import com.ixvevio.pay.PaySettings;
 import com.ixvevio.pay.PaymentRequest;
 import com.seldetec.common.core.DaProviderConts;
+import com.seldetec.common.pay.ProductModel;
 import com.seldetec.common.util.DeviceUtil;
 import com.tvjianshen.tvfit.hz.R;
-
-import m2.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +20,7 @@ import org.json.JSONObject;
  */
 public class RealPayActivity extends Activity implements PaySettings.OrderListener {
 
-    public static void m(Context context, boolean isUpdateVip, a_2 model) {
+    public static void m(Context context, boolean isUpdateVip, ProductModel model) {
         Intent intent = intent(context, isUpdateVip, model);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -29,7 +28,7 @@ public class RealPayActivity extends Activity implements PaySettings.OrderListen
         context.startActivity(intent);
     }
 
-    static Intent intent(Context context, boolean isUpdateVip, a_2 model) {
+    static Intent intent(Context context, boolean isUpdateVip, ProductModel model) {
         return new Intent(context, RealPayActivity.class)
                 .putExtra(DaProviderConts.IS_UPDATE_VIP, isUpdateVip)
                 .putExtra("OBJ_PAY_MODEL", model);
@@ -48,7 +47,7 @@ public class RealPayActivity extends Activity implements PaySettings.OrderListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2 model = getIntent().getParcelableExtra("OBJ_PAY_MODEL");
+        ProductModel model = getIntent().getParcelableExtra("OBJ_PAY_MODEL");
         if (model == null || savedInstanceState != null) {
             finish();
             return;

@@ -13,14 +13,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.seldetec.common.AppResources;
+import com.seldetec.common.pay.ProductModel;
 import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.common.widget.FocusAnimatorHelper;
 
 import com.tvjianshen.tvfit.hz.R;
 
 import java.util.List;
-
-import m2.a_2;
 
 /**
  * Fragment listing payment options. A choice is forwarded to the host activity.
@@ -92,11 +91,11 @@ public class ThirdPaySelectFragment extends Fragment {
     }
 
     /** Lists the packages, a focusable tile each, tagged so that a click reaches the host. */
-    public void showPackages(List<a_2> products) {
+    public void showPackages(List<ProductModel> products) {
         loadingLayout.setVisibility(View.GONE);
         payModelSelectLayout.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        for (a_2 product : products) {
+        for (ProductModel product : products) {
             View item = inflater.inflate(R.layout.item_pay_package, payModelSelectLayout, false);
             ((TextView) item.findViewById(R.id.pay_item_name)).setText(product.name);
             ((TextView) item.findViewById(R.id.pay_item_price)).setText(getString(R.string.pay_package_price, product.price));
@@ -138,9 +137,9 @@ public class ThirdPaySelectFragment extends Fragment {
     }
 
     public static class PayTag {
-        public final a_2 model;
+        public final ProductModel model;
 
-        public PayTag(a_2 model) {
+        public PayTag(ProductModel model) {
             this.model = model;
         }
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.seldetec.common.pay.ProductModel;
 import com.seldetec.common.util.DeviceUtil;
 import com.tvjianshen.tvfit.hz.R;
 import com.tvjianshen.tvfit.hz.TestSupport;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import m2.a_2;
 import rx.plugins.RxJavaHooks;
 import stub.server.StubServer;
 
@@ -162,11 +162,11 @@ public class LoginTest {
     @Test
     public void aCarriedPayModelGoesOnToTheRealPayPage() throws Exception {
         Intent login = new Intent().putExtra("from_page", "splash")
-                .putExtra("OBJ_PAY_MODEL", new a_2(new JSONObject("{\"product_id\":\"p1\"}")));
+                .putExtra("OBJ_PAY_MODEL", new ProductModel(new JSONObject("{\"product_id\":\"p1\"}")));
         NewLoginActivity page = Robolectric.buildActivity(NewLoginActivity.class, login).setup().get();
         page.onJsonEvent(new JSONObject("{\"uid\":1001,\"token\":\"tok-1001\",\"vip\":1}"));
         Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(RealPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getParcelableExtra("OBJ_PAY_MODEL") instanceof a_2);
+        assertTrue(pay.getParcelableExtra("OBJ_PAY_MODEL") instanceof ProductModel);
     }
 }

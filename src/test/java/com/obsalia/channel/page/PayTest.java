@@ -24,6 +24,7 @@ import com.ixvevio.pay.db.OrderDao;
 import com.ixvevio.pay.dialog.PayActivity;
 import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.core.DaProviderHelper;
+import com.seldetec.common.pay.ProductModel;
 import com.seldetec.common.util.DeviceUtil;
 import com.tvjianshen.tvfit.hz.R;
 import com.tvjianshen.tvfit.hz.TestSupport;
@@ -32,8 +33,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import m2.a_2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -97,7 +96,7 @@ public class PayTest {
 
     @Test
     public void orderHistoryListsSavedOrdersWithTheirStatusAndAPaidOrderClosesThePayScreen() throws Exception {
-        a_2 model = new a_2(new JSONObject("{\"product_id\":\"p_month\",\"name\":\"Monthly membership\",\"price\":\"19.90\"}"));
+        ProductModel model = new ProductModel(new JSONObject("{\"product_id\":\"p_month\",\"name\":\"Monthly membership\",\"price\":\"19.90\"}"));
         Activity real = Robolectric.buildActivity(RealPayActivity.class, RealPayActivity.intent(app, false, model)).setup().get();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(real).getNextStartedActivity()).setup().get();
         View root = pay.getWindow().getDecorView();
@@ -130,7 +129,7 @@ public class PayTest {
 
     @Test
     public void aReusedHistoryRowDropsTheOldAmountAndAFailedPayPageEndsThePayScreen() throws Exception {
-        a_2 model = new a_2(new JSONObject("{\"product_id\":\"p_month\",\"name\":\"Monthly membership\",\"price\":\"19.90\"}"));
+        ProductModel model = new ProductModel(new JSONObject("{\"product_id\":\"p_month\",\"name\":\"Monthly membership\",\"price\":\"19.90\"}"));
         Activity real = Robolectric.buildActivity(RealPayActivity.class, RealPayActivity.intent(app, false, model)).setup().get();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(real).getNextStartedActivity()).setup().get();
         ((View) textView(pay.getWindow().getDecorView(), "微信").getParent()).performClick();

@@ -1,4 +1,4 @@
-package m2;
+package com.seldetec.common.pay;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,20 +9,20 @@ import org.json.JSONObject;
  * A product (VIP package) of api/productlist and api/pay/highproduct. Travels as the extra
  * OBJ_PAY_MODEL.
  */
-public class a_2 implements Parcelable {
+public class ProductModel implements Parcelable {
     public String productId;
     public String name;
     public String price;
     public String desc;
 
-    public a_2(JSONObject json) {
+    public ProductModel(JSONObject json) {
         productId = json.optString("product_id");
         name = json.optString("name");
         price = json.optString("price");
         desc = json.optString("desc");
     }
 
-    protected a_2(Parcel in) {
+    protected ProductModel(Parcel in) {
         productId = in.readString();
         name = in.readString();
         price = in.readString();
@@ -51,15 +51,15 @@ public class a_2 implements Parcelable {
         return 0;
     }
 
-    public static final Creator<a_2> CREATOR = new Creator<a_2>() {
+    public static final Creator<ProductModel> CREATOR = new Creator<ProductModel>() {
         @Override
-        public a_2 createFromParcel(Parcel in) {
-            return new a_2(in);
+        public ProductModel createFromParcel(Parcel in) {
+            return new ProductModel(in);
         }
 
         @Override
-        public a_2[] newArray(int size) {
-            return new a_2[size];
+        public ProductModel[] newArray(int size) {
+            return new ProductModel[size];
         }
     };
 }
