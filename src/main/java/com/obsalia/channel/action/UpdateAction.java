@@ -7,8 +7,6 @@ import com.seldetec.common.core.Action;
 
 import java.util.HashMap;
 
-import l2.b_2;
-
 /**
  * 检查更新
  * com.obsalia.channel.action
@@ -19,6 +17,6 @@ public class UpdateAction extends Action {
     @Override
     public void invoke(Context context, HashMap<String, String> args) {
         // Requires an Activity context; any other Context throws ClassCastException.
-        b_2.d((Activity) context);
+        UpdateChecker.check((Activity) context);
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class RealPayActivity extends Activity implements PaySettings.OrderListener {
 
-    public static void m(Context context, boolean isUpdateVip, ProductModel model) {
+    public static void start(Context context, boolean isUpdateVip, ProductModel model) {
         Intent intent = intent(context, isUpdateVip, model);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

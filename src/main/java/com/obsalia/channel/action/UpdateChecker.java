@@ -1,4 +1,4 @@
-package l2;
+package com.obsalia.channel.action;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,8 +11,8 @@ import com.tvjianshen.tvfit.hz.R;
 import org.json.JSONObject;
 
 /** Update check (UpdateAction): asks the server and shows the newer version it reports, if any. */
-public class b_2 {
-    public static void d(final Activity activity) {
+public class UpdateChecker {
+    public static void check(final Activity activity) {
         ApiClient.getUpdateInfo(activity, new ApiCallback2() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -1,4 +1,4 @@
-package b3;
+package com.obsalia.channel.action;
 
 import android.content.Context;
 
@@ -7,34 +7,32 @@ import com.seldetec.common.api.callback.ApiCallback2;
 
 import org.json.JSONObject;
 
-import v2.c_2;
-
 /**
  * Requests the upgrade offer (the product a VIP can upgrade to).
  */
-public class p_2 {
-    private static final p_2 instance = new p_2();
+public class UpgradeOfferRequest {
+    private static final UpgradeOfferRequest instance = new UpgradeOfferRequest();
 
-    public static p_2 a() {
+    public static UpgradeOfferRequest getInstance() {
         return instance;
     }
 
-    public void c(Context context, final c_2 callback) {
+    public void request(Context context, final UpgradeOfferCallback callback) {
         ApiClient.getHighProduct(context, new ApiCallback2() {
             @Override
             public void onSuccess(JSONObject data) {
                 // A user answer that carries a non-zero status (e.g. 401 while logged out) is a failure.
                 int status = data.optInt("status");
                 if (status != 0) {
-                    callback.a(status, null);
+                    callback.onFailure(status, null);
                     return;
                 }
-                callback.c(data);
+                callback.onSuccess(data);
             }
 
             @Override
             public void onFailure(int code, Throwable throwable) {
-                callback.a(code, throwable);
+                callback.onFailure(code, throwable);
             }
         });
     }
