@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.StubServer;
 
-/** Issue 13: binding a phone, following the public account, the update check. */
+/** Binding a phone, following the public account, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 
