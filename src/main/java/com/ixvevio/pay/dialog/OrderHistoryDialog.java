@@ -54,38 +54,38 @@ class OrderHistoryDialog extends Dialog {
     private void buildLayout() {
         final Context context = getContext();
 
-        FrameLayout addView;//命名一个名为addView的布局容器
-        setContentView(addView = new FrameLayout(context
+        FrameLayout container;//命名一个名为container的布局容器
+        setContentView(container = new FrameLayout(context
         ), new FrameLayout.LayoutParams(1920, 1080));
         {
             //创建标题
-            TextView addView1;
-            addView.addView(addView1 = new TextView(context
+            TextView textView;
+            container.addView(textView = new TextView(context
             ), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             {
-                addView1.setIncludeFontPadding(false);
-                addView1.setText("历史订单详情");
-                addView1.setTextColor(0xFF666666);
-                addView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45);
-                addView1.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+                textView.setIncludeFontPadding(false);
+                textView.setText("历史订单详情");
+                textView.setTextColor(0xFF666666);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45);
+                textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             }
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) addView1.getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textView.getLayoutParams();
             {
                 params.gravity = Gravity.CENTER_HORIZONTAL;
                 params.topMargin = 60;
             }
             //创建文本
-            addView.addView(addView1 = new TextView(context
+            container.addView(textView = new TextView(context
             ), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             {
-                addView1.setIncludeFontPadding(false);
+                textView.setIncludeFontPadding(false);
                 // The total is read once when the layout is built and does not update if the
                 // adapter changes later.
-                addView1.setText(String.format(Locale.getDefault(), "共计 %d 笔订单", adapter.getCount()));
-                addView1.setTextColor(0xFF666666);
-                addView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36);
+                textView.setText(String.format(Locale.getDefault(), "共计 %d 笔订单", adapter.getCount()));
+                textView.setTextColor(0xFF666666);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36);
             }
-            params = (FrameLayout.LayoutParams) addView1.getLayoutParams();
+            params = (FrameLayout.LayoutParams) textView.getLayoutParams();
             {
                 params.gravity = Gravity.RIGHT;
                 params.topMargin = 83;
@@ -93,7 +93,7 @@ class OrderHistoryDialog extends Dialog {
             }
             //创建列表
             ListView listView;
-            addView.addView(listView = new ListView(context
+            container.addView(listView = new ListView(context
             ), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             {
                 listView.setBackgroundColor(0xFFFFFFFF);
@@ -281,85 +281,85 @@ class OrderHistoryDialog extends Dialog {
         private TextView amountView;
 
         public OrderItemHolder(Context context) {
-            FrameLayout addView;
+            FrameLayout container;
             //设置容器
-            ((ViewGroup) (addView = new FrameLayout(context
-            ))).setPadding(63, 0, 63, 0);
+            (container = new FrameLayout(context
+            )).setPadding(63, 0, 63, 0);
             // Only the positive height is scaled. MATCH_PARENT is negative, so scaleView leaves it
             // alone.
-            addView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (224)));
+            container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 224));
             {
                 //命名为标题
-                TextView addView1;
-                addView.addView(addView1 = titleView = new TextView(context
+                TextView textView;
+                container.addView(textView = titleView = new TextView(context
                 ), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 {
-                    addView1.setIncludeFontPadding(false);
-                    addView1.setTextColor(0xFF666666);
-                    addView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42);
-                    addView1.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+                    textView.setIncludeFontPadding(false);
+                    textView.setTextColor(0xFF666666);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42);
+                    textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 }
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) addView1.getLayoutParams();
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 {
                     params.topMargin = 50;
                 }
                 //状态显示
-                addView.addView(addView1 = statusView = new TextView(context
+                container.addView(textView = statusView = new TextView(context
                 ), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 {
-                    addView1.setIncludeFontPadding(false);
+                    textView.setIncludeFontPadding(false);
 
-                    addView1.setTextColor(0xFF8B8B8B);
-                    addView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 33);
-                    addView1.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+                    textView.setTextColor(0xFF8B8B8B);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 33);
+                    textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 }
-                params = (FrameLayout.LayoutParams) addView1.getLayoutParams();
+                params = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 {
                     params.gravity = Gravity.RIGHT;
                     params.topMargin = 54;
                 }
                 //创建订单号
-                addView.addView(addView1 = orderNoView = new TextView(context
+                container.addView(textView = orderNoView = new TextView(context
                 ), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 {
-                    addView1.setIncludeFontPadding(false);
-                    addView1.setTextColor(0xFF8B8B8B);
-                    addView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 33);
+                    textView.setIncludeFontPadding(false);
+                    textView.setTextColor(0xFF8B8B8B);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 33);
                 }
-                params = (FrameLayout.LayoutParams) addView1.getLayoutParams();
+                params = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 {
                     params.topMargin = 158;
                 }
                 //创建时间
-                addView.addView(addView1 = timeView = new TextView(context
+                container.addView(textView = timeView = new TextView(context
                 ), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 {
-                    addView1.setIncludeFontPadding(false);
-                    addView1.setTextColor(0xFF8B8B8B);
-                    addView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 33);
+                    textView.setIncludeFontPadding(false);
+                    textView.setTextColor(0xFF8B8B8B);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 33);
                 }
-                params = (FrameLayout.LayoutParams) addView1.getLayoutParams();
+                params = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 {
                     // 520 is the design x offset where the time column starts.
                     params.leftMargin = (520);
                     params.topMargin = (158);
                 }
                 //创建金额
-                addView.addView(addView1 = amountView = new TextView(context
+                container.addView(textView = amountView = new TextView(context
                 ), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 {
-                    addView1.setIncludeFontPadding(false);
-                    addView1.setTextColor(0xFF8B8B8B);
-                    addView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 33);
+                    textView.setIncludeFontPadding(false);
+                    textView.setTextColor(0xFF8B8B8B);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 33);
                 }
-                params = (FrameLayout.LayoutParams) addView1.getLayoutParams();
+                params = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 {
                     params.gravity = Gravity.RIGHT;
                     params.topMargin = (158);
                 }
                 // Scaled once per holder. Recycled rows reuse the already scaled views and must
                 // not be scaled again.
-                ScaleHelper.defaultInstance.scaleView((this.root = addView));
+                ScaleHelper.defaultInstance.scaleView(this.root = container);
 
             }
         }
