@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.qrcode.core.image.util.QrCodeUtils;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
+import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.util.DeviceUtil;
 import com.tvjianshen.tvfit.hz.R;
 
@@ -38,7 +39,7 @@ public class FollowPubAccountActivity extends Activity {
         setContentView(R.layout.activity_follow_pub);
         // from_page is the caller's page, for analytics; the title names the account.
         ((TextView) findViewById(R.id.follow_title)).setText(getString(R.string.follow_pub_title, getString(R.string.follow_pub_default)));
-        qrcode = (ImageView) findViewById(R.id.follow_qrcode);
+        qrcode = findViewById(R.id.follow_qrcode);
     }
 
     @Override
@@ -89,13 +90,13 @@ public class FollowPubAccountActivity extends Activity {
                 if (result != null && !result.has("status")) {
                     DeviceUtil.saveUserInfo(FollowPubAccountActivity.this, result);
                 }
-                setResult(772);
+                setResult(DaProviderConts.ACT_RESULT_REQUEST_SUBSCRIBE);
                 finish();
             }
 
             @Override
             public void onFailure(int httpCode, Throwable throwable) {
-                setResult(772);
+                setResult(DaProviderConts.ACT_RESULT_REQUEST_SUBSCRIBE);
                 finish();
             }
         });

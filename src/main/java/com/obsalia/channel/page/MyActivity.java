@@ -22,9 +22,9 @@ public class MyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
-        avatar = (ImageView) findViewById(R.id.my_avatar);
-        name = (TextView) findViewById(R.id.my_name);
-        vip = (TextView) findViewById(R.id.my_vip);
+        avatar = findViewById(R.id.my_avatar);
+        name = findViewById(R.id.my_name);
+        vip = findViewById(R.id.my_vip);
         login = findViewById(R.id.my_login);
         login.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,6 +13,7 @@ import com.obsalia.channel.log.LogUtil;
 import com.qrcode.core.image.util.QrCodeUtils;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
+import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.router.Navigator;
 import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.common.util.WeakHandler;
@@ -39,7 +40,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxlogin);
-        qrCodeView = (ImageView) findViewById(R.id.weixin_login_rq_code);
+        qrCodeView = findViewById(R.id.weixin_login_rq_code);
         fromPage = getIntent().getStringExtra("from_page");
         handler = new LoginHandler(this);
 
@@ -122,7 +123,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
         // 800 is the request code used when the pay page is opened after login. Whatever that page
         // returns, this page reports 101 and closes.
         if(requestCode==800) {
-            setResult(101);
+            setResult(DaProviderConts.RENEW_RESULT_CODE_NEED_REFRESH);
             finish();
         }
     }
@@ -187,13 +188,13 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
 
                                 // Source pages are checked before VIP status, so these three
                                 // sources never reach the VIP branch.
-                                if (String.valueOf(517).equals(activity.fromPage)) {
+                                if (String.valueOf(DaProviderConts.ACT_PAGE_ZHUANPAN_GAME).equals(activity.fromPage)) {
                                     activity.finish();
-                                }else if (String.valueOf(516).equals(activity.fromPage)) {
+                                }else if (String.valueOf(DaProviderConts.ACT_PAGE_TIPS).equals(activity.fromPage)) {
                                     Intent intent = new Intent(activity, PayPackageActivity.class);
                                     activity.startActivityForResult(intent, 800);
                                     AnalyticsManager.getInstance().trackEvent("wechat_login_succeed", "tips");
-                                }else if (String.valueOf(519).equals(activity.fromPage)) {
+                                }else if (String.valueOf(DaProviderConts.ACT_PAGE_PLAYER).equals(activity.fromPage)) {
                                     activity.setResult(771);
                                     activity.finish();
                                 }else if (DeviceUtil.isVip(activity)) {

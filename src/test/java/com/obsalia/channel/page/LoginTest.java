@@ -67,7 +67,7 @@ public class LoginTest {
     /** Asks for a code, enters a wrong one (tip shown), then the issued one. */
     static void enterPhoneAndCodes(Activity page, String phone) {
         type(page.findViewById(R.id.phone_num).getRootView(), phone);
-        TextView tip = (TextView) page.findViewById(R.id.phone_tip);
+        TextView tip = page.findViewById(R.id.phone_tip);
         page.findViewById(R.id.get_sms_code).performClick();
         // The "code sent" answer is shown first, so it cannot overwrite the wrong-code tip later.
         TestSupport.waitFor(() -> StubServer.issuedSmsCode(phone) != null && tip.getVisibility() == View.VISIBLE);
@@ -85,7 +85,7 @@ public class LoginTest {
     @Test
     public void qrCodesShowAndAConfirmedScanLogsInAndAnswers771() {
         NewLoginActivity page = open("519");
-        ImageView wx = (ImageView) page.findViewById(R.id.qrcode), scan = (ImageView) page.findViewById(R.id.app_scan_code);
+        ImageView wx = page.findViewById(R.id.qrcode), scan = page.findViewById(R.id.app_scan_code);
         TestSupport.waitFor(() -> wx.getDrawable() != null && scan.getDrawable() != null);
         assertTrue(StubServer.confirmLogin(DeviceUtil.getDeviceId(page)));
         TestSupport.waitFor(page::isFinishing);
