@@ -386,10 +386,10 @@ public class PayActivity extends Activity implements PayCallback {
     }
 
     @Override
-    public final void setAmount(double text) {
+    public final void setAmount(double amount) {
         // Uses the default locale, so some locales print a comma decimal separator. For example,
         // 12.5 becomes "12.50元".
-        StringBuilder builder = new StringBuilder(String.format(Locale.getDefault(), "%.2f", text));
+        StringBuilder builder = new StringBuilder(String.format(Locale.getDefault(), "%.2f", amount));
         builder.append('元');
         Spannable sText = new SpannableString(builder.toString());
 

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -258,7 +257,7 @@ class PaymentView extends FrameLayout {
         }
 
         // html中img的src值作为图片标记
-        Spanned spanned = Html.fromHtml(hint, new Html.ImageGetter() {
+        return Html.fromHtml(hint, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
 
@@ -296,8 +295,6 @@ class PaymentView extends FrameLayout {
                 return dra;
             }
         }, null);
-
-        return spanned;
     }
 
     private void destroyWebView(WebView wv) {

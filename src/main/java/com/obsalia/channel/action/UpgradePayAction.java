@@ -23,7 +23,7 @@ public class UpgradePayAction extends Action {
         UpgradeOfferRequest.getInstance().request(context, new UpgradeOfferCallback() {
             // Errors are ignored, so nothing opens on failure.
             @Override
-            public void onFailure(int i, Throwable throwable) {
+            public void onFailure(int code, Throwable throwable) {
             }
 
             @Override
