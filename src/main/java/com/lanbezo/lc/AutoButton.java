@@ -1,6 +1,6 @@
 /*
- * Button whose constructor hands itself to c_2.g, then writes back its XML-loaded text size
- * through c_2.a and its compound drawable padding through c_2.b.
+ * Button whose constructor hands itself to AutoUtils.auto, then writes back its XML-loaded text size
+ * through AutoUtils.scaleFloat and its compound drawable padding through AutoUtils.scaleInt.
  */
 package com.lanbezo.lc;
 
@@ -8,8 +8,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
-
-import m4.c_2;
 
 public class AutoButton extends Button {
 
@@ -19,12 +17,12 @@ public class AutoButton extends Button {
 
     public AutoButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        c_2.g(this);
+        AutoUtils.auto(this);
         // getTextSize reports pixels, so the value is set back in COMPLEX_UNIT_PX; the
         // one-argument setTextSize would read it as sp.
         setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                c_2.a(getTextSize()));
-        setCompoundDrawablePadding(c_2.b(getCompoundDrawablePadding()));
+                AutoUtils.scaleFloat(getTextSize()));
+        setCompoundDrawablePadding(AutoUtils.scaleInt(getCompoundDrawablePadding()));
 
     }
 

@@ -1,6 +1,6 @@
 /*
- * EditText that passes itself to c_2.g once the superclass has applied the XML attributes, then
- * feeds its text size, drawable padding and extra line spacing back through c_2 helpers.
+ * EditText that passes itself to AutoUtils.auto once the superclass has applied the XML attributes, then
+ * feeds its text size, drawable padding and extra line spacing back through AutoUtils helpers.
  */
 package com.lanbezo.lc;
 
@@ -9,8 +9,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.EditText;
-
-import m4.c_2;
 
 public class AutoEditText extends EditText {
 
@@ -21,15 +19,15 @@ public class AutoEditText extends EditText {
     @SuppressLint("NewApi")
     public AutoEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        c_2.g(this);
+        AutoUtils.auto(this);
 
         setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                c_2.a(getTextSize()));
+                AutoUtils.scaleFloat(getTextSize()));
         setCompoundDrawablePadding(
-                c_2.b(getCompoundDrawablePadding()));
-        // Only the added spacing goes through c_2.a; the multiplier is kept as loaded.
+                AutoUtils.scaleInt(getCompoundDrawablePadding()));
+        // Only the added spacing goes through AutoUtils.scaleFloat; the multiplier is kept as loaded.
         setLineSpacing(
-                c_2.a(getLineSpacingExtra()),
+                AutoUtils.scaleFloat(getLineSpacingExtra()),
                 getLineSpacingMultiplier());
     }
 

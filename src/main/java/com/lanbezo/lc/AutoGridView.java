@@ -1,14 +1,12 @@
 /*
- * GridView whose constructor passes itself to c_2.g, then routes horizontal spacing, vertical
- * spacing and column width through c_2.b.
+ * GridView whose constructor passes itself to AutoUtils.auto, then routes horizontal spacing, vertical
+ * spacing and column width through AutoUtils.scaleInt.
  */
 package com.lanbezo.lc;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
-
-import m4.c_2;
 
 public class AutoGridView extends GridView {
 
@@ -18,12 +16,12 @@ public class AutoGridView extends GridView {
 
 	public AutoGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		c_2.g(this);
+		AutoUtils.auto(this);
 		new StringBuilder().append("getHorizontalSpacing :").append(getHorizontalSpacing());
-		setHorizontalSpacing(c_2.b(getHorizontalSpacing()));
+		setHorizontalSpacing(AutoUtils.scaleInt(getHorizontalSpacing()));
 		new StringBuilder().append("getVerticalSpacing :").append(getVerticalSpacing());
-		setVerticalSpacing(c_2.b(getVerticalSpacing()));
-		int columnWidth = c_2.b(getColumnWidth());
+		setVerticalSpacing(AutoUtils.scaleInt(getVerticalSpacing()));
+		int columnWidth = AutoUtils.scaleInt(getColumnWidth());
 		// A non-positive result leaves the column width from XML unchanged instead of setting it.
 		if (columnWidth > 0) {
 			setColumnWidth(columnWidth);

@@ -1,5 +1,5 @@
 /*
- * ProgressBar whose only addition is handing itself to c_2.g after the superclass constructor has
+ * ProgressBar whose only addition is handing itself to AutoUtils.auto after the superclass constructor has
  * applied the XML attributes and styles.
  */
 package com.lanbezo.lc;
@@ -7,8 +7,6 @@ package com.lanbezo.lc;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
-
-import m4.c_2;
 
 /***
  * 自适应进度条
@@ -22,7 +20,7 @@ public class AutoProgressBar extends ProgressBar {
 
     public AutoProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        c_2.g(this);
+        AutoUtils.auto(this);
     }
 
 

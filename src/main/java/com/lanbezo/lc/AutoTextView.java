@@ -1,6 +1,6 @@
 /*
- * TextView that passes itself to c_2.g during construction, then feeds its text size, drawable
- * padding and extra line spacing through c_2 helpers; setAutoTextSize applies the same c_2.a step
+ * TextView that passes itself to AutoUtils.auto during construction, then feeds its text size, drawable
+ * padding and extra line spacing through AutoUtils helpers; setAutoTextSize applies the same AutoUtils.scaleFloat step
  * to sizes set later from code.
  */
 package com.lanbezo.lc;
@@ -10,8 +10,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
-
-import m4.c_2;
 
 /***
  * 自适应文字
@@ -24,25 +22,25 @@ public class AutoTextView extends TextView {
     }
 
     /**
-     * The size goes through c_2.a and is then set in pixels, so the caller's value is not read as
+     * The size goes through AutoUtils.scaleFloat and is then set in pixels, so the caller's value is not read as
      * sp.
      */
     public void setAutoTextSize(float size) {
-        size = c_2.a(size);
+        size = AutoUtils.scaleFloat(size);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     @SuppressLint("NewApi")
     public AutoTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        c_2.g(this);
+        AutoUtils.auto(this);
 
         setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                c_2.a(getTextSize()));
+                AutoUtils.scaleFloat(getTextSize()));
         setCompoundDrawablePadding(
-                c_2.b(getCompoundDrawablePadding()));
+                AutoUtils.scaleInt(getCompoundDrawablePadding()));
         setLineSpacing(
-                c_2.a(getLineSpacingExtra()),
+                AutoUtils.scaleFloat(getLineSpacingExtra()),
                 getLineSpacingMultiplier());
 
     }

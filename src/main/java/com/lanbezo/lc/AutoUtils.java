@@ -1,4 +1,4 @@
-package m4;
+package com.lanbezo.lc;
 
 import android.content.res.Resources;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Screen scaling: sizes are written for a 1920 px wide screen and scaled by k = screen width / 1920.
  * Int values <= 0 (MATCH_PARENT, WRAP_CONTENT, -1 "none") are kept as they are.
  */
-public class c_2 {
+public class AutoUtils {
     private static final float DESIGN_WIDTH = 1920f;
 
     private static float k() {
@@ -16,27 +16,27 @@ public class c_2 {
     }
 
     /** Hook every Auto view calls first; each view scales its own sizes after it. */
-    public static void g(View view) {
+    public static void auto(View view) {
     }
 
     /** Float sizes (text, spacing, translation) have no sentinel values: all are scaled. */
-    public static float a(float px) {
+    public static float scaleFloat(float px) {
         return px * k();
     }
 
-    public static int b(int px) {
+    public static int scaleInt(int px) {
         return px <= 0 ? px : Math.max(1, Math.round(px * k()));
     }
 
     /** Scales the positive width, height and margins of a child's layout params. */
-    public static ViewGroup.LayoutParams f(ViewGroup.LayoutParams lp) {
-        lp.width = b(lp.width);
-        lp.height = b(lp.height);
+    public static ViewGroup.LayoutParams scaleLayoutParams(ViewGroup.LayoutParams lp) {
+        lp.width = scaleInt(lp.width);
+        lp.height = scaleInt(lp.height);
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams m = (ViewGroup.MarginLayoutParams) lp;
-            m.setMargins(b(m.leftMargin), b(m.topMargin), b(m.rightMargin), b(m.bottomMargin));
-            m.setMarginStart(b(m.getMarginStart()));
-            m.setMarginEnd(b(m.getMarginEnd()));
+            m.setMargins(scaleInt(m.leftMargin), scaleInt(m.topMargin), scaleInt(m.rightMargin), scaleInt(m.bottomMargin));
+            m.setMarginStart(scaleInt(m.getMarginStart()));
+            m.setMarginEnd(scaleInt(m.getMarginEnd()));
         }
         return lp;
     }
