@@ -17,7 +17,7 @@ import android.widget.EditText;
 
 import com.lanbezo.lc.AutoLinearLayout;
 
-import res.Layouts;
+import com.tvjianshen.tvfit.hz.R;
 
 public class AutoNextFocusEditText extends AutoLinearLayout implements TextWatcher {
 
@@ -39,7 +39,7 @@ public class AutoNextFocusEditText extends AutoLinearLayout implements TextWatch
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(Layouts.auto_next_focus_edit_text, this);
+        LayoutInflater.from(context).inflate(R.layout.auto_next_focus_edit_text, this);
         codeBuilder = new StringBuilder();
         // The boxes come from the layout inflated just above, so they are wired here, whether
         // this view is built in code or from XML.

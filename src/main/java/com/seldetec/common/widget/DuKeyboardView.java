@@ -22,9 +22,7 @@ import android.widget.TextView;
 
 import com.lanbezo.lc.AutoRelativeLayout;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import com.tvjianshen.tvfit.hz.R;
 
 public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickListener, View.OnKeyListener {
 
@@ -127,13 +125,13 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
     }
 
     private void initViews() {
-        View.inflate(getContext(), Layouts.du_keyboard_view, this);
+        View.inflate(getContext(), R.layout.du_keyboard_view, this);
         setVisibility(VISIBLE);
 
-        letterKeyboard = findViewById(Ids.letter_keyboard);
-        capitalKeyboard = findViewById(Ids.capital_keyboard);
-        symbolKeyboard = findViewById(Ids.symbol_keyboard);
-        actionButton = (TextView) findViewById(Ids.keyboard_action);
+        letterKeyboard = findViewById(R.id.letter_keyboard);
+        capitalKeyboard = findViewById(R.id.capital_keyboard);
+        symbolKeyboard = findViewById(R.id.symbol_keyboard);
+        actionButton = findViewById(R.id.keyboard_action);
 
         setOnClickListenerForChildView(this);
     }
@@ -159,7 +157,7 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
         // Both lookups expect the layout to hold an ImageView tagged CAPITAL and a view tagged
         // SYMBOL; without them this method throws.
         ImageView capsView = (ImageView) findViewWithTag("CAPITAL");
-        capsView.setImageResource(keyboardMode == KEYBOARD_MODE_CAPITAL ? Drawables.capital_key_selected : Drawables.capital_key_normal);
+        capsView.setImageResource(keyboardMode == KEYBOARD_MODE_CAPITAL ? R.drawable.capital_key_selected : R.drawable.capital_key_normal);
         capsView.setSelected(keyboardMode == KEYBOARD_MODE_CAPITAL);
 
         View symbolView = findViewWithTag("SYMBOL");

@@ -17,8 +17,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.lanbezo.lc.AutoRelativeLayout;
 
-import res.Drawables;
-import res.Styleables;
+import com.tvjianshen.tvfit.hz.R;
 
 public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.OnFocusChangeListener {
 
@@ -40,16 +39,16 @@ public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.
     private float animDuration = 300f;
 
     private void init(Context context, AttributeSet attrs) {
-        TypedArray arr = context.obtainStyledAttributes(attrs, Styleables.FocusAnimRelativeLayout);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FocusAnimRelativeLayout);
         if (arr != null) {
             // An exception while reading keeps the defaults for any attribute not yet read, and
             // the array is recycled either way.
             try {
-                unfocusScaleX = arr.getFloat(Styleables.FocusAnimRelativeLayout_unfocusScaleX, 1f);
-                unfocusScaleY = arr.getFloat(Styleables.FocusAnimRelativeLayout_unfocusScaleY, 1f);
-                focusScaleX = arr.getFloat(Styleables.FocusAnimRelativeLayout_focusScaleX, 1.1f);
-                focusScaleY = arr.getFloat(Styleables.FocusAnimRelativeLayout_focusScaleY, 1.1f);
-                animDuration = arr.getFloat(Styleables.FocusAnimRelativeLayout_animDuration, 300F);
+                unfocusScaleX = arr.getFloat(R.styleable.FocusAnimRelativeLayout_unfocusScaleX, 1f);
+                unfocusScaleY = arr.getFloat(R.styleable.FocusAnimRelativeLayout_unfocusScaleY, 1f);
+                focusScaleX = arr.getFloat(R.styleable.FocusAnimRelativeLayout_focusScaleX, 1.1f);
+                focusScaleY = arr.getFloat(R.styleable.FocusAnimRelativeLayout_focusScaleY, 1.1f);
+                animDuration = arr.getFloat(R.styleable.FocusAnimRelativeLayout_animDuration, 300F);
             } catch (Exception e) {
                 // ignore
             } finally {
@@ -74,7 +73,7 @@ public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.
         // the caller's listener, which onFocusChange calls after its own work.
         super.setOnFocusChangeListener(this);
         if (!hasDisabledBackground) {
-            setBackgroundResource(Drawables.focus_background);
+            setBackgroundResource(R.drawable.focus_background);
         }
         ViewCompat.setBackground(this, null);
     }
@@ -97,7 +96,7 @@ public class FocusAnimRelativeLayout extends AutoRelativeLayout implements View.
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             if (!hasDisabledBackground) {
-                setBackgroundResource(Drawables.focus_background);
+                setBackgroundResource(R.drawable.focus_background);
             }
             ViewCompat.animate(v).scaleY(focusScaleY).scaleX(focusScaleX).setDuration((long) animDuration)
                     .setInterpolator(new FastOutSlowInInterpolator()).start();

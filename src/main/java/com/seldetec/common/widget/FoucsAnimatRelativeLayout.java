@@ -17,8 +17,7 @@ import android.view.ViewGroup;
 
 import com.lanbezo.lc.AutoRelativeLayout;
 
-import res.Ids;
-import res.Styleables;
+import com.tvjianshen.tvfit.hz.R;
 
 public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements View.OnClickListener {
 
@@ -124,7 +123,7 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
                 childFocusListener.onFocusChange(v, hasFocus);
             }
 
-            final int tagId = Ids.focus_anim_state;
+            final int tagId = R.id.focus_anim_state;
             // The focus_anim_state tag records whether the child was last animated in, so repeated
             // events for the same state do not restart the animation; a missing tag counts as not
             // focused.
@@ -220,8 +219,8 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
         setClipToPadding(false);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                Styleables.FoucsAnimatRelativeLayout);
-        animStyle = typedArray.getInt(Styleables.FoucsAnimatRelativeLayout_animStyle, 2);
+                R.styleable.FoucsAnimatRelativeLayout);
+        animStyle = typedArray.getInt(R.styleable.FoucsAnimatRelativeLayout_animStyle, 2);
         typedArray.recycle();
 
         // Custom drawing order must be enabled for getChildDrawingOrder to be consulted.

@@ -24,9 +24,7 @@ import android.widget.TextView;
 
 import com.lanbezo.lc.AutoRelativeLayout;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import com.tvjianshen.tvfit.hz.R;
 
 public class KeyboardView extends AutoRelativeLayout implements View.OnClickListener, View.OnKeyListener{
 	/**
@@ -85,13 +83,13 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
 	}
 
 	private void initViews(){
-		inflate(getContext(), Layouts.keyboard_view, this);
+		inflate(getContext(), R.layout.keyboard_view, this);
 		// Stays invisible until a show animation starts and the show listener makes it visible.
 		setVisibility(INVISIBLE);
-		letterPanel = findViewById(Ids.letter_panel);
-		capitalPanel = findViewById(Ids.capital_panel);
-		symbolPanel = findViewById(Ids.symbol_panel);
-		titleView = (TextView) findViewById(Ids.keyboard_title);
+		letterPanel = findViewById(R.id.letter_panel);
+		capitalPanel = findViewById(R.id.capital_panel);
+		symbolPanel = findViewById(R.id.symbol_panel);
+		titleView = findViewById(R.id.keyboard_title);
 		setOnClickListenerForChildView(this);
 	}
 
@@ -101,7 +99,7 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
 	 */
 	private void updateKeyStates(){
 		ImageView capitalKeyView = (ImageView) findViewWithTag("CAPITAL");
-		capitalKeyView.setImageResource(shiftState == 1 ? Drawables.capital_selected : Drawables.capital_normal);
+		capitalKeyView.setImageResource(shiftState == 1 ? R.drawable.capital_selected : R.drawable.capital_normal);
 		capitalKeyView.setSelected(shiftState == 1);
 
 		View symbolKeyView = findViewWithTag("SYMBOL");

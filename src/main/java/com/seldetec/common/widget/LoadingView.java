@@ -17,9 +17,7 @@ import android.widget.ImageView;
 
 import com.lanbezo.lc.AutoFrameLayout;
 
-import res.Anims;
-import res.Ids;
-import res.Layouts;
+import com.tvjianshen.tvfit.hz.R;
 
 public class LoadingView extends AutoFrameLayout implements Animation.AnimationListener {
 	private AnimationDrawable frameAnimation;
@@ -35,11 +33,11 @@ public class LoadingView extends AutoFrameLayout implements Animation.AnimationL
 	}
 	
 	private void inflateLayout(Context context) {
-		LayoutInflater.from(context).inflate(Layouts.loading_view, this);
+		LayoutInflater.from(context).inflate(R.layout.loading_view, this);
 	}
 	
 	private void playExitAnimation() {
-		Animation anim = AnimationUtils.loadAnimation(getContext(), Anims.loading_exit);
+		Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.loading_exit);
 		// Only attaches the listener and starts the tween when the exit animation loaded.
 		if (anim != null) {
 			anim.setAnimationListener(this);
@@ -62,7 +60,7 @@ public class LoadingView extends AutoFrameLayout implements Animation.AnimationL
 			setBackgroundResource(backgroundImage);
 		}
 		
-		ImageView imageView = (ImageView) findViewById(Ids.loading_image);
+		ImageView imageView = findViewById(R.id.loading_image);
 		startTime = System.currentTimeMillis();
 		imageView.setImageResource(inflateImage);
 		frameAnimation = (AnimationDrawable) imageView.getDrawable();
