@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Screen scaling: sizes are written for a 1920 px wide screen and scaled by k = screen width / 1920.
+ * Screen scaling: sizes are written for a 1920 px wide screen and scaled by screen width / 1920.
  * Int values <= 0 (MATCH_PARENT, WRAP_CONTENT, -1 "none") are kept as they are.
  */
 public class AutoUtils {
     private static final float DESIGN_WIDTH = 1920f;
 
-    private static float k() {
+    private static float scaleRatio() {
         return Resources.getSystem().getDisplayMetrics().widthPixels / DESIGN_WIDTH;
     }
 
@@ -21,11 +21,11 @@ public class AutoUtils {
 
     /** Float sizes (text, spacing, translation) have no sentinel values: all are scaled. */
     public static float scaleFloat(float px) {
-        return px * k();
+        return px * scaleRatio();
     }
 
     public static int scaleInt(int px) {
-        return px <= 0 ? px : Math.max(1, Math.round(px * k()));
+        return px <= 0 ? px : Math.max(1, Math.round(px * scaleRatio()));
     }
 
     /** Scales the positive width, height and margins of a child's layout params. */
