@@ -2,6 +2,8 @@ package com.seldetec.common.widget;
 
 import android.view.View;
 
+import androidx.leanback.widget.FocusHighlight;
+
 import com.tvjianshen.tvfit.hz.R;
 
 /**
@@ -21,10 +23,10 @@ public class FocusAnimatorHelper {
     public static FocusAnimatorHelper getFocusAnimator(View view, int zoomStyle) {
         int res;
         switch (zoomStyle) {
-            case 1: res = R.fraction.lb_focus_zoom_factor_small; break;
-            case 2: res = R.fraction.lb_focus_zoom_factor_medium; break;
-            case 3: res = R.fraction.lb_focus_zoom_factor_large; break;
-            case 4: res = R.fraction.lb_focus_zoom_factor_xsmall; break;
+            case FocusHighlight.ZOOM_FACTOR_SMALL: res = R.fraction.lb_focus_zoom_factor_small; break;
+            case FocusHighlight.ZOOM_FACTOR_MEDIUM: res = R.fraction.lb_focus_zoom_factor_medium; break;
+            case FocusHighlight.ZOOM_FACTOR_LARGE: res = R.fraction.lb_focus_zoom_factor_large; break;
+            case FocusHighlight.ZOOM_FACTOR_XSMALL: res = R.fraction.lb_focus_zoom_factor_xsmall; break;
             default: return new FocusAnimatorHelper(view, 1f);
         }
         return new FocusAnimatorHelper(view, view.getResources().getFraction(res, 1, 1));
