@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.seldetec.common.CommonResources;
 
 /**
@@ -49,13 +49,13 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     private CancelListener cancelListener;
 
     /**
-     * onCancel2 fires only for the cancel button. Back or outside cancellation goes to
+     * onCancelClicked fires only for the cancel button. Back or outside cancellation goes to
      * CancelListener instead, and dismissing from a button does not call onCancel.
      */
     public interface ConfirmListener {
         void onConfirm();
 
-        void onCancel2();
+        void onCancelClicked();
     }
 
     public interface CancelListener {
@@ -104,7 +104,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
         if (viewId == CommonResources.id.dialog_cancel) {
             if (actionListener != null) {
-                actionListener.onCancel2();
+                actionListener.onCancelClicked();
             }
 
             // dismissAllowingStateLoss still closes the dialog when a click lands after the
@@ -199,14 +199,14 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
         ImageView highlight = (ImageView)parent.findViewById(CommonResources.id.dialog_highlight);
         if (vipStyle) {
-            i_2.a(getActivity())
-                    .a(CommonResources.drawable.popup_highlight_vip)
-                    .a(highlight);
+            Glide.with(getActivity())
+                    .load(CommonResources.drawable.popup_highlight_vip)
+                    .into(highlight);
             title.setTextColor(getResources().getColor(CommonResources.color.c8));
         } else {
-            i_2.a(getActivity())
-                    .a(CommonResources.drawable.popup_highlight_normal)
-                    .a(highlight);
+            Glide.with(getActivity())
+                    .load(CommonResources.drawable.popup_highlight_normal)
+                    .into(highlight);
         }
 
         if (confirmBgRes > 0) {
