@@ -185,8 +185,7 @@ public class ApiClient {
      */
     public static void requestUrl(HttpUrl httpUrl, RequestHeader[] requestHeaders, ApiCallback callback) {
         checkInitialized();
-        HttpUrl httpUrl_new=appendCommonParams(httpUrl);
-        client.get(httpUrl_new, requestHeaders, callback);
+        client.get(appendCommonParams(httpUrl), requestHeaders, callback);
     }
 
     /**
