@@ -218,9 +218,9 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     public void setFocusListener(View v) {
         v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (view != null) {
-                    if (b) {
+                    if (hasFocus) {
                         // Only the call with true changes panel visibility. The calls with false
                         // just clear the other tabs' highlight.
                         if (view.getId() == CommonResources.id.wx_login) {

@@ -84,7 +84,7 @@ public class LoadingView extends AutoFrameLayout implements Animation.AnimationL
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// Null when hideLoading runs without a prior showLoading, so only the visibility change
 		// applies.
 		if (frameAnimation != null)

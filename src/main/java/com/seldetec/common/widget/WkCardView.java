@@ -99,9 +99,9 @@ public class WkCardView extends AutoRelativeLayout {
                     .into(
                             new ViewTarget(rootView) {
                                 @Override
-                                public void onResourceReady(Object o,
+                                public void onResourceReady(Object resource,
                                         GlideAnimation animation) {
-                                    onDrawableReady((GlideDrawable) o, animation);
+                                    onDrawableReady((GlideDrawable) resource, animation);
                                 }
 
                                 @SuppressWarnings("deprecation")
