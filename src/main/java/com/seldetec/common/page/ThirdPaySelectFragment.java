@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
+import androidx.leanback.widget.FocusHighlight;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +55,9 @@ public class ThirdPaySelectFragment extends Fragment {
         public void onFocusChange(View v, boolean hasFocus) {
             // Tagged items and untagged views get different focus animation styles.
             if (v.getTag() != null) {
-                FocusAnimatorHelper.getFocusAnimator(v, 1).animateFocus(hasFocus, false);
+                FocusAnimatorHelper.getFocusAnimator(v, FocusHighlight.ZOOM_FACTOR_SMALL).animateFocus(hasFocus, false);
             } else {
-                FocusAnimatorHelper.getFocusAnimator(v, 2).animateFocus(hasFocus, false);
+                FocusAnimatorHelper.getFocusAnimator(v, FocusHighlight.ZOOM_FACTOR_MEDIUM).animateFocus(hasFocus, false);
             }
         }
     };

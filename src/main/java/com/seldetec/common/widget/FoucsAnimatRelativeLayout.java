@@ -15,6 +15,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.leanback.widget.FocusHighlight;
+
 import com.lanbezo.lc.AutoRelativeLayout;
 
 import com.tvjianshen.tvfit.hz.R;
@@ -25,7 +27,7 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
      * Read from the animStyle attribute (default 2) and passed to every FocusAnimatorHelper.getFocusAnimator
      * call.
      */
-    private int animStyle = 2;
+    private int animStyle = FocusHighlight.ZOOM_FACTOR_MEDIUM;
 
     /**
      * Index of the focused child, and below it the one focused before; both are -1 when none and
@@ -220,7 +222,7 @@ public class FoucsAnimatRelativeLayout extends AutoRelativeLayout implements Vie
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.FoucsAnimatRelativeLayout);
-        animStyle = typedArray.getInt(R.styleable.FoucsAnimatRelativeLayout_animStyle, 2);
+        animStyle = typedArray.getInt(R.styleable.FoucsAnimatRelativeLayout_animStyle, FocusHighlight.ZOOM_FACTOR_MEDIUM);
         typedArray.recycle();
 
         // Custom drawing order must be enabled for getChildDrawingOrder to be consulted.
