@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.leanback.widget.FocusHighlight;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -291,7 +292,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                     }
                 }
             }
-            FocusAnimatorHelper.getFocusAnimator(view, 1)
+            FocusAnimatorHelper.getFocusAnimator(view, FocusHighlight.ZOOM_FACTOR_SMALL)
                     .animateFocus(forceShow, false);
             if (view instanceof ViewGroup) {
                 int childCount = ((ViewGroup) view).getChildCount();
@@ -315,10 +316,10 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
      * leaving the key to default focus handling.
      */
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         if (view != null) {
             if (view.getId() == CommonResources.id.phone_login) {
-                if (KeyEvent.KEYCODE_DPAD_DOWN == i) {
+                if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
                     return true;
                 }
             } else {
@@ -382,9 +383,9 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                                 .into(
                                         new SimpleTarget<Bitmap>() {
                                             @Override
-                                            public void onResourceReady(Bitmap o,
+                                            public void onResourceReady(Bitmap resource,
                                                     GlideAnimation<? super Bitmap> glideAnimation) {
-                                                onBitmapReady(o, glideAnimation);
+                                                onBitmapReady(resource, glideAnimation);
                                             }
 
                                             public void onBitmapReady(
