@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.util.DeviceUtil;
 
 /**
@@ -57,7 +58,7 @@ public class Navigator {
                 .withString("lesson_id", lessonId)
                 .withInt("trysee", trysee)
                 .withString("from_page", fromPage)
-                .navigation(activity, 513);
+                .navigation(activity, DaProviderConts.ACT_PAGE_DETAILS);
     }
 
     public static void toLogin(Context context, String fromPage) {
