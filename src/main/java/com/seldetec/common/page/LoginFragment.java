@@ -547,7 +547,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
             String from =  activity.getIntent().getStringExtra("from_page");
             if (!TextUtils.isEmpty(from)) {
                 if (String.valueOf(777).equals(from)) {
-                    TextView title = (TextView) root.findViewById(CommonResources.id.title);
+                    TextView title = root.findViewById(CommonResources.id.title);
                     if (title != null) {
                         title.setText(CommonResources.string.login_trysee_title);
                     }

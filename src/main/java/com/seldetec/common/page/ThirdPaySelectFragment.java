@@ -75,13 +75,13 @@ public class ThirdPaySelectFragment extends Fragment {
 
     private void initViews(View root) {
 
-        payModelSelectLayout = (LinearLayout) root.findViewById(AppResources.id.pay_model_select_layout);
+        payModelSelectLayout = root.findViewById(AppResources.id.pay_model_select_layout);
 
         loadingLayout = root.findViewById(AppResources.id.loading_layout);
-        loadingIcon = (ImageView) root.findViewById(AppResources.id.loading_iv);
+        loadingIcon = root.findViewById(AppResources.id.loading_iv);
 
-        userIcon = (ImageView) root.findViewById(AppResources.id.pay_package_user_icon);
-        userName = (TextView) root.findViewById(AppResources.id.pay_package_user_name);
+        userIcon = root.findViewById(AppResources.id.pay_package_user_icon);
+        userName = root.findViewById(AppResources.id.pay_package_user_name);
 
         String name = DeviceUtil.getUserInfo(getActivity()).optString("nickname");
         userName.setText(name.isEmpty() ? getString(R.string.pay_package_guest) : name);

@@ -170,10 +170,10 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parent = inflater.inflate(CommonResources.layout.dialog_confirm, container, false);
 
-        TextView title = (TextView) parent.findViewById(CommonResources.id.dialog_title);
-        TextView msg = (TextView) parent.findViewById(CommonResources.id.dialog_msg);
-        TextView okBtn = (TextView) parent.findViewById(CommonResources.id.dialog_ok);
-        TextView cancelBtn = (TextView) parent.findViewById(CommonResources.id.dialog_cancel);
+        TextView title = parent.findViewById(CommonResources.id.dialog_title);
+        TextView msg = parent.findViewById(CommonResources.id.dialog_msg);
+        TextView okBtn = parent.findViewById(CommonResources.id.dialog_ok);
+        TextView cancelBtn = parent.findViewById(CommonResources.id.dialog_cancel);
         Bundle args = getArguments();
         // Without arguments the texts stay as laid out, and neither button gets a click listener,
         // so neither can close the dialog.
@@ -193,11 +193,11 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
         // A non-positive iconRes, including the default 0, keeps the layout's icon.
         if (iconRes > 0) {
-            ImageView icon = (ImageView) parent.findViewById(CommonResources.id.dialog_icon);
+            ImageView icon = parent.findViewById(CommonResources.id.dialog_icon);
             icon.setImageResource(iconRes);
         }
 
-        ImageView highlight = (ImageView)parent.findViewById(CommonResources.id.dialog_highlight);
+        ImageView highlight = parent.findViewById(CommonResources.id.dialog_highlight);
         if (vipStyle) {
             Glide.with(getActivity())
                     .load(CommonResources.drawable.popup_highlight_vip)

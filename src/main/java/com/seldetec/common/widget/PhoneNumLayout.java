@@ -31,11 +31,11 @@ public class PhoneNumLayout extends LinearLayout implements View.OnClickListener
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.layout_phone_num, this, true);
-        phoneView = (TextView) findViewById(R.id.phone_num);
-        codeView = (TextView) findViewById(R.id.sms_code);
-        tipView = (TextView) findViewById(R.id.phone_tip);
+        phoneView = findViewById(R.id.phone_num);
+        codeView = findViewById(R.id.sms_code);
+        tipView = findViewById(R.id.phone_tip);
         findViewById(R.id.get_sms_code).setOnClickListener(this);
-        ViewGroup keypad = (ViewGroup) findViewById(R.id.num_keypad);
+        ViewGroup keypad = findViewById(R.id.num_keypad);
         for (int i = 0; i < keypad.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) keypad.getChildAt(i);
             for (int j = 0; j < row.getChildCount(); j++) {

@@ -65,10 +65,10 @@ public class WkCardView extends AutoRelativeLayout {
         rootView = LayoutInflater.from(context).inflate(CommonResources.layout.layout_wkcardview, this);
         rootView.setBackgroundResource(CommonResources.color.login_view_bg);
 
-        nameView = (TextView) findViewById(CommonResources.id.cardview_name);
-        timeView = (TextView) findViewById(CommonResources.id.cardview_time);
-        lockView = (ImageView) findViewById(CommonResources.id.cardview_lock);
-        cornerView = (ImageView) findViewById(CommonResources.id.cardview_corner);
+        nameView = findViewById(CommonResources.id.cardview_name);
+        timeView = findViewById(CommonResources.id.cardview_time);
+        lockView = findViewById(CommonResources.id.cardview_lock);
+        cornerView = findViewById(CommonResources.id.cardview_corner);
         maskView = findViewById(CommonResources.id.mask_album);
         indicatorView = findViewById(CommonResources.id.indicator);
     }

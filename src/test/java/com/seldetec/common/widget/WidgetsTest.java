@@ -47,7 +47,7 @@ public class WidgetsTest {
     private WkCardView card() {
         View row = LayoutInflater.from(activity).inflate(R.layout.player_recommend_row, null);
         activity.setContentView(row);
-        return (WkCardView) row.findViewById(R.id.cardview_left);
+        return row.findViewById(R.id.cardview_left);
     }
 
     @Test
@@ -72,7 +72,7 @@ public class WidgetsTest {
         LoadingView loading = new LoadingView(activity, null);
         activity.setContentView(loading);
         loading.showLoading(R.drawable.xml_loading_bg, R.drawable.loading);
-        ImageView image = (ImageView) loading.findViewById(R.id.loading_image);
+        ImageView image = loading.findViewById(R.id.loading_image);
         assertTrue(((AnimationDrawable) image.getDrawable()).isRunning());
         loading.hideLoading();
         idle(1500);
