@@ -148,16 +148,15 @@ public class DaProviderHelper {
     /**
      * 购买功能
      *
-     * @param fromPage    套餐数据(JSON)
+     * @param productModel 套餐数据(JSON)
      * @param isUpdataVIP 是否升级会员
      */
-    public static boolean startRealPayActivity(Activity activity, String fromPage, boolean isUpdataVIP) {
+    public static boolean startRealPayActivity(Activity activity, String productModel, boolean isUpdataVIP) {
         HashMap<String, String> args = new HashMap<>();
         // The source page is always BACK_DIALOG, whatever the caller.
         args.put(DaProviderConts.RENEW_FROM_PAGE, DaProviderConts.BACK_DIALOG);
         args.put(DaProviderConts.IS_UPDATE_VIP, String.valueOf(isUpdataVIP));
-        // The fromPage parameter goes under the product model key.
-        args.put(DaProviderConts.QR_PAY_PRODUCT_MODEL, fromPage);
+        args.put(DaProviderConts.QR_PAY_PRODUCT_MODEL, productModel);
         LocalRouter.getInstance().executeAction(activity, DaProvider.PROVIDER_THIRD, DaProvider.third.ACTION_VIP_MEAL, args);
         return false;
     }
