@@ -26,8 +26,8 @@ public class AutoLinearLayout extends LinearLayout {
      */
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        LayoutParams params2 = super.generateLayoutParams(attrs);
-        AutoUtils.scaleLayoutParams(params2);
-        return params2;
+        LayoutParams params = super.generateLayoutParams(attrs);
+        AutoUtils.scaleLayoutParams(params);
+        return params;
     }
 }

@@ -21,8 +21,8 @@ public class AutoScorllView extends ScrollView {
 
 	@Override
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		LayoutParams params2 = super.generateLayoutParams(attrs);
-		AutoUtils.scaleLayoutParams(params2);
-		return params2;
+		LayoutParams params = super.generateLayoutParams(attrs);
+		AutoUtils.scaleLayoutParams(params);
+		return params;
 	}
 }
