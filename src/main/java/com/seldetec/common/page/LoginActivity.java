@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.DrawableRes;
 
-import com.seldetec.common.CommonResources;
 import com.seldetec.common.pay.ImageTargets;
+import com.tvjianshen.tvfit.hz.R;
 
 public class LoginActivity extends Activity {
     LoginFragment loginFragment;
@@ -14,19 +14,19 @@ public class LoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CommonResources.layout.activity_login);
+        setContentView(R.layout.activity_login);
 
         // A recreated page already has its restored fragment, so only a first start adds one.
-        loginFragment = (LoginFragment) getFragmentManager().findFragmentById(CommonResources.id.login_layout);
+        loginFragment = (LoginFragment) getFragmentManager().findFragmentById(R.id.login_layout);
         if (loginFragment == null) {
             loginFragment = createLoginFragment();
             // commitAllowingStateLoss lets the add go through even after the state has been saved.
-            getFragmentManager().beginTransaction().add(CommonResources.id.login_layout, loginFragment).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().add(R.id.login_layout, loginFragment).commitAllowingStateLoss();
         }
     }
 
     public void showBanner(@DrawableRes int resId) {
-        ImageTargets.load(this, resId, findViewById(CommonResources.id.login_layout));
+        ImageTargets.load(this, resId, findViewById(R.id.login_layout));
     }
 
     /**

@@ -22,12 +22,12 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.seldetec.common.CommonResources;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
 import com.seldetec.common.widget.FocusAnimatorHelper;
 import com.seldetec.common.widget.PhoneNumLayout;
 import com.qrcode.core.image.util.QrCodeUtils;
+import com.tvjianshen.tvfit.hz.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,7 +64,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
      * features tied to them are skipped.
      */
     public int getLayoutId() {
-        return CommonResources.layout.fragment_default_login;
+        return R.layout.fragment_default_login;
     }
 
     @Nullable
@@ -91,14 +91,14 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     }
 
     public void initWxLogin(View root) {
-        wxLoginView = findViewOrLog(root, CommonResources.id.wx_login);
+        wxLoginView = findViewOrLog(root, R.id.wx_login);
         if (wxLoginView != null) {
             wxLoginView.setOnKeyListener(this);
             setFocusListener(wxLoginView);
         }
-        wxLoginLayout = findViewOrLog(root, CommonResources.id.wx_login_layout);
-        wxLoginDesc = (TextView) findViewOrLog(root, CommonResources.id.wx_login_desc);
-        View v = findViewOrLog(root, CommonResources.id.qrcode);
+        wxLoginLayout = findViewOrLog(root, R.id.wx_login_layout);
+        wxLoginDesc = (TextView) findViewOrLog(root, R.id.wx_login_desc);
+        View v = findViewOrLog(root, R.id.qrcode);
         if (v != null) {
             qrcodeImage = (ImageView) v;
         }
@@ -108,17 +108,17 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     }
 
     public void initPhoneLogin(View root) {
-        phoneLoginView = findViewOrLog(root, CommonResources.id.phone_login);
+        phoneLoginView = findViewOrLog(root, R.id.phone_login);
         if (phoneLoginView != null) {
             setFocusListener(phoneLoginView);
             // D-pad right from the phone tab goes to the keypad's num_one key, and down goes to
             // the scan code tab.
-            phoneLoginView.setNextFocusRightId(CommonResources.id.num_one);
-            phoneLoginView.setNextFocusDownId(CommonResources.id.scan_code_login);
+            phoneLoginView.setNextFocusRightId(R.id.num_one);
+            phoneLoginView.setNextFocusDownId(R.id.scan_code_login);
             // The phone tab takes the initial focus, so its panel is the one shown first.
             phoneLoginView.requestFocus();
         }
-        View v = findViewOrLog(root, CommonResources.id.phone_login_layout);
+        View v = findViewOrLog(root, R.id.phone_login_layout);
         if (v != null) {
             phoneLoginLayout = (PhoneNumLayout) v;
             // The SMS code entered in PhoneNumLayout is submitted to smsLogin together with the
@@ -145,7 +145,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                                             if (getActivity() != null) {
                                                 phoneLoginLayout.showTip(getActivity()
                                                         .getResources()
-                                                        .getString(CommonResources.string.pls_re_input_sms_code));
+                                                        .getString(R.string.pls_re_input_sms_code));
                                                 Toast.makeText(
                                                                 getActivity(),
                                                                 msg,
@@ -167,14 +167,14 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     }
 
     public void initScanCodeLogin(View root) {
-        scanCodeLoginView = findViewOrLog(root, CommonResources.id.scan_code_login);
+        scanCodeLoginView = findViewOrLog(root, R.id.scan_code_login);
         if (scanCodeLoginView != null) {
             scanCodeLoginView.setOnKeyListener(this);
             setFocusListener(scanCodeLoginView);
         }
 
-        scanCodeLayout = findViewOrLog(root, CommonResources.id.scan_code_login_layout);
-        View v = findViewOrLog(root, CommonResources.id.app_scan_code);
+        scanCodeLayout = findViewOrLog(root, R.id.scan_code_login_layout);
+        View v = findViewOrLog(root, R.id.app_scan_code);
         if (v != null) {
             scanImage = (ImageView) v;
         }
@@ -224,17 +224,17 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                     if (hasFocus) {
                         // Only the call with true changes panel visibility. The calls with false
                         // just clear the other tabs' highlight.
-                        if (view.getId() == CommonResources.id.wx_login) {
+                        if (view.getId() == R.id.wx_login) {
                             // 显示扫码
                             updateTabFocus(wxLoginView, true);
                             updateTabFocus(phoneLoginView, false);
                             updateTabFocus(scanCodeLoginView, false);
-                        } else if (view.getId() == CommonResources.id.phone_login) {
+                        } else if (view.getId() == R.id.phone_login) {
                             // 显示输入账号
                             updateTabFocus(wxLoginView, false);
                             updateTabFocus(phoneLoginView, true);
                             updateTabFocus(scanCodeLoginView, false);
-                        } else if (view.getId()== CommonResources.id.scan_code_login ) {
+                        } else if (view.getId()== R.id.scan_code_login ) {
                             // 显示app扫码
                             updateTabFocus(scanCodeLoginView, true);
                             updateTabFocus(wxLoginView, false);
@@ -257,7 +257,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
         if (view != null) {
             final int id = view.getId();
             if (forceShow) {
-                if (id == CommonResources.id.wx_login) {
+                if (id == R.id.wx_login) {
                     // 显示扫码
                     if (phoneLoginLayout != null) {
                         phoneLoginLayout.setVisibility(View.INVISIBLE);
@@ -268,7 +268,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                     if (scanCodeLayout != null) {
                         scanCodeLayout.setVisibility(View.INVISIBLE);
                     }
-                } else if (id == CommonResources.id.phone_login) {
+                } else if (id == R.id.phone_login) {
                     // 显示输入账号
                     if (phoneLoginLayout != null) {
                         phoneLoginLayout.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                     if (scanCodeLayout != null) {
                         scanCodeLayout.setVisibility(View.INVISIBLE);
                     }
-                } else if (id == CommonResources.id.scan_code_login) {
+                } else if (id == R.id.scan_code_login) {
                     // 显示app扫码
                     if (phoneLoginLayout != null) {
                         phoneLoginLayout.setVisibility(View.INVISIBLE);
@@ -318,7 +318,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         if (view != null) {
-            if (view.getId() == CommonResources.id.phone_login) {
+            if (view.getId() == R.id.phone_login) {
                 if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
                     return true;
                 }
@@ -401,7 +401,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                                                         getActivity(),
                                                         qrcodeImage,
                                                         code_url,
-                                                        CommonResources.drawable.wechat_logo_icn);
+                                                        R.drawable.wechat_logo_icn);
                                             }
                                         });
                     } else {
@@ -409,7 +409,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                                 getActivity(),
                                 qrcodeImage,
                                 code_url,
-                                CommonResources.drawable.wechat_logo_icn);
+                                R.drawable.wechat_logo_icn);
                     }
 
                     // Polling starts as soon as the draw is requested, without waiting for the
@@ -419,7 +419,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                     onLoginEvent("wechat_login_wqcode_get", "success");
                 } else {
                     if (qrcodeImage != null) {
-                        qrcodeImage.setImageResource(CommonResources.drawable.no_qrcode);
+                        qrcodeImage.setImageResource(R.drawable.no_qrcode);
                     }
                     onLoginEvent("wechat_login_wqcode_get", "failure");
                 }
@@ -428,7 +428,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
             @Override
             public void onFailure(int httpCode, Throwable throwable) {
                 if (qrcodeImage != null) {
-                    qrcodeImage.setImageResource(CommonResources.drawable.no_qrcode);
+                    qrcodeImage.setImageResource(R.drawable.no_qrcode);
                 }
                 onLoginEvent("wechat_login_wqcode_get", "interface_failure");
             }
@@ -504,7 +504,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                     QrCodeUtils.showQrCode(getActivity(), scanImage, scanCodeUrl, 0);
                 } else {
                     if (scanImage != null) {
-                        scanImage.setImageResource(CommonResources.drawable.no_qrcode);
+                        scanImage.setImageResource(R.drawable.no_qrcode);
                     }
                 }
             }
@@ -547,9 +547,9 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
             String from =  activity.getIntent().getStringExtra("from_page");
             if (!TextUtils.isEmpty(from)) {
                 if (String.valueOf(777).equals(from)) {
-                    TextView title = root.findViewById(CommonResources.id.title);
+                    TextView title = root.findViewById(R.id.title);
                     if (title != null) {
-                        title.setText(CommonResources.string.login_trysee_title);
+                        title.setText(R.string.login_trysee_title);
                     }
                 }
             }

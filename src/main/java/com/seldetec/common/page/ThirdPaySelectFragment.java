@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.seldetec.common.AppResources;
 import com.seldetec.common.pay.ProductModel;
 import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.common.widget.FocusAnimatorHelper;
@@ -66,7 +65,7 @@ public class ThirdPaySelectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Not attached here. The fragment manager adds the returned view to the container.
-        View view = inflater.inflate(AppResources.layout.activity_third_pay_package, container, false);
+        View view = inflater.inflate(R.layout.activity_third_pay_package, container, false);
         initViews(view);
         return view;
     }
@@ -75,13 +74,13 @@ public class ThirdPaySelectFragment extends Fragment {
 
     private void initViews(View root) {
 
-        payModelSelectLayout = root.findViewById(AppResources.id.pay_model_select_layout);
+        payModelSelectLayout = root.findViewById(R.id.pay_model_select_layout);
 
-        loadingLayout = root.findViewById(AppResources.id.loading_layout);
-        loadingIcon = root.findViewById(AppResources.id.loading_iv);
+        loadingLayout = root.findViewById(R.id.loading_layout);
+        loadingIcon = root.findViewById(R.id.loading_iv);
 
-        userIcon = root.findViewById(AppResources.id.pay_package_user_icon);
-        userName = root.findViewById(AppResources.id.pay_package_user_name);
+        userIcon = root.findViewById(R.id.pay_package_user_icon);
+        userName = root.findViewById(R.id.pay_package_user_name);
 
         String name = DeviceUtil.getUserInfo(getActivity()).optString("nickname");
         userName.setText(name.isEmpty() ? getString(R.string.pay_package_guest) : name);

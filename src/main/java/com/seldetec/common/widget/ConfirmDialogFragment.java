@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.seldetec.common.CommonResources;
+import com.tvjianshen.tvfit.hz.R;
 
 /**
  * Full-screen confirm dialog. Title, message and button texts travel in the arguments bundle.
@@ -27,23 +27,23 @@ import com.seldetec.common.CommonResources;
  */
 public class ConfirmDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    public static final int COLOR_LEVEL_6 = CommonResources.color.c6;
-    public static final int COLOR_LEVEL_7 = CommonResources.color.c7;
-    public static final int COLOR_LEVEL_8 = CommonResources.color.c8;
+    public static final int COLOR_LEVEL_6 = R.color.c6;
+    public static final int COLOR_LEVEL_7 = R.color.c7;
+    public static final int COLOR_LEVEL_8 = R.color.c8;
 
-    public static final int BTN_SELECTOR = CommonResources.drawable.btn_selector;
-    public static final int BTN_SELECTOR_C6 = CommonResources.drawable.btn_selector_c6;
-    public static final int BTN_SELECTOR_C8 = CommonResources.drawable.btn_selector_c8;
+    public static final int BTN_SELECTOR = R.drawable.btn_selector;
+    public static final int BTN_SELECTOR_C6 = R.drawable.btn_selector_c6;
+    public static final int BTN_SELECTOR_C8 = R.drawable.btn_selector_c8;
 
-    public static final int VIP_ICON = CommonResources.drawable.vip_icn;
-    public static final int DONE_ICON = CommonResources.drawable.done_icn;
-    public static final int FAILED_ICON = CommonResources.drawable.failed_icn;
-    public static final int EMAIL_ICON = CommonResources.drawable.email_icn;
-    public static final int LOGIN_ICON = CommonResources.drawable.login_icn;
-    public static final int LOGOUT_ICON = CommonResources.drawable.logout_icn;
-    public static final int NOCONNECT_ICON = CommonResources.drawable.noconnect_icn;
-    public static final int REDOWNLOAD_ICON = CommonResources.drawable.redownload;
-    public static final int UPDATE_ICON = CommonResources.drawable.update_icn;
+    public static final int VIP_ICON = R.drawable.vip_icn;
+    public static final int DONE_ICON = R.drawable.done_icn;
+    public static final int FAILED_ICON = R.drawable.failed_icn;
+    public static final int EMAIL_ICON = R.drawable.email_icn;
+    public static final int LOGIN_ICON = R.drawable.login_icn;
+    public static final int LOGOUT_ICON = R.drawable.logout_icn;
+    public static final int NOCONNECT_ICON = R.drawable.noconnect_icn;
+    public static final int REDOWNLOAD_ICON = R.drawable.redownload;
+    public static final int UPDATE_ICON = R.drawable.update_icn;
 
     private ConfirmListener actionListener;
     private CancelListener cancelListener;
@@ -102,7 +102,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     public void onClick(View view) {
         final int viewId = view.getId();
 
-        if (viewId == CommonResources.id.dialog_cancel) {
+        if (viewId == R.id.dialog_cancel) {
             if (actionListener != null) {
                 actionListener.onCancelClicked();
             }
@@ -110,7 +110,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
             // dismissAllowingStateLoss still closes the dialog when a click lands after the
             // activity has saved its state.
             dismissAllowingStateLoss();
-        } else if (viewId == CommonResources.id.dialog_ok) {
+        } else if (viewId == R.id.dialog_ok) {
             if (actionListener != null) {
                 actionListener.onConfirm();
             }
@@ -168,12 +168,12 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View parent = inflater.inflate(CommonResources.layout.dialog_confirm, container, false);
+        View parent = inflater.inflate(R.layout.dialog_confirm, container, false);
 
-        TextView title = parent.findViewById(CommonResources.id.dialog_title);
-        TextView msg = parent.findViewById(CommonResources.id.dialog_msg);
-        TextView okBtn = parent.findViewById(CommonResources.id.dialog_ok);
-        TextView cancelBtn = parent.findViewById(CommonResources.id.dialog_cancel);
+        TextView title = parent.findViewById(R.id.dialog_title);
+        TextView msg = parent.findViewById(R.id.dialog_msg);
+        TextView okBtn = parent.findViewById(R.id.dialog_ok);
+        TextView cancelBtn = parent.findViewById(R.id.dialog_cancel);
         Bundle args = getArguments();
         // Without arguments the texts stay as laid out, and neither button gets a click listener,
         // so neither can close the dialog.
@@ -193,19 +193,19 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
 
         // A non-positive iconRes, including the default 0, keeps the layout's icon.
         if (iconRes > 0) {
-            ImageView icon = parent.findViewById(CommonResources.id.dialog_icon);
+            ImageView icon = parent.findViewById(R.id.dialog_icon);
             icon.setImageResource(iconRes);
         }
 
-        ImageView highlight = parent.findViewById(CommonResources.id.dialog_highlight);
+        ImageView highlight = parent.findViewById(R.id.dialog_highlight);
         if (vipStyle) {
             Glide.with(getActivity())
-                    .load(CommonResources.drawable.popup_highlight_vip)
+                    .load(R.drawable.popup_highlight_vip)
                     .into(highlight);
-            title.setTextColor(getResources().getColor(CommonResources.color.c8));
+            title.setTextColor(getResources().getColor(R.color.c8));
         } else {
             Glide.with(getActivity())
-                    .load(CommonResources.drawable.popup_highlight_normal)
+                    .load(R.drawable.popup_highlight_normal)
                     .into(highlight);
         }
 

@@ -16,9 +16,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
-import com.seldetec.common.CommonResources;
 import com.seldetec.common.pay.ImageTargets;
 import com.lanbezo.lc.AutoRelativeLayout;
+import com.tvjianshen.tvfit.hz.R;
 
 /**
  * Card tile showing a title, time, lock icon, corner badge, mask and focus indicator over a
@@ -62,15 +62,15 @@ public class WkCardView extends AutoRelativeLayout {
     }
 
     private void initViews(Context context) {
-        rootView = LayoutInflater.from(context).inflate(CommonResources.layout.layout_wkcardview, this);
-        rootView.setBackgroundResource(CommonResources.color.login_view_bg);
+        rootView = LayoutInflater.from(context).inflate(R.layout.layout_wkcardview, this);
+        rootView.setBackgroundResource(R.color.login_view_bg);
 
-        nameView = findViewById(CommonResources.id.cardview_name);
-        timeView = findViewById(CommonResources.id.cardview_time);
-        lockView = findViewById(CommonResources.id.cardview_lock);
-        cornerView = findViewById(CommonResources.id.cardview_corner);
-        maskView = findViewById(CommonResources.id.mask_album);
-        indicatorView = findViewById(CommonResources.id.indicator);
+        nameView = findViewById(R.id.cardview_name);
+        timeView = findViewById(R.id.cardview_time);
+        lockView = findViewById(R.id.cardview_lock);
+        cornerView = findViewById(R.id.cardview_corner);
+        maskView = findViewById(R.id.mask_album);
+        indicatorView = findViewById(R.id.indicator);
     }
 
     public void setCardViewTitle(String title) {
@@ -170,7 +170,7 @@ public class WkCardView extends AutoRelativeLayout {
             maskView.setVisibility(visibility);
         }
         if(visibility == View.VISIBLE) {
-            Glide.with(getContext()).load(CommonResources.drawable.mask_album)
+            Glide.with(getContext()).load(R.drawable.mask_album)
                     .into(ImageTargets.backgroundTarget(maskView));
         }
 
