@@ -1,6 +1,5 @@
 package com.seldetec.up.page.detail;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -27,8 +26,8 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Transformation;
-import com.seldetec.common.api.callback.ApiCallback;
 import com.seldetec.common.api.callback.ApiCallback2;
+import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.db.LessonHistoryStore;
 import com.seldetec.common.lesson.ActionItem;
 import com.seldetec.common.lesson.Coach;
@@ -98,19 +97,19 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     private FocusTextView trainingModeText;
     private FocusTextView playText;
 
-    private PlayHandler playHandler;
+    private MenuResetHandler menuResetHandler;
     private StepsAdapter stepsAdapter;
     private Lesson lessonInfo;
     private PlayerInfo playerInfo;
 
-    private DownloadTask trainingTask;
-    private DownloadTask learningTask;
+    private DownloadTask trailerTask;
+    private DownloadTask courseTask;
 
     private boolean resumed;
     private String lessonId;
     private String openFrom;
     private String backgroundUrl;
-    private int backPressCount = 0;
+    private int menuPressCount = 0;
     private boolean downloading;
 
     private long downloadStartTime;
@@ -121,7 +120,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        playHandler = new PlayHandler(this);
+        menuResetHandler = new MenuResetHandler(this);
     }
 
     @Override
@@ -223,7 +222,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStateChanged(int status, int progress) {
+    public void onStateChanged(int oldState, int newState) {
 
     }
 
@@ -232,9 +231,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request 100 with result 102 closes the page.
-        if (requestCode == 100) {
+        if (requestCode == DaProviderConts.RENEW_REQUEST_CODE) {
             switch (resultCode) {
-                case 102:
+                case DaProviderConts.RENEW_RESULT_CODE_NEED_CLOST_ACTIVITY:
                     getActivity().finish();
                     break;
                 default:
@@ -253,7 +252,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             } else if (resultCode == 701) {
                 // Result 701 shows a dialog only when the config has the playFinisDialog object
                 // with a non-empty img.
-                TipsApi.getConfig((Context) getActivity(), (ApiCallback) new ApiCallback2() {
+                TipsApi.getConfig(getActivity(), new ApiCallback2() {
                     @Override
                     public void onFailure(int code, Throwable t) {
                     }
@@ -326,17 +325,17 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         showLessonInfo(lessonInfo);
 
         // The "several mins" text is shown whenever the lesson has no duration string.
-        String def6 = getString(R.string.several_mins);
+        String learningTime = getString(R.string.several_mins);
         if (lessonInfo != null && !TextUtils.isEmpty(lessonInfo.learningModeTime)) {
-            def6 = lessonInfo.learningModeTime;
+            learningTime = lessonInfo.learningModeTime;
         }
-        learningModeText.setFocusedText(def6, getString(R.string.learning_mode_focused));
+        learningModeText.setFocusedText(learningTime, getString(R.string.learning_mode_focused));
 
-        String def7 = getString(R.string.several_mins);
+        String trainingTime = getString(R.string.several_mins);
         if (lessonInfo != null && !TextUtils.isEmpty(lessonInfo.trainingModeTime)) {
-            def7 = lessonInfo.trainingModeTime;
+            trainingTime = lessonInfo.trainingModeTime;
         }
-        trainingModeText.setFocusedText(def7, getString(R.string.training_mode_focused));
+        trainingModeText.setFocusedText(trainingTime, getString(R.string.training_mode_focused));
         trainingModeText.setNormalText(getString(R.string.training_mode));
     }
 
@@ -405,11 +404,11 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Downloads the clip into the cache, checked against clipsMd5, and plays the local file
-     * looping. The task is kept in trainingTask so that releaseResources cancels it.
+     * looping. The task is kept in trailerTask so that releaseResources cancels it.
      */
     private void playTrailer() {
         final String url = lessonInfo.lessonClips;
-        trainingTask = DownloadTask.create(getActivity(), new DownloadTask.DownloadListener() {
+        trailerTask = DownloadTask.create(getActivity(), new DownloadTask.DownloadListener() {
             @Override
             public void onStart() {
 
@@ -448,7 +447,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
         Map<String, String> map = new HashMap<>();
         map.put(url, lessonInfo.clipsMd5);
-        trainingTask.start(map);
+        trailerTask.start(map);
     }
 
     private void initViews(View rootView) {
@@ -850,7 +849,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             markDownloadEnd(mode);
         } else {
 
-            learningTask = DownloadTask.create(getActivity(), new DownloadTask.DownloadListener() {
+            courseTask = DownloadTask.create(getActivity(), new DownloadTask.DownloadListener() {
                 @Override
                 public void onStart() {
                     if (getActivity() != null) {
@@ -917,7 +916,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             });
 
             // Two stages. First the course description is fetched. Then PlayerInfo supplies the
-            // total size and the map of files that learningTask downloads.
+            // total size and the map of files that courseTask downloads.
             TipsApi.getCourse(getActivity(), url, new ApiCallback2() {
                 @Override
                 public void onFailure(int code, Throwable t) {
@@ -941,14 +940,14 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                         try {
                             playerInfo = new PlayerInfo(info.toString());
                             if (DownloadTask.hasEnoughSpace(playerInfo.getTotalSize())) {
-                                learningTask.start(playerInfo.getDownloadMap());
+                                courseTask.start(playerInfo.getDownloadMap());
                             } else {
 
                                 // When space is short, disk cleanup runs once and space is checked
                                 // again before giving up.
                                 PageCleaner.cleanDiskSpace(getActivity());
                                 if (DownloadTask.hasEnoughSpace(playerInfo.getTotalSize())) {
-                                    learningTask.start(playerInfo.getDownloadMap());
+                                    courseTask.start(playerInfo.getDownloadMap());
                                 } else {
                                     Toast.makeText(getActivity(), R.string.no_available_space, Toast.LENGTH_LONG).show();
                                     markDownloadEnd(mode);
@@ -1044,7 +1043,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     /**
      * Stops both download tasks and the video.
      */
-    public void dispatchPendingMessage() {
+    public void onBackPressed() {
         Log.d("JohnDoe --> ", "detail fragment onBackPressed()");
         releaseResources();
     }
@@ -1054,14 +1053,14 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
      * videoView for null.
      */
     private void releaseResources() {
-        if (trainingTask != null) {
-            trainingTask.cancel();
-            trainingTask = null;
+        if (trailerTask != null) {
+            trailerTask.cancel();
+            trailerTask = null;
         }
 
-        if (learningTask != null) {
-            learningTask.cancel();
-            learningTask = null;
+        if (courseTask != null) {
+            courseTask.cancel();
+            courseTask = null;
         }
 
         if (videoView != null) {
@@ -1073,9 +1072,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     /**
      * Holds the fragment weakly. A message that arrives after the fragment is gone is dropped.
      */
-    private static class PlayHandler extends WeakHandler<VideoDetailsFragment> {
+    private static class MenuResetHandler extends WeakHandler<VideoDetailsFragment> {
 
-        public PlayHandler(VideoDetailsFragment owner) {
+        public MenuResetHandler(VideoDetailsFragment owner) {
             super(owner);
         }
 
@@ -1090,7 +1089,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
                 // Sent only by modeKeyListener; clears the MENU press counter.
                 case 0x01:
-                    fragment.backPressCount = 0;
+                    fragment.menuPressCount = 0;
                     break;
             }
         }
@@ -1114,17 +1113,17 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                             // as long as no gap exceeds 2000 ms. Presses one to five raise the
                             // count to 5, and the sixth finds it at 5. A longer gap lets message
                             // 0x01 reset the count to 0.
-                            if (backPressCount >= 5) {
-                                backPressCount = 0;
-                                playHandler.removeMessages(0x01);
+                            if (menuPressCount >= 5) {
+                                menuPressCount = 0;
+                                menuResetHandler.removeMessages(0x01);
                                 startActivity(new Intent(getActivity(), InfoActivity.class));
                                 AnalyticsManager.getInstance().trackEvent("details_start_info_page");
                             } else {
-                                backPressCount++;
-                                playHandler.removeMessages(0x01);
+                                menuPressCount++;
+                                menuResetHandler.removeMessages(0x01);
                                 // Each press pushes the reset back by 2000 ms. Only the latest
                                 // pending 0x01 survives.
-                                playHandler.sendEmptyMessageDelayed(0x01, 2000);
+                                menuResetHandler.sendEmptyMessageDelayed(0x01, 2000);
                             }
                             return true;
                         }
