@@ -210,9 +210,9 @@ public class MainActivityNew extends DataActivity {
 
         this.inflater = LayoutInflater.from(this);
 
-        ImageView tipsView = (ImageView) findViewById(R.id.tips);
+        ImageView tipsView = findViewById(R.id.tips);
 
-        this.containerList = (VerticalGridView) findViewById(R.id.container_list);
+        this.containerList = findViewById(R.id.container_list);
         // Keeps the first and last rows aligned to the list edges when they are focused.
         this.containerList.setWindowAlignment(VerticalGridView.WINDOW_ALIGN_BOTH_EDGE);
         this.selectionListener = new FocusListener(this);
@@ -223,7 +223,7 @@ public class MainActivityNew extends DataActivity {
         this.containerList.setOnChildViewHolderSelectedListener(
                 this.selectionListener);
 
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
         loadingView.showLoading(R.drawable.xml_loading_bg, R.drawable.loading);
         loadHomeData();
 
@@ -422,7 +422,7 @@ public class MainActivityNew extends DataActivity {
         Bus.getOttoBus().register(this);
         // The 2 s hide is dropped while another page is in front; back with the data, the loader hides.
         if (homeData != null) {
-            dispatchPendingMessage();
+            hideLoading();
         }
         handler.postDelayed(new Runnable() {
             @Override
@@ -507,7 +507,7 @@ public class MainActivityNew extends DataActivity {
         }
     }
 
-    public void dispatchPendingMessage() {
+    public void hideLoading() {
         if (loadingView != null && isActive()) {
             loadingView.hideLoading();
         }
@@ -519,7 +519,7 @@ public class MainActivityNew extends DataActivity {
             public void onFailure(int i, Throwable throwable) {
                 // On failure the loading view is hidden at once. The adapter and any existing data
                 // stay as they are.
-                dispatchPendingMessage();
+                hideLoading();
             }
 
             @Override
@@ -541,8 +541,8 @@ public class MainActivityNew extends DataActivity {
                     if (handler != null) {
                         // Only the latest load keeps a pending hide. The loading view goes away 2
                         // seconds after the most recent successful load.
-                        handler.removeMessages(MainHandler.UPDATE_PENDING_MSG);
-                        handler.sendEmptyMessageDelayed(MainHandler.UPDATE_PENDING_MSG, 2000L);
+                        handler.removeMessages(MainHandler.HIDE_LOADING_MSG);
+                        handler.sendEmptyMessageDelayed(MainHandler.HIDE_LOADING_MSG, 2000L);
                     }
                 }
             }
@@ -615,7 +615,7 @@ public class MainActivityNew extends DataActivity {
     }
 
     @Override
-    public void onStateChanged(int what, int value) {
+    public void onStateChanged(int oldState, int newState) {
     }
 
     private class HomeAdapter extends RecyclerView.Adapter {
@@ -697,12 +697,11 @@ public class MainActivityNew extends DataActivity {
         }
 
         public SubjectViewHolder createHolder(ViewGroup parent, int viewType) {
-            int position = viewType;
             View view;
             SubjectViewHolder holder = null;
             HorizontalGridView grid = null;
             DividerItemDecoration decoration = null;
-            switch (position) {
+            switch (viewType) {
                 case 0:
                     view = inflater.inflate(R.layout.layout_top_new, null);
                     holder = new SubjectViewHolder(MainActivityNew.this, view);
@@ -753,8 +752,8 @@ public class MainActivityNew extends DataActivity {
                     // Only the focused tab gets the highlighted background.
                     View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if (b && view.getId() == R.id.tv_lazy_plan) {
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if (hasFocus && view.getId() == R.id.tv_lazy_plan) {
                                 adapter.setItems(homeData.lazyPlans);
                                 selectedSubject = 0;
                                 adapter.setSelectedIndex(selectedSubject);
@@ -764,7 +763,7 @@ public class MainActivityNew extends DataActivity {
                                         .getDrawable(R.drawable.btn_lazy_plan_selector));
                                 tvAlCategories.setBackground(getResources()
                                         .getDrawable(R.drawable.btn_lazy_plan_selector));
-                            } else if (b && view.getId() == R.id.tv_train_subject) {
+                            } else if (hasFocus && view.getId() == R.id.tv_train_subject) {
                                 adapter.setItems(homeData.trainSubjects);
                                 selectedSubject = 1;
                                 adapter.setSelectedIndex(selectedSubject);
@@ -774,7 +773,7 @@ public class MainActivityNew extends DataActivity {
                                         .getDrawable(R.drawable.plan_subject_selector));
                                 tvAlCategories.setBackground(getResources()
                                         .getDrawable(R.drawable.btn_lazy_plan_selector));
-                            } else if (b && view.getId() == R.id.tvAlCategories) {
+                            } else if (hasFocus && view.getId() == R.id.tvAlCategories) {
                                 adapter.setItems(homeData.allCategories);
                                 selectedSubject = 2;
                                 adapter.setSelectedIndex(selectedSubject);
@@ -903,7 +902,7 @@ public class MainActivityNew extends DataActivity {
      */
     public static class MainHandler extends WeakHandler<MainActivityNew> {
 
-        public static final int UPDATE_PENDING_MSG = 10500;
+        public static final int HIDE_LOADING_MSG = 10500;
 
         public MainHandler(MainActivityNew activityReference) {
             super(activityReference);
@@ -915,8 +914,8 @@ public class MainActivityNew extends DataActivity {
             MainActivityNew activity = reference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case UPDATE_PENDING_MSG:
-                        activity.dispatchPendingMessage();
+                    case HIDE_LOADING_MSG:
+                        activity.hideLoading();
                         break;
                 }
             }
