@@ -1,6 +1,5 @@
 package com.seldetec.up.page.category;
 
-import android.content.Context;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.leanback.widget.AutoVerticalGridView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.seldetec.common.api.ApiClient;
-import com.seldetec.common.api.callback.ApiCallback;
 import com.seldetec.common.api.callback.JsonApiCallback;
 import com.seldetec.common.util.DeviceUtil;
 import com.seldetec.common.util.EventLogger;
@@ -62,7 +60,7 @@ public class AllCategoriesActivity extends BaseActivity{
         this.setContentView(R.layout.activity_all_categories);
         // A value of 0 means no preselection, because showTabs matches only ids greater than 0.
         classId = getIntent().getIntExtra("class_id", 0);
-        moreBackground = (ImageView) findViewById(R.id.subject_more_bg);
+        moreBackground = findViewById(R.id.subject_more_bg);
         categoryAdapter = new CategoryLessonAdapter(this, LayoutInflater.from(this));
         categoryAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
@@ -81,9 +79,9 @@ public class AllCategoriesActivity extends BaseActivity{
                 }
             }
         });
-        grid = (AutoVerticalGridView)findViewById(R.id.subject_more_grid);
+        grid = findViewById(R.id.subject_more_grid);
         GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(20, 20);
-        tabLayout = (LinearLayout) findViewById(R.id.tabRowLayout);
+        tabLayout = findViewById(R.id.tabRowLayout);
         grid.addItemDecoration(decoration);
         grid.setOnChildSelectedListener(childSelectedListener);
         grid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
@@ -203,7 +201,7 @@ public class AllCategoriesActivity extends BaseActivity{
             for (int i = 0; i < categories.size(); i++) {
                 final int index = i;
                 final View tabView = inflater.inflate(R.layout.all_categories_tab_item, tabLayout, false);
-                TextView titleTextView = (TextView) tabView.findViewById(R.id.tvTitle);
+                TextView titleTextView = tabView.findViewById(R.id.tvTitle);
                 SubjectInfo category = categories.get(i);
                 titleTextView.setText(category.name);
                 // The last tab whose id matches wins. With no match, tab 0 is selected.
@@ -217,7 +215,7 @@ public class AllCategoriesActivity extends BaseActivity{
                             // Focusing a tab is what switches the grid contents. Each listener
                             // captures its own index.
                             selectedTab = index;
-                            updateState();
+                            showSelectedCategory();
                         } else {
                             tabView.setBackgroundResource(R.drawable.category_tab_normal_bg);
                         }
@@ -245,7 +243,7 @@ public class AllCategoriesActivity extends BaseActivity{
         }
     }
 
-    private void updateState() {
+    private void showSelectedCategory() {
         // Guards a selectedTab past the end, for example after a reload that returned fewer
         // categories.
         if (categories.size() > selectedTab) {
@@ -267,7 +265,7 @@ public class AllCategoriesActivity extends BaseActivity{
     }
 
     private void loadCategories() {
-        ApiClient.getClassAll((Context) this, (ApiCallback) new JsonApiCallback() {
+        ApiClient.getClassAll(this, new JsonApiCallback() {
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 Log.i("zyang", "statusCode : " + statusCode);
@@ -288,7 +286,7 @@ public class AllCategoriesActivity extends BaseActivity{
                     // show tabs
                     showTabs(categories);
                     // update content
-                    updateState();
+                    showSelectedCategory();
                 }
             }
         });
@@ -319,7 +317,7 @@ public class AllCategoriesActivity extends BaseActivity{
                             }
                         }
 
-                        updateState();
+                        showSelectedCategory();
                     }
                 }
                 break;
@@ -329,7 +327,7 @@ public class AllCategoriesActivity extends BaseActivity{
     }
 
     @Override
-    public void onStateChanged(int reqCode, int resCode) {
+    public void onStateChanged(int oldState, int newState) {
 
     }
 
