@@ -1,7 +1,6 @@
 package com.seldetec.up.page.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.seldetec.common.util.EventLogger;
-import com.seldetec.common.api.callback.ApiCallback;
 import com.seldetec.common.api.callback.JsonApiCallback;
 import com.seldetec.common.pay.PayStatusMonitor;
 import com.seldetec.common.pay.PrefHelper;
@@ -76,7 +74,7 @@ public class HomeTipsController {
     }
 
     public void loadTips() {
-        TipsApi.requestTips((Context) activity, (ApiCallback) new JsonApiCallback() {
+        TipsApi.requestTips(activity, new JsonApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // A response arriving while paused is dropped whole: no image update and no
@@ -99,8 +97,8 @@ public class HomeTipsController {
                         String imgUrl = playFinisObj.optString("img");
                         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                             int width = dm.widthPixels;
-                            int heiht = dm.heightPixels;
-                        Glide.with(activity).load(imgUrl).preload(width, heiht);
+                            int height = dm.heightPixels;
+                        Glide.with(activity).load(imgUrl).preload(width, height);
                     }
                     long serverTime = ServerClock.getInstance().getTime();
                     // Server time at which the upgrade dialog was last shown, 0 if it never was.
@@ -157,11 +155,11 @@ public class HomeTipsController {
                     AnalyticsManager.getInstance().trackEvent("HOME_TIPS_SHOW");
                     Glide.with(activity).load(tip.imageUrl).into(new GlideDrawableImageViewTarget(tipsImage) {
                         @Override
-                        public void onResourceReady(GlideDrawable bitmap, GlideAnimation<? super GlideDrawable> cGlideAnimation) {
-                            a(bitmap, cGlideAnimation);
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            showTipImage(resource, glideAnimation);
                         }
 
-                        public void a(GlideDrawable drawable,
+                        public void showTipImage(GlideDrawable drawable,
                                 GlideAnimation<? super GlideDrawable> animation) {
                             // Checked again because the image arrives later and pause() may have
                             // run in between.
