@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14: the subject pages and the custom plan pages. */
+/** The subject pages and the custom plan pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentPagesTest {
 
