@@ -57,7 +57,7 @@ public class DialogHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_home, null);
         ((TextView) view.findViewById(R.id.dialog_title)).setText(title);
         ((TextView) view.findViewById(R.id.dialog_content)).setText(content);
-        ImageView imageView = (ImageView) view.findViewById(R.id.dialog_image);
+        ImageView imageView = view.findViewById(R.id.dialog_image);
         imageView.setVisibility(TextUtils.isEmpty(image) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(image)) {
             Glide.with(context).load(image).into(imageView);
@@ -67,7 +67,7 @@ public class DialogHelper {
 
     /** Shows the button with its word; a click closes the dialog, then runs the action. */
     public static void button(View root, int id, int text, final Dialog dialog, final Runnable action) {
-        TextView button = (TextView) root.findViewById(id);
+        TextView button = root.findViewById(id);
         button.setVisibility(View.VISIBLE);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ public abstract class TextPageActivity extends Activity {
     protected void show(String title, String content, String image) {
         ((TextView) findViewById(R.id.page_title)).setText(title);
         ((TextView) findViewById(R.id.page_content)).setText(content);
-        ImageView imageView = (ImageView) findViewById(R.id.page_image);
+        ImageView imageView = findViewById(R.id.page_image);
         if (!TextUtils.isEmpty(image)) {
             Glide.with(this).load(image).into(imageView);
         }
@@ -30,7 +30,7 @@ public abstract class TextPageActivity extends Activity {
 
     /** The button with its word; without an action it closes the page. */
     protected void button(int text, final Runnable action) {
-        TextView button = (TextView) findViewById(R.id.page_button);
+        TextView button = findViewById(R.id.page_button);
         button.setVisibility(View.VISIBLE);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public class VipBindPhoneActivity extends Activity implements PhoneNumLayout.Sms
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
-        phoneLayout = (PhoneNumLayout) findViewById(R.id.bind_phone_layout);
+        phoneLayout = findViewById(R.id.bind_phone_layout);
         phoneLayout.setSmsCodeCallback(this);
     }
 

@@ -42,7 +42,7 @@ public class SeekHintView extends LinearLayout {
 
     public void show() {
         if (getParent() == null && getContext() instanceof Activity) {
-            ViewGroup content = (ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content);
+            ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             lp.topMargin = 120;

@@ -170,7 +170,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             ImageTargets.load(getActivity(), R.drawable.bg, backgroundView);
         }
 
-        stepsGrid = (HorizontalGridView) rootView.findViewById(R.id.video_details_steps);
+        stepsGrid = rootView.findViewById(R.id.video_details_steps);
         stepsAdapter = new StepsAdapter();
         stepsGrid.setAdapter(stepsAdapter);
         // A 40-unit gap is converted to pixels and used between step cards.
@@ -452,26 +452,26 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
     private void initViews(View rootView) {
 
-        titleView = (TextView) rootView.findViewById(R.id.video_details_title);
-        intensityBar = (WkProgressBar) rootView.findViewById(R.id.video_details_intensity_progress);
-        difficultyView = (TextView) rootView.findViewById(R.id.video_details_difficulty_des);
-        descriptionView = (TextView) rootView.findViewById(R.id.video_details_des);
+        titleView = rootView.findViewById(R.id.video_details_title);
+        intensityBar = rootView.findViewById(R.id.video_details_intensity_progress);
+        difficultyView = rootView.findViewById(R.id.video_details_difficulty_des);
+        descriptionView = rootView.findViewById(R.id.video_details_des);
 
-        videoView = (VideoView) rootView.findViewById(R.id.details_fragment_video_view);
+        videoView = rootView.findViewById(R.id.details_fragment_video_view);
         // The video never takes focus, so the D-pad stays on the mode buttons.
         videoView.setFocusable(false);
         videoView.setClickable(false);
         videoView.setFocusableInTouchMode(false);
         videoMask = rootView.findViewById(R.id.details_fragment_video_mask);
 
-        stepsTitle = (TextView) rootView.findViewById(R.id.video_details_steps_title);
+        stepsTitle = rootView.findViewById(R.id.video_details_steps_title);
 
-        FoucsAnimatRelativeLayout modeListView = (FoucsAnimatRelativeLayout) rootView.findViewById(R.id.video_details_mode);
+        FoucsAnimatRelativeLayout modeListView = rootView.findViewById(R.id.video_details_mode);
         modeListView.setChildFocusChangeListener(this);
         modeListView.setChildClickListener(this);
-        learningModeText = (FocusTextView) rootView.findViewById(R.id.video_details_mode_text1);
-        trainingModeText = (FocusTextView) rootView.findViewById(R.id.video_details_mode_text2);
-        playText = (FocusTextView) rootView.findViewById(R.id.video_details_mode_text3);
+        learningModeText = rootView.findViewById(R.id.video_details_mode_text1);
+        trainingModeText = rootView.findViewById(R.id.video_details_mode_text2);
+        playText = rootView.findViewById(R.id.video_details_mode_text3);
         trainingModeText.setNormalText(getString(R.string.training_mode));
         learningModeText.setNormalText(getString(R.string.learning_mode));
         playText.setNormalText(getString(R.string.click_play));
@@ -531,7 +531,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             View view = inflater.inflate(R.layout.item_movie, parent, false);
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.item_pic_holder);
+            FrameLayout frameLayout = view.findViewById(R.id.item_pic_holder);
 
             ImageView imageView = new ImageView(getActivity());
             imageView.setId(R.id.item_pic);
@@ -577,7 +577,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 vh.titleView.setText(actionItem.title);
                 vh.timeView.setText(actionItem.time);
 
-                ImageView picView = (ImageView) vh.picHolder.findViewById(R.id.item_pic);
+                ImageView picView = vh.picHolder.findViewById(R.id.item_pic);
                 // The placeholder is loaded once and shared by every card.
                 if (placeholderDrawable == null) {
                     placeholderDrawable = getActivity().getResources().getDrawable(R.drawable.loading_failed);
@@ -623,7 +623,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 if (parentView != null) {
                     ViewGroup grandParentView = (ViewGroup) parentView.getParent();
                     if (grandParentView != null) {
-                        TextView textView = (TextView) grandParentView.findViewById(R.id.item_title);
+                        TextView textView = grandParentView.findViewById(R.id.item_title);
                         if (hasFocus) {
                             textView.setFocusable(true);
                             textView.setClickable(true);
@@ -662,9 +662,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
         StepViewHolder(View view, View itemView) {
             super(view);
-            picHolder = (FrameLayout) view.findViewById(R.id.item_pic_holder);
-            titleView = (TextView) view.findViewById(R.id.item_title);
-            timeView = (TextView) view.findViewById(R.id.item_time);
+            picHolder = view.findViewById(R.id.item_pic_holder);
+            titleView = view.findViewById(R.id.item_title);
+            timeView = view.findViewById(R.id.item_time);
 
             this.itemView = itemView;
         }
@@ -724,10 +724,10 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         public CoachViewHolder(View itemView) {
             super(itemView);
 
-            avatarView = (ImageView) itemView.findViewById(R.id.face);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            descView = (TextView) itemView.findViewById(R.id.desc);
-            specialView = (TextView) itemView.findViewById(R.id.special);
+            avatarView = itemView.findViewById(R.id.face);
+            nameView = itemView.findViewById(R.id.name);
+            descView = itemView.findViewById(R.id.desc);
+            specialView = itemView.findViewById(R.id.special);
         }
     }
 

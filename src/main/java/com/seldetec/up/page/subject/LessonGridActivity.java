@@ -29,7 +29,7 @@ public abstract class LessonGridActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.source = source;
         setContentView(R.layout.activity_lesson_grid);
-        VerticalGridView grid = (VerticalGridView) findViewById(R.id.grid_list);
+        VerticalGridView grid = findViewById(R.id.grid_list);
         adapter = new CategoryLessonAdapter(this, LayoutInflater.from(this));
         adapter.setItemClickListener(new View.OnClickListener() {
             @Override
