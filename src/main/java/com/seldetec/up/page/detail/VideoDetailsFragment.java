@@ -343,7 +343,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
      * lessonType 1 swaps the grid to CoachAdapter, hides the two mode buttons and shows the single
      * play button. Returns true in that case.
      */
-    private boolean updateState() {
+    private boolean showAsCoachLesson() {
         boolean isCoach = lessonInfo.lessonType == 1;
 
         setModeButtonsVisible(!isCoach);
@@ -500,7 +500,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             descriptionView.setText(info.lessonDesc);
         }
 
-        // For a coach lesson, updateState later replaces this exercise-count title.
+        // For a coach lesson, showAsCoachLesson later replaces this exercise-count title.
         if (stepsTitle != null && info.lessons != null) {
             stepsTitle.setText(getString(R.string.exercises, String.valueOf(info.lessons.size())));
         }
@@ -542,7 +542,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             // When no wrapper is created, the bare image takes focus itself. Then the down-key
             // filter and the title handling in onFocusChange are skipped.
             ShadowOverlayContainer wrapper = OverlayFactory.createContainer(getActivity(), options);
-            View inflatedView = null;
+            View cardView = null;
             if (wrapper != null) {
                 wrapper.wrap(imageView);
                 wrapper.setFocusable(true);
@@ -552,16 +552,16 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 frameLayout.addView(wrapper);
                 wrapper.setOnFocusChangeListener(this);
                 wrapper.setOnKeyListener(downKeyFilter);
-                inflatedView = wrapper;
+                cardView = wrapper;
             } else {
                 imageView.setFocusable(true);
                 imageView.setFocusableInTouchMode(true);
                 imageView.setOnFocusChangeListener(this);
                 frameLayout.addView(imageView);
-                inflatedView = imageView;
+                cardView = imageView;
             }
 
-            return new StepViewHolder(view, inflatedView);
+            return new StepViewHolder(view, cardView);
         }
 
         @Override
@@ -592,8 +592,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 // onClick reads this position back as the index into lessonInfo.lessons.
-                vh.itemView.setTag(position);
-                vh.itemView.setOnClickListener(this);
+                vh.cardView.setTag(position);
+                vh.cardView.setOnClickListener(this);
             }
         }
 
@@ -654,19 +654,18 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         public TextView titleView;
         public TextView timeView;
         /**
-         * This field hides RecyclerView.ViewHolder.itemView. Through a StepViewHolder reference it
-         * is the focusable card view (wrapper or image), not the row root, so tags and click
-         * listeners set on vh.itemView land on the card.
+         * The focusable card view (wrapper or image), not the row root itemView, so tags and click
+         * listeners set on vh.cardView land on the card.
          */
-        View itemView;
+        View cardView;
 
-        StepViewHolder(View view, View itemView) {
+        StepViewHolder(View view, View cardView) {
             super(view);
             picHolder = view.findViewById(R.id.item_pic_holder);
             titleView = view.findViewById(R.id.item_title);
             timeView = view.findViewById(R.id.item_time);
 
-            this.itemView = itemView;
+            this.cardView = cardView;
         }
     }
 
@@ -1165,9 +1164,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
             parseLesson(rst);
 
-            // parseLesson must run first, because updateState reads lessonInfo.lessonType. A coach
+            // parseLesson must run first, because showAsCoachLesson reads lessonInfo.lessonType. A coach
             // course returns here, so neither the trailer nor any lock handling runs for it.
-            boolean isCoachCourse = updateState();
+            boolean isCoachCourse = showAsCoachLesson();
             if (isCoachCourse) {
                 return;
             }
