@@ -20,6 +20,6 @@ public class DetailsAction extends Action {
                 parameters.get("det_lesson_id"),
                 parameters.get("det_duration"),
                 parameters.get("det_pic"),
-                parameters.get( "det_calorie"));
+                parameters.get("det_calorie"));
     }
 }

@@ -96,8 +96,8 @@ public class HomeTipsController {
                     if(playFinisObj!=null){
                         String imgUrl = playFinisObj.optString("img");
                         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-                            int width = dm.widthPixels;
-                            int height = dm.heightPixels;
+                        int width = dm.widthPixels;
+                        int height = dm.heightPixels;
                         Glide.with(activity).load(imgUrl).preload(width, height);
                     }
                     long serverTime = ServerClock.getInstance().getTime();

@@ -153,7 +153,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                     holder.setVisible(R.id.plan_subject_bg,true);
                     holder.setVisible(R.id.main_subject_item_image,false);
                     nameView.setText(info.name);
-                    timeView.setText(String. format(timeView.getContext().getResources().getString(R.string.txt_time_duration), info.duration));
+                    timeView.setText(String.format(timeView.getContext().getResources().getString(R.string.txt_time_duration), info.duration));
                     layout.setForeground(layout.getContext().getResources().getDrawable(R.drawable.cardview_mask));
                     bgView.setBackground(bgView.getContext().getResources().getDrawable(R.drawable.plan_item_bg));
                     boolean locked = info.locked;
