@@ -336,7 +336,7 @@ public class PlayerFragment extends BaseFragment {
                                         return true;
                                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                                     case KeyEvent.KEYCODE_MEDIA_NEXT:
-                                        playNext2(true);
+                                        playNext(true);
                                         EventLogger.getInstance().log("0w");
                                         return true;
                                     case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -465,7 +465,7 @@ public class PlayerFragment extends BaseFragment {
                             finishCourse();
                         } else {
                             Log.d("gemini", "  OnPreparedListener  onFinish()");
-                            playNext2(false);
+                            playNext(false);
                         }
 
                     }
@@ -644,7 +644,7 @@ public class PlayerFragment extends BaseFragment {
      * synchronized on the fragment. The index moves first. Then the old timer and sounds stop, and
      * dispatchPendingMessage loads the new item.
      */
-    private synchronized void playNext2(boolean isClicked) {
+    private synchronized void playNext(boolean isClicked) {
         Log.d("gemini", " playNext()  mCurrItemIndex = " + itemIndex);
         final List<PlayerItem> list = playModel.getItems();
         final int size = list.size();
@@ -854,7 +854,7 @@ public class PlayerFragment extends BaseFragment {
                 transitionView.showGap((GapItem) currentItem, new PlayerTransitionView.OnFinishListener() {
                     @Override
                     public void onFinish() {
-                        playNext2(false);
+                        playNext(false);
                     }
                 });
                 break;
@@ -872,7 +872,7 @@ public class PlayerFragment extends BaseFragment {
                 transitionView.showRest(item, nextTitle, new PlayerTransitionView.OnFinishListener() {
                     @Override
                     public void onFinish() {
-                        playNext2(false);
+                        playNext(false);
                         ambientPlayer.resume();
                     }
                 });
@@ -902,7 +902,7 @@ public class PlayerFragment extends BaseFragment {
                 transitionView.showTransition(item, tipPlayer, new PlayerTransitionView.OnFinishListener() {
                     @Override
                     public void onFinish() {
-                        playNext2(false);
+                        playNext(false);
                     }
                 });
 
