@@ -576,7 +576,7 @@ public class PlayerFragment extends BaseFragment {
         playerWidget.setItemData(playModel.getItems());
         // The state becomes PLAYING before the first item loads, with itemIndex at 0.
         playState = PLAYING;
-        dispatchPendingMessage();
+        playCurrentItem();
     }
 
 
@@ -642,7 +642,7 @@ public class PlayerFragment extends BaseFragment {
     /**
      * This runs from key presses and from timer and transition-view finish callbacks, and it is
      * synchronized on the fragment. The index moves first. Then the old timer and sounds stop, and
-     * dispatchPendingMessage loads the new item.
+     * playCurrentItem loads the new item.
      */
     private synchronized void playNext(boolean isClicked) {
         Log.d("gemini", " playNext()  mCurrItemIndex = " + itemIndex);
@@ -667,7 +667,7 @@ public class PlayerFragment extends BaseFragment {
         if (soundPlayer != null) {
             soundPlayer.stop();
         }
-        // Ambient music is paused only on a manual skip. dispatchPendingMessage resumes it when
+        // Ambient music is paused only on a manual skip. playCurrentItem resumes it when
         // the new item is a video.
         if (isClicked && ambientPlayer != null && ambientPlayer.isPlaying()) {
             ambientPlayer.pause();
@@ -679,7 +679,7 @@ public class PlayerFragment extends BaseFragment {
                 showNextHint();
             }
         }
-        dispatchPendingMessage();
+        playCurrentItem();
     }
 
     /**
@@ -742,7 +742,7 @@ public class PlayerFragment extends BaseFragment {
         if (isClick && itemIndex != 0) {
             showPreviousHint();
         }
-        dispatchPendingMessage();
+        playCurrentItem();
     }
 
     /**
@@ -816,7 +816,7 @@ public class PlayerFragment extends BaseFragment {
      * stop the previous timer first, because the rest and transition branches assign a new one
      * without cancelling the old one.
      */
-    private void dispatchPendingMessage() {
+    private void playCurrentItem() {
 
         Log.d("gemini", "mCurrItemIndex = " + itemIndex);
         currentItem = playModel.getItems().get(itemIndex);
@@ -829,7 +829,7 @@ public class PlayerFragment extends BaseFragment {
                     ambientPlayer.resume();
                 transitionView.reset();
                 final VideoItem item = (VideoItem) currentItem;
-                updateState();
+                showVideoInfo();
                 // Only a locally cached file is played. Without one a toast is shown and no timer
                 // is started for this item.
                 File videoFile = ToastUtil.getCachedFile(getActivity(), item.getVideo().getUrl());
@@ -928,7 +928,7 @@ public class PlayerFragment extends BaseFragment {
         }
     }
 
-    private void updateState() {
+    private void showVideoInfo() {
 
         VideoItem item = (VideoItem) currentItem;
         playerWidget.setCalorie(item.getCalorie());
