@@ -69,13 +69,13 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  */
 
 public class PlayerFragment extends BaseFragment {
-    private static final int MESSAGE_PAUSE = 1;
+    private static final int MESSAGE_HIDE_HINT = 1;
     private static final String MODEL = "model";
 
     private static final String MODE = "mode";
-    private static final int MESSAGE_WAKELOCK = 3;
+    private static final int MESSAGE_START_MUSIC = 3;
 
-    private boolean startSent; //发送过开始播放通知
+    private boolean musicStarted;
     private SeekHintView hintView;
     private long totalDurationSeconds;
     private long completedActions;
@@ -87,18 +87,18 @@ public class PlayerFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MESSAGE_PAUSE:
+                case MESSAGE_HIDE_HINT:
                     if (hintView != null) {
                         hintView.hide();
                     }
                     break;
-                // Starts the course music once per fragment; startSent keeps later resumes from
+                // Starts the course music once per fragment; musicStarted keeps later resumes from
                 // starting it again. The message is sent 2000 ms after each onResume and removed
                 // in onPause, so it fires only if the page stays resumed that long.
-                case MESSAGE_WAKELOCK: {
-                    if (!startSent) {
+                case MESSAGE_START_MUSIC: {
+                    if (!musicStarted) {
                         ambientPlayer.play(playModel.getMusic());
-                        startSent = true;
+                        musicStarted = true;
                     }
                     break;
                 }
@@ -1318,8 +1318,8 @@ public class PlayerFragment extends BaseFragment {
             hintView.show();
             // The pending hide is removed first, so repeated presses keep the hint up until 2500
             // ms after the last one.
-            uiHandler.removeMessages(MESSAGE_PAUSE);
-            uiHandler.sendEmptyMessageDelayed(MESSAGE_PAUSE, 2500);
+            uiHandler.removeMessages(MESSAGE_HIDE_HINT);
+            uiHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_HINT, 2500);
         }
     }
 
@@ -1328,8 +1328,8 @@ public class PlayerFragment extends BaseFragment {
             hintView.setText(getString(R.string.next));
             hintView.setIcon(R.drawable.next_icn);
             hintView.show();
-            uiHandler.removeMessages(MESSAGE_PAUSE);
-            uiHandler.sendEmptyMessageDelayed(MESSAGE_PAUSE, 2500);
+            uiHandler.removeMessages(MESSAGE_HIDE_HINT);
+            uiHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_HINT, 2500);
         }
     }
 
@@ -1341,7 +1341,7 @@ public class PlayerFragment extends BaseFragment {
         if (!returningFromSubPage) {
             getActivity().finish();
         }
-        uiHandler.removeMessages(MESSAGE_WAKELOCK);
+        uiHandler.removeMessages(MESSAGE_START_MUSIC);
         pausePlayback();
         // Stops cue and tip dispatch while the page is not resumed; onResume turns it back on.
         progressEnabled = false;
@@ -1371,7 +1371,7 @@ public class PlayerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         returningFromSubPage = false;
-        uiHandler.sendEmptyMessageDelayed(MESSAGE_WAKELOCK, 2000);
+        uiHandler.sendEmptyMessageDelayed(MESSAGE_START_MUSIC, 2000);
         // A page left while paused, quitting or finished stays frozen on return. Only PLAYING
         // resumes playback.
         if (playState == PLAYING) {
