@@ -973,10 +973,10 @@ public class PlayerFragment extends BaseFragment {
                     // Cues are checked in list order, and the first one returning 0 ends the scan
                     // for this tick. Only state 2 plays a sound, and only while the sound player
                     // is enabled.
-                    if (state == 0) {
+                    if (state == SoundCue.WAITING) {
                         break;
                     }
-                    if (state == 2) {
+                    if (state == SoundCue.DUE) {
                         if (soundPlayer.isEnabled()) {
                             soundPlayer.play(sc);
                         }
@@ -992,9 +992,9 @@ public class PlayerFragment extends BaseFragment {
                     int state = tip.checkState(elapsed);
                     // Tips follow the same rule: state 0 ends the scan, and state 2 shows the tip
                     // on the widget.
-                    if (state == 0) {
+                    if (state == SoundCue.WAITING) {
                         break;
-                    } else if (state == 2) {
+                    } else if (state == SoundCue.DUE) {
                         playerWidget.showTip(tip, ((VideoItem) currentItem).getTitle(), tipPlayer);
                     }
                 }
@@ -1293,10 +1293,10 @@ public class PlayerFragment extends BaseFragment {
      *
      * @return 之前所有项目时长与当前项目已播放时长之和
      */
-    private int sumPreviousDuration(long millisUntilFinished) {
-        // The argument is the elapsed time of the current item, as passed from the video timer,
-        // despite its name. Each item before itemIndex adds its full duration.
-        int duration = (int) millisUntilFinished; //当前项目已播放时长
+    private int sumPreviousDuration(long elapsedMs) {
+        // The argument is the elapsed time of the current item, as passed from the video timer.
+        // Each item before itemIndex adds its full duration.
+        int duration = (int) elapsedMs; //当前项目已播放时长
         if (itemIndex > 0) {
             for (int i = 0; i < itemIndex; i++) {
                 duration += playModel.getItems().get(i).getDuration();
