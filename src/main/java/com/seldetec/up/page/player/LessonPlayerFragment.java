@@ -65,7 +65,7 @@ public class LessonPlayerFragment extends BaseFragment {
     private int seekTarget = -1;
     private boolean seeking = false;
 
-    private boolean waitingForPay;
+    private boolean waitingForLogin;
     private RecommendModel pendingRecommend;
 
     /**
@@ -499,7 +499,7 @@ public class LessonPlayerFragment extends BaseFragment {
             // A paid item goes through login first while the user is logged out. The item is kept
             // so onActivityResult can retry it when the result is 771. A null model is ignored.
             if (recommendModel.needLogin && !DeviceUtil.isLoggedIn(getActivity())) {
-                waitingForPay = true;
+                waitingForLogin = true;
                 pendingRecommend = recommendModel;
                 LoginNavigator.startForResult(getActivity(), 519);
             } else {
@@ -596,8 +596,8 @@ public class LessonPlayerFragment extends BaseFragment {
                 RecommendModel recommendModel = mRecommendList.get(0);
                 TextView title = (TextView) recommendItemLeftView.findViewById(R.id.title_left);
                 title.setText(recommendModel.title);
-                WkCardView imageView = (WkCardView) recommendItemLeftView.findViewById(R.id.cardview_left);
-                bindRecommendCard(imageView, recommendModel);
+                WkCardView cardView = recommendItemLeftView.findViewById(R.id.cardview_left);
+                bindRecommendCard(cardView, recommendModel);
                 recommendItemLeftView.setTag(recommendModel);
             }
             if (mRecommendList != null && mRecommendList.size() > 1) {
@@ -605,8 +605,8 @@ public class LessonPlayerFragment extends BaseFragment {
                 RecommendModel recommendModel = mRecommendList.get(1);
                 TextView title = (TextView) recommendItemCenterView.findViewById(R.id.title_center);
                 title.setText(recommendModel.title);
-                WkCardView imageView = (WkCardView) recommendItemCenterView.findViewById(R.id.cardview_center);
-                bindRecommendCard(imageView, recommendModel);
+                WkCardView cardView = recommendItemCenterView.findViewById(R.id.cardview_center);
+                bindRecommendCard(cardView, recommendModel);
                 recommendItemCenterView.setTag(recommendModel);
             }
             if (mRecommendList != null && mRecommendList.size() > 2) {
@@ -614,8 +614,8 @@ public class LessonPlayerFragment extends BaseFragment {
                 RecommendModel recommendModel = mRecommendList.get(2);
                 TextView title = (TextView) recommendItemRightView.findViewById(R.id.title_right);
                 title.setText(recommendModel.title);
-                WkCardView imageView = (WkCardView) recommendItemRightView.findViewById(R.id.cardview_right);
-                bindRecommendCard(imageView, recommendModel);
+                WkCardView cardView = recommendItemRightView.findViewById(R.id.cardview_right);
+                bindRecommendCard(cardView, recommendModel);
                 recommendItemRightView.setTag(recommendModel);
             }
             if (mRecommendList != null && mRecommendList.size() > 0) {
@@ -645,25 +645,25 @@ public class LessonPlayerFragment extends BaseFragment {
         String timeWithCalory = getString(R.string.calorie_and_duration, recommendModel.calorie, recommendModel.duration);
         cardView.setCardViewTime(timeWithCalory);
         cardView.loadBackground(recommendModel.image, R.drawable.loading_failure2);
-        boolean isPay = false;
+        boolean locked = false;
 
         //判断是否显示小锁标记
         if (recommendModel.needLogin) {
             if (PermissionChecker.isUserLoggedIn(getActivity()) && PermissionChecker.isVip(getActivity())) {
-                isPay = false;
+                locked = false;
             } else {
-                isPay = true;
+                locked = true;
             }
         } else {
             // Reached only for unpaid items, so this is always false.
-            isPay = recommendModel.needLogin;
+            locked = recommendModel.needLogin;
         }
 
         // lockType 2 never shows the lock, whatever needLogin says.
         if (recommendModel.lockType == 2) {
-            isPay = false;
+            locked = false;
         }
-        cardView.setCardViewLockVisibility(isPay);
+        cardView.setCardViewLockVisibility(locked);
 
     }
 
@@ -759,8 +759,8 @@ public class LessonPlayerFragment extends BaseFragment {
                     RecommendModel recommendModel = recommendModelList.get(0);
                     TextView title = (TextView) recommendItemLeftView.findViewById(R.id.title_left);
                     title.setText(recommendModel.title);
-                    WkCardView imageView = (WkCardView) recommendItemLeftView.findViewById(R.id.cardview_left);
-                    bindRecommendCard(imageView, recommendModel);
+                    WkCardView cardView = recommendItemLeftView.findViewById(R.id.cardview_left);
+                    bindRecommendCard(cardView, recommendModel);
                     recommendItemLeftView.setTag(recommendModel);
                 }
                 if (recommendModelList != null && recommendModelList.size() > 1) {
@@ -768,8 +768,8 @@ public class LessonPlayerFragment extends BaseFragment {
                     RecommendModel recommendModel = recommendModelList.get(1);
                     TextView title = (TextView) recommendItemCenterView.findViewById(R.id.title_center);
                     title.setText(recommendModel.title);
-                    WkCardView imageView = (WkCardView) recommendItemCenterView.findViewById(R.id.cardview_center);
-                    bindRecommendCard(imageView, recommendModel);
+                    WkCardView cardView = recommendItemCenterView.findViewById(R.id.cardview_center);
+                    bindRecommendCard(cardView, recommendModel);
                     recommendItemCenterView.setTag(recommendModel);
                 }
                 if (recommendModelList != null && recommendModelList.size() > 2) {
@@ -777,8 +777,8 @@ public class LessonPlayerFragment extends BaseFragment {
                     RecommendModel recommendModel = recommendModelList.get(2);
                     TextView title = (TextView) recommendItemRightView.findViewById(R.id.title_right);
                     title.setText(recommendModel.title);
-                    WkCardView imageView = (WkCardView) recommendItemRightView.findViewById(R.id.cardview_right);
-                    bindRecommendCard(imageView, recommendModel);
+                    WkCardView cardView = recommendItemRightView.findViewById(R.id.cardview_right);
+                    bindRecommendCard(cardView, recommendModel);
                     recommendItemRightView.setTag(recommendModel);
                 }
 
@@ -824,7 +824,7 @@ public class LessonPlayerFragment extends BaseFragment {
 
         // Leaving the page ends the lesson. The exception is while the login page opened for a
         // paid recommendation is on top; onResume clears the flag again.
-        if (!waitingForPay) {
+        if (!waitingForLogin) {
             getActivity().finish();
         }
         pauseVideo();
@@ -839,7 +839,7 @@ public class LessonPlayerFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        waitingForPay = false;
+        waitingForLogin = false;
         // Only the playing state resumes, so the pause and quit overlays keep the video stopped
         // after returning to the page.
         if (playState == 0) {
