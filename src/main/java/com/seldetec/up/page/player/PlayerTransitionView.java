@@ -28,9 +28,9 @@ public class PlayerTransitionView extends FrameLayout {
     public PlayerTransitionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.player_transition, this);
-        titleView = (TextView) findViewById(R.id.player_transition_title);
-        countView = (TextView) findViewById(R.id.player_transition_count);
-        subView = (TextView) findViewById(R.id.player_transition_sub);
+        titleView = findViewById(R.id.player_transition_title);
+        countView = findViewById(R.id.player_transition_count);
+        subView = findViewById(R.id.player_transition_sub);
         setVisibility(GONE);
     }
 

@@ -34,11 +34,11 @@ public class PlayerWidgetView extends FrameLayout {
     public PlayerWidgetView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.player_widget, this);
-        titleView = (TextView) findViewById(R.id.player_widget_title);
-        calorieView = (TextView) findViewById(R.id.player_widget_calorie);
-        nextView = (TextView) findViewById(R.id.player_widget_next);
-        tipView = (TextView) findViewById(R.id.player_widget_tip);
-        seekBar = (ProgressBar) findViewById(R.id.player_widget_seekbar);
+        titleView = findViewById(R.id.player_widget_title);
+        calorieView = findViewById(R.id.player_widget_calorie);
+        nextView = findViewById(R.id.player_widget_next);
+        tipView = findViewById(R.id.player_widget_tip);
+        seekBar = findViewById(R.id.player_widget_seekbar);
     }
 
     public void setCourseMode(int mode) {

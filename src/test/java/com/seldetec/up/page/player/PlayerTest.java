@@ -185,7 +185,7 @@ public class PlayerTest {
     public void coachLessonSeeksTenSecondsPerPressOnce() throws Exception {
         ActivityController<PlayerActivity> c = play(lesson("105"), 1);
         Activity a = c.get();
-        VideoView video = (VideoView) a.findViewById(R.id.video_view);
+        VideoView video = a.findViewById(R.id.video_view);
         assertEquals(60000, ((ProgressBar) a.findViewById(R.id.progress)).getMax());
         int start = video.getCurrentPosition();
         for (int i = 0; i < 3; i++) {
@@ -246,7 +246,7 @@ public class PlayerTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(!a.isFinishing()); // locked and logged out: login first, which answers 771
         c.pause().resume(); // back from the login page, the finished video stays stopped behind the finish screen
-        VideoView video = (VideoView) a.findViewById(R.id.video_view);
+        VideoView video = a.findViewById(R.id.video_view);
         int at = video.getCurrentPosition();
         idle(2000);
         assertEquals(at, video.getCurrentPosition());
