@@ -203,7 +203,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.fragment_action, container, false);
         fromPage = getActivity().getIntent().getStringExtra("from_page");
         // video view
-        videoView = (VideoView) rootView.findViewById(R.id.action_video_view);
+        videoView = rootView.findViewById(R.id.action_video_view);
         // keep screen on
         videoView.setKeepScreenOn(true);
         // rolling update text
@@ -213,14 +213,14 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
 
         videoView.setOnErrorListener(errorListener);
         // rolling info
-        rollingText = (RollingUpTextWidget) rootView.findViewById(R.id.rollinguptextwidget);
+        rollingText = rootView.findViewById(R.id.rollinguptextwidget);
 
         // loading view
         loadingLayout = rootView.findViewById(R.id.action_loading_layout);
-        loadingProgress = (DonutProgress) rootView.findViewById(R.id.action_loading_progress);
+        loadingProgress = rootView.findViewById(R.id.action_loading_progress);
         debugInfoLayout = rootView.findViewById(R.id.debug_info_layout);
-        debugProgress = (TextView) rootView.findViewById(R.id.debug_progress);
-        loadingText = (PointTextView) rootView.findViewById(R.id.action_loading_progress_text);
+        debugProgress = rootView.findViewById(R.id.debug_progress);
+        loadingText = rootView.findViewById(R.id.action_loading_progress_text);
         loadingText.showPointText(getString(R.string.point_downloading));
 
         // pause layout
@@ -229,7 +229,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
         rightButton = rootView.findViewById(R.id.pause_btn_right);
 
         playerController = PlayerController.create(getActivity());
-        ImageView imgView = (ImageView) rootView.findViewById(R.id.action_loading_bg);
+        ImageView imgView = rootView.findViewById(R.id.action_loading_bg);
         ImageTargets.load(getActivity(), R.drawable.action_loading_bg, imgView);
 
         leftButton.setOnClickListener(this);
@@ -344,16 +344,16 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
             }
 
             pauseLayout.setVisibility(View.VISIBLE);
-            ImageView leftImageView = (ImageView) leftButton.findViewById(R.id.pause_btn_image);
+            ImageView leftImageView = leftButton.findViewById(R.id.pause_btn_image);
             leftImageView.setImageResource(R.drawable.ic_quit_selector);
-            TextView leftTextView = (TextView) leftButton.findViewById(R.id.pause_btn_title);
+            TextView leftTextView = leftButton.findViewById(R.id.pause_btn_title);
             leftTextView.setText(leftButtonText);
             leftButton.setOnKeyListener(keyListener);
             // Initial focus goes to the leave button, so a D-pad press lands there first.
             leftButton.requestFocus();
-            ImageView rightImageView = (ImageView) rightButton.findViewById(R.id.pause_btn_image);
+            ImageView rightImageView = rightButton.findViewById(R.id.pause_btn_image);
             rightImageView.setImageResource(R.drawable.ic_replay_selector);
-            TextView rightTextView = (TextView) rightButton.findViewById(R.id.pause_btn_title);
+            TextView rightTextView = rightButton.findViewById(R.id.pause_btn_title);
             rightTextView.setText(R.string.replay);
             rightButton.setOnKeyListener(keyListener);
         }

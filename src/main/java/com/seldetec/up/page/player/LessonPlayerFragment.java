@@ -465,7 +465,7 @@ public class LessonPlayerFragment extends BaseFragment {
         // profile begun here is ended in onDestroy.
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
-        videoView = (VideoView) view.findViewById(R.id.video_view);
+        videoView = view.findViewById(R.id.video_view);
         videoView.setOnErrorListener(errorListener);
         videoView.setKeepScreenOn(true);
         View flTrySeeFlag = view.findViewById(R.id.flTrySeeFlag);
@@ -473,7 +473,7 @@ public class LessonPlayerFragment extends BaseFragment {
         videoView.setFocusable(true);
         videoView.requestFocus();
         view.findViewById(R.id.online_progress).setVisibility(View.VISIBLE);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
         pauseLayout = view.findViewById(R.id.pause_layout);
         pauseBtnLeft = view.findViewById(R.id.pause_btn_left);
         pauseBtnRight = view.findViewById(R.id.pause_btn_right);
@@ -574,7 +574,7 @@ public class LessonPlayerFragment extends BaseFragment {
                 view.findViewById(R.id.finish_layout).setVisibility(View.GONE);
                 view.findViewById(R.id.finish_layout_without_recmd).setVisibility(View.VISIBLE);
             }
-            RelativeLayout courseFinishLayout = (RelativeLayout) view.findViewById(R.id.course_finish_layout);
+            RelativeLayout courseFinishLayout = view.findViewById(R.id.course_finish_layout);
             courseFinishLayout.setVisibility(View.VISIBLE);
             View recommendItemCenterView = courseFinishLayout.findViewById(R.id.recommend_item_center);
             View recommendItemLeftView = courseFinishLayout.findViewById(R.id.recommend_item_left);
@@ -594,7 +594,7 @@ public class LessonPlayerFragment extends BaseFragment {
             recommendItemRightView.setVisibility(mRecommendList != null && mRecommendList.size() > 2 ? View.VISIBLE : View.GONE);
             if (mRecommendList != null && mRecommendList.size() > 0) {
                 RecommendModel recommendModel = mRecommendList.get(0);
-                TextView title = (TextView) recommendItemLeftView.findViewById(R.id.title_left);
+                TextView title = recommendItemLeftView.findViewById(R.id.title_left);
                 title.setText(recommendModel.title);
                 WkCardView cardView = recommendItemLeftView.findViewById(R.id.cardview_left);
                 bindRecommendCard(cardView, recommendModel);
@@ -603,7 +603,7 @@ public class LessonPlayerFragment extends BaseFragment {
             if (mRecommendList != null && mRecommendList.size() > 1) {
 
                 RecommendModel recommendModel = mRecommendList.get(1);
-                TextView title = (TextView) recommendItemCenterView.findViewById(R.id.title_center);
+                TextView title = recommendItemCenterView.findViewById(R.id.title_center);
                 title.setText(recommendModel.title);
                 WkCardView cardView = recommendItemCenterView.findViewById(R.id.cardview_center);
                 bindRecommendCard(cardView, recommendModel);
@@ -612,7 +612,7 @@ public class LessonPlayerFragment extends BaseFragment {
             if (mRecommendList != null && mRecommendList.size() > 2) {
 
                 RecommendModel recommendModel = mRecommendList.get(2);
-                TextView title = (TextView) recommendItemRightView.findViewById(R.id.title_right);
+                TextView title = recommendItemRightView.findViewById(R.id.title_right);
                 title.setText(recommendModel.title);
                 WkCardView cardView = recommendItemRightView.findViewById(R.id.cardview_right);
                 bindRecommendCard(cardView, recommendModel);
@@ -640,7 +640,7 @@ public class LessonPlayerFragment extends BaseFragment {
     }
 
     private void bindRecommendCard(WkCardView cardView, RecommendModel recommendModel) {
-        TextView titleView = (TextView) cardView.findViewById(R.id.cardview_name);
+        TextView titleView = cardView.findViewById(R.id.cardview_name);
         titleView.setText(recommendModel.name);
         String timeWithCalory = getString(R.string.calorie_and_duration, recommendModel.calorie, recommendModel.duration);
         cardView.setCardViewTime(timeWithCalory);
@@ -757,7 +757,7 @@ public class LessonPlayerFragment extends BaseFragment {
                 recommendItemRightView.setVisibility(recommendModelList != null && recommendModelList.size() > 2 ? View.VISIBLE : View.GONE);
                 if (recommendModelList != null && recommendModelList.size() > 0) {
                     RecommendModel recommendModel = recommendModelList.get(0);
-                    TextView title = (TextView) recommendItemLeftView.findViewById(R.id.title_left);
+                    TextView title = recommendItemLeftView.findViewById(R.id.title_left);
                     title.setText(recommendModel.title);
                     WkCardView cardView = recommendItemLeftView.findViewById(R.id.cardview_left);
                     bindRecommendCard(cardView, recommendModel);
@@ -766,7 +766,7 @@ public class LessonPlayerFragment extends BaseFragment {
                 if (recommendModelList != null && recommendModelList.size() > 1) {
 
                     RecommendModel recommendModel = recommendModelList.get(1);
-                    TextView title = (TextView) recommendItemCenterView.findViewById(R.id.title_center);
+                    TextView title = recommendItemCenterView.findViewById(R.id.title_center);
                     title.setText(recommendModel.title);
                     WkCardView cardView = recommendItemCenterView.findViewById(R.id.cardview_center);
                     bindRecommendCard(cardView, recommendModel);
@@ -775,7 +775,7 @@ public class LessonPlayerFragment extends BaseFragment {
                 if (recommendModelList != null && recommendModelList.size() > 2) {
 
                     RecommendModel recommendModel = recommendModelList.get(2);
-                    TextView title = (TextView) recommendItemRightView.findViewById(R.id.title_right);
+                    TextView title = recommendItemRightView.findViewById(R.id.title_right);
                     title.setText(recommendModel.title);
                     WkCardView cardView = recommendItemRightView.findViewById(R.id.cardview_right);
                     bindRecommendCard(cardView, recommendModel);
@@ -800,12 +800,12 @@ public class LessonPlayerFragment extends BaseFragment {
     }
 
     private void showPauseLayout() {
-        TextView resumeBtnTitle = (TextView) pauseBtnLeft.findViewById(R.id.pause_btn_title);
+        TextView resumeBtnTitle = pauseBtnLeft.findViewById(R.id.pause_btn_title);
         resumeBtnTitle.setText(R.string.pause_btn_resume);
-        ImageView resumeBtnImage = (ImageView) pauseBtnLeft.findViewById(R.id.pause_btn_image);
+        ImageView resumeBtnImage = pauseBtnLeft.findViewById(R.id.pause_btn_image);
         resumeBtnImage.setImageResource(R.drawable.ic_resume_selector);
 
-        TextView exitBtnTitle = (TextView) pauseBtnRight.findViewById(R.id.pause_btn_title);
+        TextView exitBtnTitle = pauseBtnRight.findViewById(R.id.pause_btn_title);
         exitBtnTitle.setText(R.string.pause_btn_exercise);
 
         pauseLayout.setVisibility(View.VISIBLE);

@@ -542,8 +542,8 @@ public class PlayerFragment extends BaseFragment {
         soundPlayer = SoundPlayer.getInstance(context);
         tipPlayer = TipPlayer.getInstance(context);
 
-        transitionView = (PlayerTransitionView) layoutView.findViewById(R.id.transition_view);
-        videoView = (VideoView) layoutView.findViewById(R.id.video_view);
+        transitionView = layoutView.findViewById(R.id.transition_view);
+        videoView = layoutView.findViewById(R.id.video_view);
         videoView.setOnErrorListener(errorListener);
         videoView.setKeepScreenOn(true);
         View trySeeBar = layoutView.findViewById(R.id.flTrySeeFlag);
@@ -554,11 +554,11 @@ public class PlayerFragment extends BaseFragment {
         }
         videoView.setFocusable(true);
         videoView.requestFocus();
-        playerWidget = (PlayerWidgetView) layoutView.findViewById(R.id.widget_view);
+        playerWidget = layoutView.findViewById(R.id.widget_view);
         playerWidget.setCourseMode(courseMode);
         playerWidget.setKeepScreenOn(true);
         pauseLayout = layoutView.findViewById(R.id.pause_layout);
-        pauseTitleText = (TextView) layoutView.findViewById(R.id.pause_title_textview);
+        pauseTitleText = layoutView.findViewById(R.id.pause_title_textview);
         pauseTitle = layoutView.findViewById(R.id.pause_title);
         pauseResumeButton = layoutView.findViewById(R.id.pause_btn_left);
         pauseExerciseButton = layoutView.findViewById(R.id.pause_btn_right);
@@ -1028,7 +1028,7 @@ public class PlayerFragment extends BaseFragment {
         if (layout != null) {
             tipPlayer.stop();
             layout.findViewById(R.id.try_see_layout).setVisibility(View.VISIBLE);
-            RelativeLayout trySeeLayout = (RelativeLayout) layout.findViewById(R.id.try_see_finish_layout);
+            RelativeLayout trySeeLayout = layout.findViewById(R.id.try_see_finish_layout);
             View btnOk = trySeeLayout.findViewById(R.id.try_see_btn_confirm);
             View btnCancel = trySeeLayout.findViewById(R.id.try_see_btn_cancel);
             btnOk.setOnFocusChangeListener(focusListener);
@@ -1065,11 +1065,11 @@ public class PlayerFragment extends BaseFragment {
                     layout.findViewById(R.id.finish_layout).setVisibility(View.GONE);
                     layout.findViewById(R.id.finish_layout_without_recmd).setVisibility(View.VISIBLE);
                 }
-                RelativeLayout finishLayout = (RelativeLayout) layout.findViewById(R.id.course_finish_layout);
+                RelativeLayout finishLayout = layout.findViewById(R.id.course_finish_layout);
                 finishLayout.setVisibility(View.VISIBLE);
-                LinearLayout itemCenter = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_center);
-                LinearLayout itemLeft = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_left);
-                LinearLayout itemRight = (LinearLayout) finishLayout.findViewById(R.id.recommend_item_right);
+                LinearLayout itemCenter = finishLayout.findViewById(R.id.recommend_item_center);
+                LinearLayout itemLeft = finishLayout.findViewById(R.id.recommend_item_left);
+                LinearLayout itemRight = finishLayout.findViewById(R.id.recommend_item_right);
                 finishLayout.setOnClickListener(clickListener);
                 itemCenter.setOnClickListener(clickListener);
                 itemLeft.setOnClickListener(clickListener);
@@ -1089,27 +1089,27 @@ public class PlayerFragment extends BaseFragment {
                 if (relateItems != null && relateItems.size() > 0) {
                     //left
                     RecommendModel leftRecommend = relateItems.get(0);
-                    TextView textView = (TextView) itemLeft.findViewById(R.id.title_left);
+                    TextView textView = itemLeft.findViewById(R.id.title_left);
                     textView.setText(leftRecommend.title);
-                    bindRecommendCard((WkCardView) itemLeft.findViewById(R.id.cardview_left), leftRecommend);
+                    bindRecommendCard(itemLeft.findViewById(R.id.cardview_left), leftRecommend);
                     itemLeft.setTag(leftRecommend);
                 }
                 if (relateItems != null && relateItems.size() > 1) {
 
                     //center
                     RecommendModel centerRecommend = relateItems.get(1);
-                    TextView textView = (TextView) itemCenter.findViewById(R.id.title_center);
+                    TextView textView = itemCenter.findViewById(R.id.title_center);
                     textView.setText(centerRecommend.title);
-                    bindRecommendCard((WkCardView) itemCenter.findViewById(R.id.cardview_center), centerRecommend);
+                    bindRecommendCard(itemCenter.findViewById(R.id.cardview_center), centerRecommend);
                     itemCenter.setTag(centerRecommend);
                 }
                 if (relateItems != null && relateItems.size() > 2) {
 
                     //right
                     RecommendModel rightRecommend = relateItems.get(2);
-                    TextView textView = (TextView) itemRight.findViewById(R.id.title_right);
+                    TextView textView = itemRight.findViewById(R.id.title_right);
                     textView.setText(rightRecommend.title);
-                    bindRecommendCard((WkCardView) itemRight.findViewById(R.id.cardview_right), rightRecommend);
+                    bindRecommendCard(itemRight.findViewById(R.id.cardview_right), rightRecommend);
                     itemRight.setTag(rightRecommend);
                 }
 
@@ -1128,7 +1128,7 @@ public class PlayerFragment extends BaseFragment {
      */
     private void bindRecommendCard(WkCardView cardView, RecommendModel model) {
         TextView textView;
-        textView = (TextView) cardView.findViewById(R.id.cardview_name);
+        textView = cardView.findViewById(R.id.cardview_name);
         textView.setText(model.name);
         String timeTxt = getString(R.string.calorie_and_duration, model.calorie, model.duration);
         cardView.setCardViewTime(timeTxt);
@@ -1222,27 +1222,27 @@ public class PlayerFragment extends BaseFragment {
                 if (pauseRelates != null && pauseRelates.size() > 0) {
                     //left
                     RecommendModel leftRecommend = pauseRelates.get(0);
-                    TextView textView = (TextView) recommendLeft.findViewById(R.id.title_left);
+                    TextView textView = recommendLeft.findViewById(R.id.title_left);
                     textView.setText(leftRecommend.title);
-                    bindRecommendCard((WkCardView) recommendLeft.findViewById(R.id.cardview_left), leftRecommend);
+                    bindRecommendCard(recommendLeft.findViewById(R.id.cardview_left), leftRecommend);
                     recommendLeft.setTag(leftRecommend);
                 }
                 if (pauseRelates != null && pauseRelates.size() > 1) {
 
                     //center
                     RecommendModel centerRecommend = pauseRelates.get(1);
-                    TextView textView = (TextView) recommendCenter.findViewById(R.id.title_center);
+                    TextView textView = recommendCenter.findViewById(R.id.title_center);
                     textView.setText(centerRecommend.title);
-                    bindRecommendCard((WkCardView) recommendCenter.findViewById(R.id.cardview_center), centerRecommend);
+                    bindRecommendCard(recommendCenter.findViewById(R.id.cardview_center), centerRecommend);
                     recommendCenter.setTag(centerRecommend);
                 }
                 if (pauseRelates != null && pauseRelates.size() > 2) {
 
                     //right
                     RecommendModel rightRecommend = pauseRelates.get(2);
-                    TextView textView = (TextView) recommendRight.findViewById(R.id.title_right);
+                    TextView textView = recommendRight.findViewById(R.id.title_right);
                     textView.setText(rightRecommend.title);
-                    bindRecommendCard((WkCardView) recommendRight.findViewById(R.id.cardview_right), rightRecommend);
+                    bindRecommendCard(recommendRight.findViewById(R.id.cardview_right), rightRecommend);
                     recommendRight.setTag(rightRecommend);
                 }
 
