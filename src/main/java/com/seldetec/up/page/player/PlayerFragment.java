@@ -514,7 +514,7 @@ public class PlayerFragment extends BaseFragment {
         // A model that fails to parse closes the activity. The method returns before any view or
         // listener is set up.
         try {
-            playModel = new PlayModel(intent.getStringExtra("EXTRA_PLAYER_MODEL"));
+            playModel = new PlayModel(intent.getStringExtra(PlayerActivity.EXTRA_PLAYER_MODEL));
         } catch (JSONException e) {
             e.printStackTrace();
             getActivity().finish();
