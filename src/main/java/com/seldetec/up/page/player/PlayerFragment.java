@@ -1162,7 +1162,7 @@ public class PlayerFragment extends BaseFragment {
     private void showQuitMask() {
         AnalyticsManager.getInstance().trackEvent("player", "click_video_quit");
         pausePlayback();
-        inflateQuitMask();
+        showQuitControls();
         playState = QUIT;
 
     }
@@ -1175,7 +1175,7 @@ public class PlayerFragment extends BaseFragment {
         playState = PAUSE;
     }
 
-    private void inflateQuitMask() {
+    private void showQuitControls() {
         View layout = getView();
         if (layout != null) {
             EventLogger.getInstance().log("0A");
