@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import androidx.annotation.Nullable;
+import androidx.leanback.widget.FocusHighlight;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -117,13 +118,13 @@ public class LessonPlayerFragment extends BaseFragment {
                 case R.id.feedback_btn_normal:
                 case R.id.feedback_btn_easy:
                 case R.id.feedback_btn_hard: {
-                    FocusAnimatorHelper.getFocusAnimator(v, 3).animateFocus(hasFocus, false);
+                    FocusAnimatorHelper.getFocusAnimator(v, FocusHighlight.ZOOM_FACTOR_LARGE).animateFocus(hasFocus, false);
                     break;
                 }
                 case R.id.recommend_item_center:
                 case R.id.recommend_item_left:
                 case R.id.recommend_item_right: {
-                    FocusAnimatorHelper.getFocusAnimator(v, 3).animateFocus(hasFocus, false);
+                    FocusAnimatorHelper.getFocusAnimator(v, FocusHighlight.ZOOM_FACTOR_LARGE).animateFocus(hasFocus, false);
                     v.findViewById(R.id.indicator).setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                     break;
                 }
