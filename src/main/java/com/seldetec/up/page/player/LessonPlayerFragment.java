@@ -806,8 +806,8 @@ public class LessonPlayerFragment extends BaseFragment {
         ImageView resumeBtnImage = pauseBtnLeft.findViewById(R.id.pause_btn_image);
         resumeBtnImage.setImageResource(R.drawable.ic_resume_selector);
 
-        TextView exitBtnTitle = pauseBtnRight.findViewById(R.id.pause_btn_title);
-        exitBtnTitle.setText(R.string.pause_btn_exercise);
+        TextView exerciseBtnTitle = pauseBtnRight.findViewById(R.id.pause_btn_title);
+        exerciseBtnTitle.setText(R.string.pause_btn_exercise);
 
         pauseLayout.setVisibility(View.VISIBLE);
         pauseBtnLeft.requestFocus();
