@@ -909,7 +909,7 @@ public class LessonPlayerFragment extends BaseFragment {
     }
 
     @Override
-    public void onStateChanged(int what, int type) {
+    public void onStateChanged(int oldState, int newState) {
 
     }
 }

@@ -1477,7 +1477,7 @@ public class PlayerFragment extends BaseFragment {
     }
 
     @Override
-    public void onStateChanged(int requestCode, int resultCode) {
+    public void onStateChanged(int oldState, int newState) {
         //没数据
     }
 }
