@@ -16,7 +16,7 @@ import com.seldetec.common.lesson.LessonCard;
 import com.seldetec.up.R;
 import com.seldetec.up.viewholder.SubjectViewHolder;
 
-import image.effect.transform.corner.RoundedCornersTransform;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class CategoryLessonAdapter extends RecyclerView.Adapter {
                 .error(R.drawable.icon_lesson_holder)
                 .fallback(R.drawable.icon_lesson_holder)
                 .bitmapTransform(new Transformation[]{
-                        new RoundedCornersTransform(getActivity(), 3, 0)
+                        new RoundedCornersTransformation(getActivity(), 3, 0)
                 })
                 .into(imageView);
         holder.setText(R.id.main_cardview_name, lesson.title)
