@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.seldetec.common.util.DeviceUtil;
-import com.spinytech.macore.f;
+import com.spinytech.macore.MaApplication;
 
 /**
  * 拦截登录
@@ -26,7 +26,7 @@ public class LoginInterceptor implements IInterceptor {
         if (!TextUtils.isEmpty(page)) {
             switch (page) {
                 case "/user/buy":
-                    if (!DeviceUtil.isLoggedIn(f.g())) {
+                    if (!DeviceUtil.isLoggedIn(MaApplication.getMaApplication())) {
                         // Login starts first, then the original route is interrupted so the target
                         // page never opens.
                         Navigator.toLogin(null, postcard.getExtras().getString("from_page"));
@@ -37,7 +37,7 @@ public class LoginInterceptor implements IInterceptor {
                     break;
 
                 case "/user/real_pay":
-                    if (!DeviceUtil.isLoggedIn(f.g())) {
+                    if (!DeviceUtil.isLoggedIn(MaApplication.getMaApplication())) {
                         // The pay model is forwarded to login. /user/login is not checked here, so
                         // the redirect cannot loop.
                         Navigator.toLoginWithPayModel(null, postcard.getExtras().getString("from_page"),

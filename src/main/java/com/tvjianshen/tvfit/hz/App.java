@@ -1,7 +1,5 @@
 package com.tvjianshen.tvfit.hz;
 
-import android.app.Application;
-
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixvevio.pay.PaySettings;
 import com.obsalia.channel.action.OtherProvider;
@@ -14,17 +12,16 @@ import com.seldetec.common.pay.AppInitializer;
 import com.seldetec.common.pay.PayStatusMonitor;
 import com.seldetec.up.analytics.AnalyticsManager;
 import com.seldetec.up.verrouter.MainProvider;
-import com.spinytech.macore.f;
+import com.spinytech.macore.MaApplication;
 
 /**
  * The app's Application: starts the routers, the API client and the pay monitor.
  */
-public class App extends Application implements AppHooks.Hook {
+public class App extends MaApplication implements AppHooks.Hook {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        f.init(this);
         ARouter.init(this);
 
         ApiClient.init(this, "shafa");
