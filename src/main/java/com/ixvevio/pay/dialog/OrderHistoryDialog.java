@@ -225,8 +225,8 @@ class OrderHistoryDialog extends Dialog {
             }
 
             @Override
-            public void onSuccess(OrderInfo obj) {
-                detailCache.put(orderNo, obj);
+            public void onSuccess(OrderInfo order) {
+                detailCache.put(orderNo, order);
                 notifyDataSetChanged();
             }
 
@@ -251,19 +251,19 @@ class OrderHistoryDialog extends Dialog {
         /**
          * Status 0 is shown in orange; every other status uses the view's default grey.
          */
-        private static void bindDetail(OrderItemHolder holder, OrderInfo obj) {
-            holder.setTitle(obj.name);
-            if (obj.status == 0) {
-                Spannable span = new SpannableString(obj.statusText);
+        private static void bindDetail(OrderItemHolder holder, OrderInfo order) {
+            holder.setTitle(order.name);
+            if (order.status == 0) {
+                Spannable span = new SpannableString(order.statusText);
                 span.setSpan(new ForegroundColorSpan(0xFFFB9B05), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.setStatus(span);
             } else {
-                holder.setStatus(obj.statusText);
+                holder.setStatus(order.statusText);
             }
 
-            holder.setOrderNo(obj.orderNo);
-            holder.setTime(obj.createdAt);
-            holder.setAmount(obj.fee);
+            holder.setOrderNo(order.orderNo);
+            holder.setTime(order.createdAt);
+            holder.setAmount(order.fee);
         }
     }
 
@@ -341,8 +341,8 @@ class OrderHistoryDialog extends Dialog {
                 params = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 {
                     // 520 is the design x offset where the time column starts.
-                    params.leftMargin = (520);
-                    params.topMargin = (158);
+                    params.leftMargin = 520;
+                    params.topMargin = 158;
                 }
                 //创建金额
                 container.addView(textView = amountView = new TextView(context
@@ -355,7 +355,7 @@ class OrderHistoryDialog extends Dialog {
                 params = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 {
                     params.gravity = Gravity.RIGHT;
-                    params.topMargin = (158);
+                    params.topMargin = 158;
                 }
                 // Scaled once per holder. Recycled rows reuse the already scaled views and must
                 // not be scaled again.

@@ -94,8 +94,8 @@ class PaymentView extends FrameLayout {
             fl.setBackgroundDrawable(sd);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fl.getLayoutParams();
             {
-                params.width = (780);
-                params.height = (950);
+                params.width = 780;
+                params.height = 950;
 
                 params.gravity = Gravity.CENTER;
             }
@@ -114,7 +114,7 @@ class PaymentView extends FrameLayout {
                 params = (FrameLayout.LayoutParams) tv.getLayoutParams();
                 {
                     params.gravity = Gravity.CENTER_HORIZONTAL;
-                    params.topMargin = (60);
+                    params.topMargin = 60;
                 }
             }
 
@@ -130,11 +130,11 @@ class PaymentView extends FrameLayout {
             }
             params = (FrameLayout.LayoutParams) webView.getLayoutParams();
             {
-                params.width = (500);
-                params.height = (500);
+                params.width = 500;
+                params.height = 500;
 
                 params.gravity = Gravity.CENTER_HORIZONTAL;
-                params.topMargin = (177);
+                params.topMargin = 177;
             }
 
             // Added with the container's default params, which are then overwritten to 150x150
@@ -142,11 +142,11 @@ class PaymentView extends FrameLayout {
             fl.addView(loadingBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge));
             params = (FrameLayout.LayoutParams) loadingBar.getLayoutParams();
             {
-                params.width = (150);
-                params.height = (150);
+                params.width = 150;
+                params.height = 150;
 
                 params.gravity = Gravity.CENTER_HORIZONTAL;
-                params.topMargin = (350);
+                params.topMargin = 350;
             }
 
             {
@@ -162,7 +162,7 @@ class PaymentView extends FrameLayout {
                 {
 
                     params.gravity = Gravity.CENTER_HORIZONTAL;
-                    params.topMargin = (744);
+                    params.topMargin = 744;
                 }
             }
         }
@@ -182,9 +182,9 @@ class PaymentView extends FrameLayout {
 
         HttpClient.fetchString(payUrl + "", new HttpClient.HttpCallback<String>() {
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String html) {
                 // The response body is shown as HTML, with the charset taken from the MIME type.
-                webView.loadDataWithBaseURL(null, obj, "text/html;charset=UTF-8", null, null);
+                webView.loadDataWithBaseURL(null, html, "text/html;charset=UTF-8", null, null);
             }
 
             @Override
