@@ -38,7 +38,7 @@ public class AutoView extends View {
         setTranslationX(AutoUtils.scaleFloat(getTranslationX()));
         setTranslationY(AutoUtils.scaleFloat(getTranslationY()));
         // setTranslationZ and setElevation exist only from API 21, so older devices skip them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTranslationZ(AutoUtils.scaleFloat(getTranslationZ()));
             setElevation(AutoUtils.scaleFloat(getElevation()));
         }

@@ -55,7 +55,7 @@ public abstract class DataActivity extends Activity implements PageStateListener
     public void loadData() {
         ApiClient.fetchUserInfo(this, String.valueOf(DeviceUtil.getUserId(this)), new ApiCallback2() {
             @Override
-            public void onFailure(int paramInt, Throwable paramThrowable) {
+            public void onFailure(int code, Throwable error) {
             }
 
             @Override

@@ -200,7 +200,7 @@ public class MainActivityNew extends DataActivity {
         setContentView(R.layout.activity_main_new);
 
         // FLAG_LAYOUT_IN_OVERSCAN exists only from API 18.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN);
         }
 
@@ -352,7 +352,7 @@ public class MainActivityNew extends DataActivity {
                     try {
                         Glide.get(getApplicationContext()).clearMemory();
                         // finishAffinity exists only from API 16.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             finishAffinity();
                         }
                     } catch (Exception e) {
