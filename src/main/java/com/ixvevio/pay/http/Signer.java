@@ -27,10 +27,10 @@ class Signer {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     paramsList.add(URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                Collections.sort(paramsList, new Comparator() {
+                Collections.sort(paramsList, new Comparator<String>() {
                     @Override
-                    public int compare(Object s, Object t1) {
-                        return ((String) s).compareToIgnoreCase((String) t1);
+                    public int compare(String s, String t1) {
+                        return s.compareToIgnoreCase(t1);
                     }
                 });
                 for (String param : paramsList) {
