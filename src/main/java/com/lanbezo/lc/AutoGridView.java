@@ -17,9 +17,7 @@ public class AutoGridView extends GridView {
 	public AutoGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		AutoUtils.auto(this);
-		new StringBuilder().append("getHorizontalSpacing :").append(getHorizontalSpacing());
 		setHorizontalSpacing(AutoUtils.scaleInt(getHorizontalSpacing()));
-		new StringBuilder().append("getVerticalSpacing :").append(getVerticalSpacing());
 		setVerticalSpacing(AutoUtils.scaleInt(getVerticalSpacing()));
 		int columnWidth = AutoUtils.scaleInt(getColumnWidth());
 		// A non-positive result leaves the column width from XML unchanged instead of setting it.

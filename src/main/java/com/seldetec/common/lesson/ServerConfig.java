@@ -47,8 +47,7 @@ public class ServerConfig {
             icpText = json.optString("icp_text");
             // Both objects are always created when json is non-null, even if their key is missing.
             // Their fields are then null.
-            ExitQrCode exitQrCode = new ExitQrCode(json.optJSONObject("exit_qrcode"));
-            this.exitQrCode = exitQrCode;
+            this.exitQrCode = new ExitQrCode(json.optJSONObject("exit_qrcode"));
             this.bindPhoneDialog = new BindPhoneDialog(json.optJSONObject("bind_phone_dialog"));
         }
     }

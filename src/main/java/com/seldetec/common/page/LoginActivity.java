@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.DrawableRes;
 
+import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.pay.ImageTargets;
 import com.tvjianshen.tvfit.hz.R;
 
@@ -44,7 +45,7 @@ public class LoginActivity extends Activity {
         // was.
         if (requestCode == 800) {
 
-            setResult(101);
+            setResult(DaProviderConts.RENEW_RESULT_CODE_NEED_REFRESH);
             finish();
         }
     }

@@ -55,8 +55,8 @@ public class AutoNextFocusEditText extends AutoLinearLayout implements TextWatch
         // Any change moves focus on, deletion included; when no box has focus, or the focused box
         // has no right neighbour (View.NO_ID, -1), focus stays where it is.
         View focusView  = getFocusedChild();
-        int nextFocusId = focusView != null ? focusView.getNextFocusRightId() : -1;
-        if(nextFocusId != -1) {
+        int nextFocusId = focusView != null ? focusView.getNextFocusRightId() : View.NO_ID;
+        if(nextFocusId != View.NO_ID) {
             View noteView = findViewById(nextFocusId);
             noteView.requestFocus();
         }

@@ -156,7 +156,7 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
     private void refreshKeyStates() {
         // Both lookups expect the layout to hold an ImageView tagged CAPITAL and a view tagged
         // SYMBOL; without them this method throws.
-        ImageView capsView = (ImageView) findViewWithTag("CAPITAL");
+        ImageView capsView = findViewWithTag("CAPITAL");
         capsView.setImageResource(keyboardMode == KEYBOARD_MODE_CAPITAL ? R.drawable.capital_key_selected : R.drawable.capital_key_normal);
         capsView.setSelected(keyboardMode == KEYBOARD_MODE_CAPITAL);
 
@@ -258,7 +258,7 @@ public class DuKeyboardView extends AutoRelativeLayout implements View.OnClickLi
         targetEditText.setTextIsSelectable(true);
         // A next-focus-down id of -1 (View.NO_ID) means no field follows, so the action key shows
         // DONE; otherwise it shows NEXT.
-        if(targetEditText.getNextFocusDownId() == -1) {
+        if(targetEditText.getNextFocusDownId() == View.NO_ID) {
             actionButton.setText("DONE");
             actionButton.setTag("DONE");
         }else {

@@ -98,7 +98,7 @@ public class KeyboardView extends AutoRelativeLayout implements View.OnClickList
 	 * tagged SYMBOL; findViewWithTag returns the first match.
 	 */
 	private void updateKeyStates(){
-		ImageView capitalKeyView = (ImageView) findViewWithTag("CAPITAL");
+		ImageView capitalKeyView = findViewWithTag("CAPITAL");
 		capitalKeyView.setImageResource(shiftState == 1 ? R.drawable.capital_selected : R.drawable.capital_normal);
 		capitalKeyView.setSelected(shiftState == 1);
 
