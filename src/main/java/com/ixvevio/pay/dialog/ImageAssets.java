@@ -6,8 +6,8 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * The pay pages' images, under both names the pages use (getBitmap with ImageResourceIds,
- * loadBitmap with ImageKey). The art is not in the tree: each is a plain solid placeholder.
+ * The pay pages' images (loadBitmap with ImageKey). The art is not in the tree: each is a plain
+ * solid placeholder.
  */
 final class ImageAssets {
     enum ImageKey {
@@ -24,12 +24,6 @@ final class ImageAssets {
         }
     }
 
-    interface ImageResourceIds {
-        ImageKey ALIPAY = ImageKey.ALIPAY;
-        ImageKey WECHAT = ImageKey.WECHAT;
-        ImageKey ICON_BACKGROUND = ImageKey.ICON_BACKGROUND;
-    }
-
     private static final Map<ImageKey, Bitmap> cache = new EnumMap<>(ImageKey.class);
 
     static synchronized Bitmap loadBitmap(ImageKey key) {
@@ -40,9 +34,5 @@ final class ImageAssets {
             cache.put(key, bitmap);
         }
         return bitmap;
-    }
-
-    static Bitmap getBitmap(ImageKey key) {
-        return loadBitmap(key);
     }
 }

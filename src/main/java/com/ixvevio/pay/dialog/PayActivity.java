@@ -137,7 +137,7 @@ public class PayActivity extends Activity implements PayCallback {
         final float alipayBackgroundRadius = ScaleHelper.defaultInstance.scaleWidth(18);
 
         // 支付宝分支
-        alipayButton = createPayOption(context, ImageAssets.getBitmap(ImageAssets.ImageResourceIds.ALIPAY), "支付宝");
+        alipayButton = createPayOption(context, ImageAssets.loadBitmap(ImageAssets.ImageKey.ALIPAY), "支付宝");
         alipayButton.setBackgroundDrawable(RoundedDrawables.createRoundedDrawable(alipayBackgroundRadius, 0xff00a1ea));
         alipayButton.setFocusable(true);
         FrameLayout.LayoutParams alipayParams =
@@ -151,7 +151,7 @@ public class PayActivity extends Activity implements PayCallback {
         mainContent.addView(alipayButton, alipayParams);
 
         // 微信分支
-        wechatButton = createPayOption(context, ImageAssets.getBitmap(ImageAssets.ImageResourceIds.WECHAT), "微信");
+        wechatButton = createPayOption(context, ImageAssets.loadBitmap(ImageAssets.ImageKey.WECHAT), "微信");
         wechatButton.setBackgroundDrawable(RoundedDrawables.createRoundedDrawable(alipayBackgroundRadius, 0xff1ec623));
         wechatButton.setFocusable(true);
         FrameLayout.LayoutParams wechatParams =
@@ -186,7 +186,7 @@ public class PayActivity extends Activity implements PayCallback {
 
         ImageView logoView = new ImageView(context);
         logoView.setBackgroundDrawable(new BitmapDrawable(context.getResources(),
-                ImageAssets.getBitmap(ImageAssets.ImageResourceIds.ICON_BACKGROUND)));
+                ImageAssets.loadBitmap(ImageAssets.ImageKey.ICON_BACKGROUND)));
         logoView.setImageBitmap(logo);
         // 43 is half the 86 box width, so the logo is centred horizontally. For example, a 60-wide
         // logo gets 13 on each side. The top and bottom bases 70 and 79 add up to the 149 box

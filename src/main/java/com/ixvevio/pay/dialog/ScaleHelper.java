@@ -123,8 +123,8 @@ class ScaleHelper {
 
     // 对界面上的内容进行整体缩放
     public void scaleDialog(Dialog dlg) {
-        View decorView = dlg.findViewById(android.R.id.content);
-        scaleView(decorView);
+        View contentView = dlg.findViewById(android.R.id.content);
+        scaleView(contentView);
     }
 
     // 对视图进行整体缩放

@@ -28,10 +28,10 @@ public class QrPayAction extends Action {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        String requestCode = args.get(DaProviderConts.RENEW_FROM_PAGE);
+        String fromPage = args.get(DaProviderConts.RENEW_FROM_PAGE);
         String isUpdateVip=args.get(DaProviderConts.IS_UPDATE_VIP);
         // Forwarded even when absent, as a null extra.
-        intent.putExtra(DaProviderConts.RENEW_FROM_PAGE, requestCode);
+        intent.putExtra(DaProviderConts.RENEW_FROM_PAGE, fromPage);
         // The extra is set only when the arg is present; only the exact lowercase "true" gives
         // true.
         if (!TextUtils.isEmpty(isUpdateVip)) {

@@ -3,6 +3,7 @@ package com.obsalia.channel.page;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.page.LoginActivity;
 import com.seldetec.common.page.PageTracker;
 import com.seldetec.common.util.DeviceUtil;
@@ -41,13 +42,15 @@ public class NewLoginActivity extends LoginActivity implements PageTracker {
     public void onJsonEvent(JSONObject json) {
         DeviceUtil.saveUserInfo(this, json);
         String fromPage = getIntent().getStringExtra("from_page");
-        if ("517".equals(fromPage)) {
+        if (String.valueOf(DaProviderConts.ACT_PAGE_ZHUANPAN_GAME).equals(fromPage)) {
             finish();
-        } else if ("516".equals(fromPage)) {
+        } else if (String.valueOf(DaProviderConts.ACT_PAGE_TIPS).equals(fromPage)) {
             startActivityForResult(new Intent(this, PayPackageActivity.class), 800);
             AnalyticsManager.getInstance().trackEvent("wechat_login_succeed", "tips");
-        } else if ("518".equals(fromPage) || "519".equals(fromPage)) {
-            setResult("518".equals(fromPage) ? 770 : 771);
+        } else if (String.valueOf(DaProviderConts.ACT_PAGE_DINGZHI).equals(fromPage)
+                || String.valueOf(DaProviderConts.ACT_PAGE_PLAYER).equals(fromPage)) {
+            setResult(String.valueOf(DaProviderConts.ACT_PAGE_DINGZHI).equals(fromPage)
+                    ? DaProviderConts.ACT_RESULT_JUMP_DINGZHI : DaProviderConts.ACT_RESULT_JUMP_RECOMMEND);
             finish();
         } else if (DeviceUtil.isVip(this) && !getIntent().hasExtra("OBJ_PAY_MODEL")) {
             Toast.makeText(this, R.string.migu_login_success, Toast.LENGTH_SHORT).show();

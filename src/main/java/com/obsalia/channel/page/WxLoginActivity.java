@@ -195,7 +195,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
                                     activity.startActivityForResult(intent, 800);
                                     AnalyticsManager.getInstance().trackEvent("wechat_login_succeed", "tips");
                                 }else if (String.valueOf(DaProviderConts.ACT_PAGE_PLAYER).equals(activity.fromPage)) {
-                                    activity.setResult(771);
+                                    activity.setResult(DaProviderConts.ACT_RESULT_JUMP_RECOMMEND);
                                     activity.finish();
                                 }else if (DeviceUtil.isVip(activity)) {
                                     Toast.makeText(activity,R.string.migu_login_success, Toast.LENGTH_SHORT).show();

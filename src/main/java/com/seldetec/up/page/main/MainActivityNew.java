@@ -27,6 +27,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback2;
+import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.login.LoginNavigator;
 import com.seldetec.common.db.DbManager;
 import com.seldetec.common.db.LessonHistoryStore;
@@ -91,7 +92,7 @@ public class MainActivityNew extends DataActivity {
 
             EventLogger.getInstance().log("0c");
             if (!DeviceUtil.isLoggedIn(MainActivityNew.this)) {
-                LoginNavigator.startForResult(MainActivityNew.this, 518);
+                LoginNavigator.startForResult(MainActivityNew.this, DaProviderConts.ACT_PAGE_DINGZHI);
             } else {
                 if (customizedLesson) {
                     startActivity(new Intent(MainActivityNew.this, CustomLessonActivity.class));
@@ -554,7 +555,7 @@ public class MainActivityNew extends DataActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 770 leads to the same choice between custom lessons and the custom guide as
         // onCustomClick.
-        if (resultCode == 770) {
+        if (resultCode == DaProviderConts.ACT_RESULT_JUMP_DINGZHI) {
             if (DeviceUtil.hasCustomLesson(this)) {
                 startActivity(new Intent(this, CustomLessonActivity.class));
             } else {

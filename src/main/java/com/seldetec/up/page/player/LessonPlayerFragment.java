@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.db.LessonHistoryStore;
 import com.seldetec.common.lesson.Lesson;
 import com.seldetec.common.lesson.RecommendModel;
@@ -502,7 +503,7 @@ public class LessonPlayerFragment extends BaseFragment {
             if (recommendModel.needLogin && !DeviceUtil.isLoggedIn(getActivity())) {
                 waitingForLogin = true;
                 pendingRecommend = recommendModel;
-                LoginNavigator.startForResult(getActivity(), 519);
+                LoginNavigator.startForResult(getActivity(), DaProviderConts.ACT_PAGE_PLAYER);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("recommend_model", recommendModel);
@@ -517,7 +518,7 @@ public class LessonPlayerFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 771) {
+        if (resultCode == DaProviderConts.ACT_RESULT_JUMP_RECOMMEND) {
             openRecommend(pendingRecommend);
         }
     }

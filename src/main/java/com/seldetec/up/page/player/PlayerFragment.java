@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.db.LessonHistoryStore;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.ActionItem;
@@ -590,7 +591,7 @@ public class PlayerFragment extends BaseFragment {
             if (model.needLogin && !DeviceUtil.isLoggedIn(getActivity())) {
                 returningFromSubPage = true;
                 pendingRecommend = model;
-                LoginNavigator.startForResult(getActivity(), 519);
+                LoginNavigator.startForResult(getActivity(), DaProviderConts.ACT_PAGE_PLAYER);
             } else {
                 Intent data = new Intent();
                 data.putExtra("recommend_model", model);
@@ -605,7 +606,7 @@ public class PlayerFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 771 from the login page retries the stored recommendation. openRecommend ignores
         // a null one.
-        if (resultCode == 771) {
+        if (resultCode == DaProviderConts.ACT_RESULT_JUMP_RECOMMEND) {
             openRecommend(pendingRecommend);
         }
     }
