@@ -97,7 +97,7 @@ public class LoginTest {
     public void aPauseDuringAPollingRoundStartsNoSecondRoundOnResume() {
         ActivityController<NewLoginActivity> page = Robolectric.buildActivity(NewLoginActivity.class,
                 new Intent().putExtra("from_page", "519")).setup();
-        ImageView wx = (ImageView) page.get().findViewById(R.id.qrcode);
+        ImageView wx = page.get().findViewById(R.id.qrcode);
         TestSupport.waitFor(() -> wx.getDrawable() != null); // the QR code is drawn once polling runs
         AtomicInteger timers = new AtomicInteger();
         RxJavaHooks.setOnScheduleAction(action -> {

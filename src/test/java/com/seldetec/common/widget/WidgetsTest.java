@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.leanback.widget.FocusHighlight;
 
 import com.lanbezo.lc.SdkInitializer;
 import com.tvjianshen.tvfit.hz.R;
@@ -103,9 +104,9 @@ public class WidgetsTest {
         b.performClick();
         assertSame(b, clicked[0]);
 
-        FocusAnimatorHelper.getFocusAnimator(a, 3).animateFocus(true, true);
+        FocusAnimatorHelper.getFocusAnimator(a, FocusHighlight.ZOOM_FACTOR_LARGE).animateFocus(true, true);
         assertEquals(activity.getResources().getFraction(R.fraction.lb_focus_zoom_factor_large, 1, 1), a.getScaleX(), 1e-3);
-        FocusAnimatorHelper.getFocusAnimator(a, 0).animateFocus(true, true);
+        FocusAnimatorHelper.getFocusAnimator(a, FocusHighlight.ZOOM_FACTOR_NONE).animateFocus(true, true);
         assertEquals(1f, a.getScaleX(), 1e-3);
     }
 

@@ -10,6 +10,7 @@ import android.app.Application;
 
 import com.obsalia.channel.page.MyActivity;
 import com.obsalia.channel.page.NewLoginActivity;
+import com.seldetec.common.core.DaProviderConts;
 import com.seldetec.common.core.DaProviderHelper;
 import com.seldetec.common.router.Navigator;
 import com.seldetec.up.page.detail.DetailsActivity;
@@ -49,7 +50,7 @@ public class StartTest {
     public void providerActionsStartTheirPages() {
         DaProviderHelper.startMainPage(host);
         assertEquals(MainActivityNew.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
-        DaProviderHelper.startLoginPage(host, 0x300);
+        DaProviderHelper.startLoginPage(host, DaProviderConts.ACT_RESULT_LOGIN);
         assertEquals(NewLoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         DaProviderHelper.startMovieDetailsPage(host, "1001", null, null, null);
         assertEquals(DetailsActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());

@@ -143,7 +143,7 @@ public class PlayerTest {
         a.findViewById(R.id.feedback_btn_easy).performClick();
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
-        assertEquals(15, app().getSharedPreferences("calorie_record", 0).getLong("calorie", 0));
+        assertEquals(15, app().getSharedPreferences("calorie_record", Context.MODE_PRIVATE).getLong("calorie", 0));
     }
 
     @Test
