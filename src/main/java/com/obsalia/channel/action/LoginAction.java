@@ -12,9 +12,6 @@ import com.seldetec.common.pay.ProductModel;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 跳转到登录
  * com.obsalia.channel.action
@@ -33,15 +30,7 @@ public class LoginAction extends Action {
         final String fromPage = args.get(DaProviderConts.ACT_REQUEST_CODE);
         String productModelJsonStr = args.get(DaProviderConts.QR_PAY_PRODUCT_MODEL);
         // The pay model is optional; bad JSON is only logged and login still opens.
-        if (!TextUtils.isEmpty(productModelJsonStr)) {
-            try {
-                JSONObject jsonObject = new JSONObject(productModelJsonStr);
-                ProductModel productModel = new ProductModel(jsonObject);
-                intent.putExtra("OBJ_PAY_MODEL", productModel);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        ProductModel.putExtra(intent, productModelJsonStr);
         if (TextUtils.isEmpty(fromPage)) {
             context.startActivity(intent);
         } else {

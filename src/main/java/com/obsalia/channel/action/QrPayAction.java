@@ -12,9 +12,6 @@ import com.seldetec.common.pay.ProductModel;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 扫码购买
  * com.obsalia.channel.action
@@ -39,15 +36,7 @@ public class QrPayAction extends Action {
         }
         String productModelJsonStr = args.get(DaProviderConts.QR_PAY_PRODUCT_MODEL);
         // A missing model or a JSON error (logged) still opens the pay page without the model.
-        if (!TextUtils.isEmpty(productModelJsonStr)) {
-            try {
-                JSONObject jsonObject = new JSONObject(productModelJsonStr);
-                ProductModel productModel = new ProductModel(jsonObject);
-                intent.putExtra("OBJ_PAY_MODEL", productModel);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        ProductModel.putExtra(intent, productModelJsonStr);
         context.startActivity(intent);
     }
 }

@@ -1,8 +1,11 @@
 package com.seldetec.common.pay;
 
+import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,6 +30,20 @@ public class ProductModel implements Parcelable {
         name = in.readString();
         price = in.readString();
         desc = in.readString();
+    }
+
+    /**
+     * Puts the model parsed from json under the extra OBJ_PAY_MODEL. Nothing is put when json is
+     * empty or does not parse (the error is logged).
+     */
+    public static void putExtra(Intent intent, String json) {
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                intent.putExtra("OBJ_PAY_MODEL", new ProductModel(new JSONObject(json)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /** The price in yuan; 0 when the server sent none. */
